@@ -1,0 +1,28 @@
+package com.drabenia.ralmefen.root.discover_new.pagers.shopping;
+
+import com.drabenia.ralmefen.AppContext;
+import com.drabenia.ralmefen.root.discover_new.pagers.JCard;
+import com.drabenia.ralmefen.root.discover_new.pagers.PagerFragment;
+
+/**
+ * Position 0 holds an empty JCard placeholder ahead of the shopping cards read from memdb.
+ */
+public class ShoppingFragment extends PagerFragment {
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+
+    @Override
+    public void refresh() {
+        cardList.clear();
+        // Placeholder first, so cached cards start at position 1.
+        cardList.add(new JCard());
+        cardList.addAll(AppContext.getInstance().getMemdb().all(DBShopping.class));
+        commonAdapter.notifyDataSetChanged();
+    }
+
+}

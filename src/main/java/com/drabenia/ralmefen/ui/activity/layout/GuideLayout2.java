@@ -1,0 +1,111 @@
+package com.drabenia.ralmefen.ui.activity.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.drabenia.ralmefen.AppConfig;
+import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.util.ImageUtils;
+
+/**
+ * Third guide page. The hills animate from construction, and the track follows a horizontal drag.
+ */
+public class GuideLayout2 extends GuideLayout {
+    ImageView track;
+    /**
+     * These are ints, so every position is truncated.
+     */
+    int trackXLocation;
+    int trackXOriginalLocation;
+
+    final int hillAmounts = 4;
+    ImageView[] hills = new ImageView[hillAmounts];
+    Animation[] hillAnimations = new Animation[hillAmounts];
+
+    public GuideLayout2(Context context) {
+        super(context);
+        initialize();
+    }
+
+    public GuideLayout2(Context context, AttributeSet attr) {
+        super(context, attr);
+        initialize();
+    }
+
+    private void initialize() {
+        LayoutInflater.from(context).inflate(R.layout.guide_page2, this);
+        track = (ImageView) findViewById(R.id.track);
+
+        hills[0] = (ImageView) findViewById(R.id.hill0);
+        hills[1] = (ImageView) findViewById(R.id.hill1);
+        hills[2] = (ImageView) findViewById(R.id.hill2);
+        hills[3] = (ImageView) findViewById(R.id.hill3);
+
+        hillAnimations[0] = AnimationUtils.loadAnimation(context, R.anim.set_guide_hill0);
+        hillAnimations[1] = AnimationUtils.loadAnimation(context, R.anim.set_guide_hill1);
+        hillAnimations[2] = AnimationUtils.loadAnimation(context, R.anim.set_guide_hill2);
+        hillAnimations[3] = AnimationUtils.loadAnimation(context, R.anim.set_guide_hill3);
+
+        for (int i = 0; i < hillAmounts; i++) {
+            hills[i].startAnimation(hillAnimations[i]);
+        }
+    }
+
+    @Override
+    public boolean onDown(float rawX, float rawY) {
+        int[] location = new int[2];
+        track.getLocationOnScreen(location);
+        trackXOriginalLocation = trackXLocation = location[0];
+        return true;
+    }
+
+    @Override
+    public boolean onMoving(float distanceX, float distanceY) {
+        float xDistancePercent = (distanceX / AppConfig.ScreenWidth);
+
+        // The cast truncates toward zero on each move. Starting at 100, three +0.6 moves leave the
+        // track at 100, but one -0.6 move gives 99.
+        trackXLocation = (int)(trackXLocation + AppConfig.ScreenWidth * xDistancePercent);
+        track.setX(trackXLocation);
+        return true;
+    }
+
+    @Override
+    public boolean onLeftMoved() {
+        return onUp();
+    }
+
+    @Override
+    public boolean onRightMoved() {
+        return onUp();
+    }
+
+    @Override
+    public boolean onUp() {
+        // Puts the track back where onDown found it, whichever way the gesture ended.
+        track.setX(trackXOriginalLocation);
+        return true;
+    }
+
+    @Override
+    public void enterView() {
+
+    }
+
+    @Override
+    public void leaveView() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        ImageUtils.recycle(track);
+        for(ImageView imageView : hills) {
+            ImageUtils.recycle(imageView);
+        }
+    }
+}
