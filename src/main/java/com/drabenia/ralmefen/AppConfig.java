@@ -114,10 +114,7 @@ public class AppConfig {
         AppContext context = AppContext.getInstance();
         // The stored "Host" preference takes precedence; HOST is only the default when nothing is
         // stored.
-        String appHost = context.getHostInfoPreference().getString("Host", HOST);
-        if(TextUtils.isEmpty(appHost)) {
-            setHost();
-        }
+        String appHost = getHost();
         if(context.isReal()){
             appHost+=api==null?API_V1:api;
         }else{
@@ -130,6 +127,7 @@ public class AppConfig {
         String appHost = context.getHostInfoPreference().getString("Host", HOST);
         if(TextUtils.isEmpty(appHost)) {
             setHost();
+            appHost = HOST;
         }
         return appHost;
     }

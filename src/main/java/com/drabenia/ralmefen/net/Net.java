@@ -1,5 +1,6 @@
 package com.drabenia.ralmefen.net;
 
+import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.ui.UIHelper;
 
@@ -30,7 +31,7 @@ public class Net {
     public Net(OnResponse onResponse) {
         this.onResponse = onResponse;
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://travel-guide.example/api/v1/")
+                .baseUrl(AppConfig.getURL(null, null, null))
                 .build();
         service = retrofit.create(CoreService.class);
     }

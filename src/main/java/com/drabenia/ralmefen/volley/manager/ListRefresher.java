@@ -105,7 +105,7 @@ public class ListRefresher<T extends View> {
 			pullToRefreshBase
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 						@Override
-						public void onRefresh() {
+						public void onRefresh(PullToRefreshBase refreshView) {
 							if (listener != null)
 								listener.onRefresh();
 							// Resets the baseline from the count before new data has arrived.

@@ -1,0 +1,146 @@
+/*
+ * Stand-in of the app's own server, which can't be had here: a small HTTP server on loopback that
+ * answers api/v1/<method>.action with the JSON that the app reads. It starts from the seed data in
+ * seed.json and keeps what the calls change in memory. Each area of the app adds its endpoints with
+ * register(); tests start it in-process on a free port and point the app's "Host" setting at host().
+ */
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StandInServer {
+
+    /** One server call: the parameters of the query and of a form body, merged. */
+    public static class Call {
+        public final Map<String, String> params = new HashMap<>();
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    public interface Endpoint {
+        /** @return the JSON reply */
+        JSONObject answer(Call call) throws Exception;
+    }
+
+    private static final String API = "/api/v1/";
+
+    private final HttpServer http;
+    private final JSONObject data;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    private StandInServer(int port) throws IOException {
+        try (InputStream seed = StandInServer.class.getResourceAsStream("/seed.json")) {
+            data = JSON.parseObject(new String(readAll(seed), StandardCharsets.UTF_8));
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        new SoftManage(this).register();
+    }
+
+    /** Starts a server on the given port of 127.0.0.1; 0 takes a free one. */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The value of the app's "Host" setting that points it here; it ends in "/". */
+    public String host() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The server's state: the seed data and what calls have changed since. */
+    public JSONObject data() {
+        return data;
+    }
+
+    public void register(String method, Endpoint endpoint) {
+        endpoints.put(method, endpoint);
+    }
+
+    public static JSONObject success(Object data) {
+        JSONObject reply = new JSONObject();
+        reply.put("result", "success");
+        reply.put("data", data);
+        return reply;
+    }
+
+    public static JSONObject error(String message) {
+        JSONObject reply = new JSONObject();
+        reply.put("result", "error");
+        reply.put("errorMsg", message);
+        return reply;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = path.startsWith(API) && path.endsWith(".action")
+                ? endpoints.get(path.substring(API.length(), path.length() - ".action".length())) : null;
+        if (endpoint == null) {
+            send(exchange, 404, "no such call: " + path);
+            return;
+        }
+        Call call = new Call();
+        parse(exchange.getRequestURI().getRawQuery(), call.params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), call.params);
+        }
+        try {
+            send(exchange, 200, endpoint.answer(call).toJSONString());
+        } catch (Exception e) {
+            send(exchange, 500, String.valueOf(e));
+        }
+    }
+
+    private static void parse(String encoded, Map<String, String> into) throws IOException {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
