@@ -22,7 +22,7 @@ public abstract class DBHelper extends OrmLiteSqliteOpenHelper {
         super(context, databaseName, factory, databaseVersion);
     }
 
-    public Dao getTable(Class clazz) throws SQLException {
+    public <T, ID> Dao<T, ID> getTable(Class<T> clazz) throws SQLException {
         return getDao(clazz);
     }
 
@@ -69,12 +69,12 @@ public abstract class DBHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public List all(Class clazz) {
+    public <T> List<T> all(Class<T> clazz) {
         try {
             return getTable(clazz).queryForAll();
         } catch (SQLException e) {
             UIHelper.exception(DBHelper.class, "all()", e);
-            return new ArrayList();
+            return new ArrayList<>();
         }
     }
 
