@@ -24,9 +24,10 @@ import java.util.Map;
 
 public class StandInServer {
 
-    /** One server call: the parameters of the query and of a form body, merged. */
+    /** One server call: the parameters of the query and of a form or multipart body, merged, and the files sent. */
     public static class Call {
         public final Map<String, String> params = new HashMap<>();
+        public final Map<String, byte[]> files = new HashMap<>();
 
         public String param(String name) {
             return params.get(name);
@@ -45,12 +46,11 @@ public class StandInServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
 
     private StandInServer(int port) throws IOException {
-        try (InputStream seed = StandInServer.class.getResourceAsStream("/seed.json")) {
-            data = JSON.parseObject(new String(readAll(seed), StandardCharsets.UTF_8));
-        }
+        data = seed("seed.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         new SoftManage(this).register();
+        // Each area of the app registers its calls here, one line an area.
     }
 
     /** Starts a server on the given port of 127.0.0.1; 0 takes a free one. */
@@ -106,6 +106,8 @@ public class StandInServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), call.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), call);
         }
         try {
             send(exchange, 200, endpoint.answer(call).toJSONString());
@@ -123,6 +125,36 @@ public class StandInServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart body at its boundary: parts with a file name go to files, the others to params. */
+    private static void parseMultipart(byte[] body, String boundary, Call call) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                call.files.put(name.group(1), bytes);
+            } else {
+                call.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Reads an area's seed data file (stubs/server/data/NAME) from the class path. */
+    public static JSONObject seed(String name) throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream("/" + name)) {
+            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
     }
 
