@@ -1,5 +1,8 @@
 package com.drabenia.ralmefen.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.ui.UIHelper;
@@ -32,6 +35,8 @@ public class Net {
         this.onResponse = onResponse;
         retrofit = new Retrofit.Builder()
                 .baseUrl(AppConfig.getURL(null, null, null))
+                // Replies reach OnResponse on the main thread, as Retrofit does by itself only on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         service = retrofit.create(CoreService.class);
     }

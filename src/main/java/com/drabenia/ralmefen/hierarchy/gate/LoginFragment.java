@@ -254,9 +254,8 @@ public class LoginFragment extends BaseFragment implements
                 String ret = result.getString("result");
                 if (ret.equals("success")) {
                     DBUser user = JSON.parseObject(result.getJSONObject("data").getString("member"), DBUser.class);
-                    // The login type is stored as 2044 even when the reply came from a 2045
-                    // third-party login.
-                    user.setLoginType(2044);
+                    // The login type is the request code: 2044 phone, 2045 third-party login.
+                    user.setLoginType(code);
                     // The user is saved locally and in TokenUtils before the activity finishes. No
                     // result code is set here, unlike cancel.
                     LocalDBHelper.getInstance().write(DBUser.class, user);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in of ShareSDK's PlatformActionListener (see ShareSDK.java): the result of a platform action.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
