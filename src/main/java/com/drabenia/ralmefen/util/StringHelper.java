@@ -21,6 +21,13 @@ public class StringHelper {
     }
 
     /**
+     * @return the time ms (as a comment's createDate) as yyyy-MM-dd HH:mm
+     */
+    public static String getTimeString(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
+    }
+
+    /**
      * @return the MD5 of the UTF-8 bytes of str as 32 upper-case hex digits
      */
     public static String parseStrToMd5U32(String str) {

@@ -159,11 +159,11 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns the keys of mSelectCityMap under "list" with RESULT_OK.
+     * Returns the picked cities (selectedCity) under "list" with RESULT_OK.
      */
     private void goBack() {
         List<String> params = new ArrayList<>();
-        params.addAll(mSelectCityMap.keySet());
+        params.addAll(selectedCity);
         Intent it = new Intent();
         it.putStringArrayListExtra("list", (ArrayList<String>) params);
         setResult(Activity.RESULT_OK, it);

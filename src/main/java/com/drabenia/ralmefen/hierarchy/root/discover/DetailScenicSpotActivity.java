@@ -35,8 +35,7 @@ public class DetailScenicSpotActivity extends DetailScenicActivity {
                 favorite(1, 4);
                 break;
             case R.id.to_all_hotspot: // 全部热门景点
-                // Unlike the area screen, this passes no id extra.
-                startActivity(new Intent(this, AllSpotActivity.class));
+                startActivity(new Intent(this, AllSpotActivity.class).putExtra("id", id));
                 break;
             case R.id.comment_amounts:
             case R.id.to_all_comment: // 全部评论
