@@ -49,6 +49,8 @@ package com.drabenia.ralmefen;
 
 public final class BuildConfig {
     public static final boolean DEBUG = true;
+    // The build's own field (a buildConfigField): debug-only toasts and logs of the track upload.
+    public static final boolean debug = DEBUG;
     public static final String APPLICATION_ID = "com.drabenia.ralmefen";
 }
 JAVA

@@ -244,8 +244,8 @@ public class RalmefenDataService extends IntentService implements Net.OnResponse
                     .eq("id",key)
                     .queryForFirst();
             String r = find.getData();
-            //载入后，立刻清空中转表
-            memdb.truncate(MDBTransfer.class);
+            //载入后，立刻删除这一项
+            memdb.getTable(MDBTransfer.class).deleteById(key);
             return r;
         } catch (Exception e){
             UIHelper.log("[exception] pickTransfer(). "+e.toString());
@@ -480,7 +480,7 @@ public class RalmefenDataService extends IntentService implements Net.OnResponse
                 // A cached row is reused only on the same calendar day as its syncDate. Otherwise
                 // it is deleted and fetched again.
                 if(aggregation != null && !aggregation.getSyncDate().equals(timestamp)){
-                    localdb.getTable(DBAggregation.class).queryRaw("delete from DBAggregation where zoom=? and adcode=?", String.valueOf(zoom), adcode);
+                    localdb.getTable(DBAggregation.class).executeRaw("delete from DBAggregation where zoom=? and adcode=?", String.valueOf(zoom), adcode);
                     aggregation = null;
                 }
                 if(aggregation==null){
@@ -712,7 +712,7 @@ public class RalmefenDataService extends IntentService implements Net.OnResponse
                                 }
                                 // Existing rows get their count raised before the loop below
                                 // writes an entry with count 1 for each name.
-                                db.getTable(DBTileRef.class).queryRaw(String.format("update DBTileRef set refCount=refCount+1 where fname in (%s);", tmp), tileArgs);
+                                db.getTable(DBTileRef.class).updateRaw(String.format("update DBTileRef set refCount=refCount+1 where fname in (%s);", tmp), tileArgs);
 
                                 //写数据库
                                 for(String fn : globaltiles){

@@ -34,7 +34,7 @@ public class LocalTileProvider implements TileProvider {
 			if (file.exists()) {
 				data = readTileImage(file);
 			} else {
-				URL url = new URL(String.format("http://203.0.113.1/api/v1/tile!GetBlodTile.action?x=%d&y=%d&z=%d&server=1",
+				URL url = new URL(String.format(AppConfig.getURL("tile!GetBlodTile") + "?x=%d&y=%d&z=%d&server=1",
 						x, y, z));
 				data = readTileImage(url,file);
 			}

@@ -1206,9 +1206,9 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             case R.id.poiinfo:
                 int poiId = (int) v.getTag(R.string.poi_id);
                 if (poiId > 0) {
-                    int type = (int) v.getTag(R.string.poi_type);
-                    // The type indexes DetailActivity.CLS; only a positive id opens the detail
-                    // screen.
+                    int type = (int) v.getTag(R.string.poi_type) == 1 ? DetailActivity.SCENIC : DetailActivity.SPOT;
+                    // The scenic area itself (POI type 1) opens as a scenic, any other POI as a spot;
+                    // only a positive id opens the detail screen.
                     Intent toDetail = new Intent(getActivity(), DetailActivity.CLS[type]);
                     toDetail.putExtra("id", poiId);
                     toDetail.putExtra("type", type);
@@ -1219,7 +1219,6 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             case R.id.navigate:
                 poi = mapDataRetriever.getPoi(poiIds.get((int) v.getTag()));
                 if (null != poi) {
-                    if (null != poi.getAudio()) {
                         // The first installed map app wins. Coordinates are formatted with %f, six
                         // decimals.
                         if (AppContext.getInstance().isInstallApp(getString(R.string.gaode_map))) {
@@ -1244,7 +1243,6 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                             UIHelper.toast(getActivity(), "请安装高德地图或者百度地图进行导航");
                             UIHelper.log("没有安装 <高德地图> 或 <百度地图> ");
                         }
-                    }
                 }
             default:
                 break;

@@ -131,7 +131,7 @@ public class MapDataRetriever {
 
         List<Integer> scenicIds = null;
         try {
-            GenericRawResults<Integer> raws = memdb.getTable(MDBScenic.class).queryRaw("select id from MDBCity where cname=?",
+            GenericRawResults<Integer> raws = memdb.getTable(MDBScenic.class).queryRaw("select id from MDBScenic where cname=?",
                     new RawRowMapper<Integer>() {
                         @Override
                         public Integer mapRow(String[] columnNames, String[] resultColumns)

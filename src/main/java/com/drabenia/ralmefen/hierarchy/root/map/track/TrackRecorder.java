@@ -75,7 +75,7 @@ public class TrackRecorder implements ObjRequest {
 
         // Changed only for points inside a scenic area. getArea returns the last such area, or ""
         // after a reset.
-        scenicName = area;
+        scenicName = sceneName;
         TrackLocation location = new TrackLocation();
         location.setUSERID(TokenUtils.user().getId());
         location.setAREA(area);

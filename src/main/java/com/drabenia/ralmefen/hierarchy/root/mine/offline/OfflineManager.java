@@ -208,7 +208,7 @@ public class OfflineManager {
         if (scenicId == 0) return;
         try {
 
-            String url = (dataType == BASE_DATA) ? "http://maps.example/" + mapDataRetriever.getScenic(scenicId).getDownFile_base() : "http://maps.example/" + mapDataRetriever.getScenic(scenicId).getDownFile_full();
+            String url = (dataType == BASE_DATA) ? AppConfig.getHost() + mapDataRetriever.getScenic(scenicId).getDownFile_base() : AppConfig.getHost() + mapDataRetriever.getScenic(scenicId).getDownFile_full();
 
             //获取DownloadManager实例
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -293,7 +293,7 @@ public class OfflineManager {
                 if (tileJson.exists()) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(tileJson)));
                     String jsonStr = reader.readLine();
-                    List<String> array = JSON.parseArray(JSON.parseObject(jsonStr).getString("tileArray"), String.class);
+                    List<String> array = JSON.parseArray(JSON.parseObject(jsonStr).getString("tileArr"), String.class);
 
                     for (String fname : array) {
                         File tile = new File(AppConfig.TILE_PATH + scenicId + "/" + fname);
@@ -306,7 +306,7 @@ public class OfflineManager {
                     DBHelper localdb = LocalDBHelper.getInstance();
                     // Each name listed in tile.json loses one reference, because this package no
                     // longer holds it.
-                    localdb.getTable(DBTileRef.class).updateBuilder().updateColumnExpression("refCount", "refCount-1").where().in("fname", array).query();
+                    localdb.getTable(DBTileRef.class).update((com.j256.ormlite.stmt.PreparedUpdate) localdb.getTable(DBTileRef.class).updateBuilder().updateColumnExpression("refCount", "refCount-1").where().in("fname", array).prepare());
                 }
                 file.deleteOnExit();
 
@@ -346,7 +346,7 @@ public class OfflineManager {
                     for (int i = 1; i < array.size(); i++) {
                         str += ",?";
                     }
-                    localdb.getTable(DBTileRef.class).queryRaw(String.format("update DBTileRef set refCount=refCount-1 where fname in (%s);", str), array.toArray(new String[0]));
+                    localdb.getTable(DBTileRef.class).updateRaw(String.format("update DBTileRef set refCount=refCount-1 where fname in (%s);", str), array.toArray(new String[0]));
 
                     // References are decremented before this query, so tiles still used by another
                     // package keep a count above zero and are not deleted.
