@@ -39,11 +39,18 @@ public class StandInServer {
         JSONObject answer(Call call) throws Exception;
     }
 
+    /** A call answered with bytes, not JSON (a map tile, a package to download). */
+    public interface FileEndpoint {
+        /** @return the file, or null for 404 */
+        byte[] answer(String path, Call call) throws Exception;
+    }
+
     private static final String API = "/api/v1/";
 
     private final HttpServer http;
     private final JSONObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, FileEndpoint> files = new HashMap<>();
 
     private StandInServer(int port) throws IOException {
         data = seed("seed.json");
@@ -51,6 +58,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         new SoftManage(this).register();
         // Each area of the app registers its calls here, one line an area.
+        new MapData(this).register();
     }
 
     /** Starts a server on the given port of 127.0.0.1; 0 takes a free one. */
@@ -78,6 +86,11 @@ public class StandInServer {
         endpoints.put(method, endpoint);
     }
 
+    /** Answers every path that starts with prefix (such as "/offline/" or "/api/v1/tile!GetBlodTile.action") with bytes. */
+    public void registerFile(String prefix, FileEndpoint endpoint) {
+        files.put(prefix, endpoint);
+    }
+
     public static JSONObject success(Object data) {
         JSONObject reply = new JSONObject();
         reply.put("result", "success");
@@ -94,6 +107,12 @@ public class StandInServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        for (Map.Entry<String, FileEndpoint> file : files.entrySet()) {
+            if (path.startsWith(file.getKey())) {
+                sendFile(exchange, file.getValue(), path);
+                return;
+            }
+        }
         Endpoint endpoint = path.startsWith(API) && path.endsWith(".action")
                 ? endpoints.get(path.substring(API.length(), path.length() - ".action".length())) : null;
         if (endpoint == null) {
@@ -113,6 +132,27 @@ public class StandInServer {
             send(exchange, 200, endpoint.answer(call).toJSONString());
         } catch (Exception e) {
             send(exchange, 500, String.valueOf(e));
+        }
+    }
+
+    private static void sendFile(HttpExchange exchange, FileEndpoint endpoint, String path) throws IOException {
+        Call call = new Call();
+        parse(exchange.getRequestURI().getRawQuery(), call.params);
+        byte[] bytes;
+        try {
+            bytes = endpoint.answer(path, call);
+        } catch (Exception e) {
+            send(exchange, 500, String.valueOf(e));
+            return;
+        }
+        if (bytes == null) {
+            send(exchange, 404, "no such file: " + path);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

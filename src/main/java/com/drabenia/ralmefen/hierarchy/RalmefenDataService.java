@@ -537,7 +537,7 @@ public class RalmefenDataService extends IntentService implements Net.OnResponse
                         }
                         // Deleting the stored detail of every scenic named in the package makes
                         // process_load_map_scenic_data fetch it again.
-                        DeleteBuilder<DBScenic,Integer> del = localdb.getTable(DBScenic.class).deleteBuilder();
+                        DeleteBuilder<DBScenic,Integer> del = localdb.<DBScenic,Integer>getTable(DBScenic.class).deleteBuilder();
                         del.where().in("id",ids);
                         del.delete();
                         //查出老的
