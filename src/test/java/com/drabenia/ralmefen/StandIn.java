@@ -20,6 +20,8 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Retrofit, like on a device, then calls back on the main looper instead of OkHttp's thread.
+        System.setProperty("java.vm.name", "Dalvik");
         server = StandInServer.start(0);
         AppContext.getInstance().getHostInfoPreference().edit().putString("Host", server.host()).commit();
     }

@@ -35,4 +35,18 @@ public class StringHelper {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * @return a date that starts "yyyy-MM-dd" (a time after it is ignored) as "yyyy-M-d", the form
+     * the birthday picker writes, e.g. "1988-06-01 00:00:00" gives "1988-6-1"; "" for null or
+     * another form
+     */
+    public static String timeFormat2(String time) {
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(time);
+            return new SimpleDateFormat("yyyy-M-d", Locale.CHINA).format(date);
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

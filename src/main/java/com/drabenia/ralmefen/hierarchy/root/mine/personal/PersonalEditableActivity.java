@@ -247,6 +247,8 @@ public class PersonalEditableActivity extends BaseActivity implements View.OnCli
                 JSONObject jsonObject = JSON.parseObject(data);
                 data = jsonObject.getJSONObject("data").getString("member");
                 DBUser user = JSON.parseObject(data, DBUser.class);
+                // The reply carries no login type, so the stored one is kept.
+                user.setLoginType(TokenUtils.user().getLoginType());
                 TokenUtils.updateUser(user);
             }
             default:

@@ -1,5 +1,6 @@
 package com.drabenia.ralmefen.hierarchy.root.mine.track;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class TrackDataActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initData(Bundle bundle) {
         super.initData(bundle);
-        // Filled only once. A province name missing from these maps gets a null image in
+        // Filled only once. A province name missing from these maps gets no image in
         // processGetTracksByUserJSON.
         if(provinceResMap.isEmpty()) {
             provinceResMap.put("浙江", R.mipmap.mine_footspint_main_zhejiang2_3x);
@@ -148,9 +149,9 @@ public class TrackDataActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The row id is used as the list index. Only provinces with at least one track open the
-        // detail screen.
+        // detail screen, which shows the tracks of that province.
         if(trackList.get((int) l).getTrackCount() > 0) {
-            UIHelper.startActivity(this, TrackDetailActivity.class);
+            startActivity(new Intent(this, TrackDetailActivity.class).putExtra("province", trackList.get((int) l).getPname()));
         }
     }
     
@@ -196,8 +197,9 @@ public class TrackDataActivity extends BaseActivity implements View.OnClickListe
         if(root.getData().getResult() == 1) {
             for(TrackData trackData : root.getData().getTrackData()) {
 				// Picks the visited image when trackCount is above 0 and the unvisited image
-				// otherwise. Either lookup gives null for a province not in the maps.
-				trackData.setRes(trackData.getTrackCount() > 0 ? provinceResMap.get(trackData.getPname()) : unProvinceResMap.get(trackData.getPname()));
+				// otherwise. A province not in the maps gets no image (0).
+				Integer res = trackData.getTrackCount() > 0 ? provinceResMap.get(trackData.getPname()) : unProvinceResMap.get(trackData.getPname());
+				trackData.setRes(res == null ? 0 : res);
                 trackList.add(trackData);
             }
         }

@@ -49,7 +49,7 @@ public class TrackDataAdapter extends BasicAdapter<TrackData> {
             holder = (ViewHolder) convertView.getTag();
         }
         TrackData trackData = trackDatas.get(position);
-        // Uses the image id chosen in processGetTracksByUserJSON, which can be missing for
+        // Uses the image id chosen in processGetTracksByUserJSON, which is 0 (no background) for
         // provinces outside the image maps.
         holder.area.setBackgroundResource(trackData.getRes());
         holder.pname.setText(trackData.getPname());

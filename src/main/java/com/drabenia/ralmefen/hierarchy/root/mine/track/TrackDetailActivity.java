@@ -141,7 +141,12 @@ public class TrackDetailActivity extends BaseActivity implements ObjRequest {
         Root root = JSON.parseObject(result, Root.class);
 
         if (root != null) {
+            // The list is fetched on every resume, so the pages of the last reply are replaced.
+            pageFragmentList.clear();
+            // Opened from a province row, the screen shows only that province's tracks.
+            String province = getIntent().getStringExtra("province");
             for (Tracks tracks : root.getData().getTracks()) {
+                if (province != null && !province.equals(tracks.getReserved2())) continue;
 
                 TrackDetailFragment f = new TrackDetailFragment();
                 Bundle data = new Bundle();
@@ -155,7 +160,7 @@ public class TrackDetailActivity extends BaseActivity implements ObjRequest {
 
             pageFragmentAdapter.notifyDataSetChanged();
             // Called after the pages exist, so the header date comes from the current page.
-            setCurrentPageDate();
+            if (!pageFragmentList.isEmpty()) setCurrentPageDate();
         }
     }
 }
