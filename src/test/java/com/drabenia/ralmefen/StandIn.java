@@ -20,7 +20,8 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // Retrofit, like on a device, then calls back on the main looper instead of OkHttp's thread.
+        // Retrofit takes this VM name for Android: it then calls back on the main looper, as on a
+        // device, instead of on OkHttp's thread.
         System.setProperty("java.vm.name", "Dalvik");
         server = StandInServer.start(0);
         AppContext.getInstance().getHostInfoPreference().edit().putString("Host", server.host()).commit();
