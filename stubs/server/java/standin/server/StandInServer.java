@@ -61,6 +61,7 @@ public class StandInServer {
         new Gate(this).register();
         new Discover(this).register();
         new MapData(this).register();
+        new Mine(this).register();
     }
 
     /** Starts a server on the given port of 127.0.0.1; 0 takes a free one. */
