@@ -90,7 +90,7 @@ public interface CoreService {
 
     //获取地区景点
     @FormUrlEncoded
-    @POST("chat!GetHotSpot].action")
+    @POST("chat!GetHotSpot.action")
     Call<ResponseBody> regionScenic(
             @Field("userId") int userId
     );
@@ -309,4 +309,22 @@ public interface CoreService {
             @Field("hid") int hid,
             @Field("tempDate") String tempDate,
             @Field("appId") int appId);
+
+    //关注景区 (targetType 4 and type 1 as the chat circle passes them)
+    @FormUrlEncoded
+    @POST("chat!AttentionScenic.action")
+    Call<ResponseBody> attentionScenic(
+            @Field("userId") int userId,
+            @Field("targetId") int targetId,
+            @Field("targetType") int targetType,
+            @Field("type") int type);
+
+    //取消关注景区
+    @FormUrlEncoded
+    @POST("chat!DisregardScenic.action")
+    Call<ResponseBody> disregardScenic(
+            @Field("userId") int userId,
+            @Field("targetId") int targetId,
+            @Field("targetType") int targetType,
+            @Field("type") int type);
 }

@@ -35,4 +35,13 @@ public class StringHelper {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Reads the date of a server time such as "2016-05-01T10:00:00" or "2016-05-01" (its first ten
+     * characters, yyyy-MM-dd) as a calendar at midnight.
+     */
+    public static java.util.GregorianCalendar timeFormat1(String time) {
+        String[] ymd = time.substring(0, 10).split("-");
+        return new java.util.GregorianCalendar(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+    }
 }

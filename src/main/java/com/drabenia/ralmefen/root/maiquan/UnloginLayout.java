@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.drabenia.ralmefen.R;
-import com.drabenia.ralmefen.root.gate.GateActivity;
+import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
 
 /**
  * Placeholder shown to logged-out users, whose login button opens GateActivity.

@@ -291,4 +291,11 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             }
         }
     };
+
+    /**
+     * The cities picked in multi-select mode, for CreateGroupActivity in another package.
+     */
+    public static List<String> getSelectedCity() {
+        return selectedCity;
+    }
 }

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
-import com.drabenia.ralmefen.root.discover.NotableScenicDetailActivity;
 import com.drabenia.ralmefen.root.maiquan.UnloginLayout;
 import com.drabenia.ralmefen.root.maiquan.chat.ChatActivity;
 import com.drabenia.ralmefen.ui.BaseFragment;
@@ -151,9 +150,11 @@ public class AttentionFragment extends BaseFragment implements Net.OnResponse,Vi
             intent.putExtra("group_name", attentionScenic.getName());
             getActivity().startActivity(intent);
         }else {
-            Bundle bundle = new Bundle();
-            bundle.putInt("NotableScenicId", attentionScenic.getId());
-            UIHelper.startActivity(getActivity() , NotableScenicDetailActivity.class , bundle);
+            // hierarchy.root.discover.DetailScenicAreaActivity, by name until it joins the build.
+            Intent intent = new Intent().setClassName(getActivity(), "com.drabenia.ralmefen.hierarchy.root.discover.DetailScenicAreaActivity");
+            intent.putExtra("id", attentionScenic.getId());
+            intent.putExtra("type", 1);
+            startActivity(intent);
         }
     }
 

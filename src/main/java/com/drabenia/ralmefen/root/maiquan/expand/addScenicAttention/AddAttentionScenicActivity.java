@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.DBHelper;
+import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.hierarchy.widget.MySearchView;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.region.DBRegion;
-import com.drabenia.ralmefen.root.widget.MySearchView;
 import com.drabenia.ralmefen.root.widget.MyViewPager;
 import com.drabenia.ralmefen.ui.BaseActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
@@ -131,7 +131,7 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
         viewPager.setBelong(getClass().getName());
         net = new Net(this);
         service = net.coreService();
-        memdb = AppContext.getInstance().getMemdb();
+        memdb = LocalDBHelper.getInstance();
     }
 
     /**
@@ -150,7 +150,7 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
             memdb.update(DBRegion.class , item);
         }else{
             // 加关注
-            item.setAttentionUID(TokenUtils.getUser().getId());
+            item.setAttentionUID(TokenUtils.user().getId());
             net.call(service.attentionScenic(TokenUtils.user().getId(), item.getScenicId(), 4, 1),2036);
             memdb.update(DBRegion.class , item);
         }
@@ -184,7 +184,7 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
                 }
                 // Results replace the previous search rather than adding to it.
                 list.clear();
-                list.addAll(AppContext.getInstance().getMemdb().getTable(DBRegion.class).queryBuilder().where().like("scenicName", key).query());
+                list.addAll(LocalDBHelper.getInstance().getTable(DBRegion.class).queryBuilder().where().like("scenicName", key).query());
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 UIHelper.log(e.toString());

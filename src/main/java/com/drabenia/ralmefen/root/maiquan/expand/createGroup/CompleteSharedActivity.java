@@ -20,13 +20,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.AppConfig;
-import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.DBHelper;
+import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.hierarchy.RootActivity;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.oplatform.ShareImpl;
-import com.drabenia.ralmefen.root.RootActivity;
 import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.region.DBRegion;
 import com.drabenia.ralmefen.ui.BaseActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
@@ -106,7 +106,7 @@ public class CompleteSharedActivity extends BaseActivity implements Net.OnRespon
 		groupCode.setText(bundle.getString("groupcode"));
 		net = new Net(this);
 		service = net.coreService();
-		memdb = AppContext.getInstance().getMemdb();
+		memdb = LocalDBHelper.getInstance();
 		// The table is created here because onResume runs after onCreate and truncates it.
 		memdb.createTable(DBRegion.class);
 		// 2027 is the request code matched in onSuccess.
@@ -179,7 +179,7 @@ public class CompleteSharedActivity extends BaseActivity implements Net.OnRespon
 						for (JProvince recommend : recommends) {
 							for (JScenic scenic : recommend.getScenics()) {
 								JSONObject object = new JSONObject();
-								object.put("memberId", TokenUtils.getUser().getId());
+								object.put("memberId", TokenUtils.user().getId());
 								object.put("status", scenic.isAttention() ? 1 : 0);
 								object.put("targetType", 4);
 								object.put("targetId", scenic.getHotspot_id());

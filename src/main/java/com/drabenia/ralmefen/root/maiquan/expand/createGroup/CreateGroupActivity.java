@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.hierarchy.common.selectcity.SelectCityActivity;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.root.maiquan.chat.JGroup;
@@ -43,7 +44,7 @@ import okhttp3.RequestBody;
 
 /**
  * Screen that creates a travel group, or edits one when started with the boolean extra "update"
- * and a JGroup under "groupinfo". Chosen cities live in the static SelectCityActivity.selectedCity
+ * and a JGroup under "groupinfo". Chosen cities live in the static SelectCityActivity.getSelectedCity()
  * list, which the city screen edits while this one is paused. The create request is tagged 2023
  * and the update 2024, and onSuccess branches on those codes.
  */
@@ -218,8 +219,8 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
 
             // This replaces the shared selection with the group's cities; onResume then draws them
             // into the slots.
-            SelectCityActivity.selectedCity.clear();
-            SelectCityActivity.selectedCity.addAll(group.getToCityList());
+            SelectCityActivity.getSelectedCity().clear();
+            SelectCityActivity.getSelectedCity().addAll(group.getToCityList());
             desc.setText(group.getDescription());
         }
     }
@@ -298,6 +299,7 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
                     }
 
                 }else {
+                    SelectCityActivity.setIsSingleSelect(false);
                     UIHelper.startActivity(this, SelectCityActivity.class);
                 }
                 break;
@@ -308,7 +310,7 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
             case R.id.remove4:
                 // The icon's index equals the city's position in selectedCity; remove(int) drops
                 // by position, and the refresh then hides the freed last slot.
-                SelectCityActivity.selectedCity.remove(removes.indexOf(v));
+                SelectCityActivity.getSelectedCity().remove(removes.indexOf(v));
                 refreshSelectedCities();
                 break;
             case R.id.camera_btn:
@@ -343,7 +345,7 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
             case R.id.area4:
                 // Reveals remove icons only for filled slots. Returning true consumes the long
                 // press so no click fires after it.
-                for (int i = 0; i < SelectCityActivity.selectedCity.size();i++){
+                for (int i = 0; i < SelectCityActivity.getSelectedCity().size();i++){
                     removes.get(i).setVisibility(View.VISIBLE);
                 }
                 return true;
@@ -378,15 +380,15 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
             UIHelper.toast(activity,"往返日期不可以为空!");
             return;
         }
-        if (SelectCityActivity.selectedCity.size() == 0){
+        if (SelectCityActivity.getSelectedCity().size() == 0){
             UIHelper.toast(this,"去往城市不可以为空!");
             return;
         }
         // Joins cities with commas, e.g. ["A", "B", "C"] becomes "A,B,C".
-        if (SelectCityActivity.selectedCity.size()>0) {
-            toCitis = SelectCityActivity.selectedCity.get(0);
-            for (int i = 1; i < SelectCityActivity.selectedCity.size(); i++)
-                toCitis += ("," + SelectCityActivity.selectedCity.get(i));
+        if (SelectCityActivity.getSelectedCity().size()>0) {
+            toCitis = SelectCityActivity.getSelectedCity().get(0);
+            for (int i = 1; i < SelectCityActivity.getSelectedCity().size(); i++)
+                toCitis += ("," + SelectCityActivity.getSelectedCity().get(i));
         }
         if (isUpdate){
             // The header image is always re-encoded as PNG from the current drawable, which must
@@ -448,15 +450,15 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
      */
     private void refreshSelectedCities(){
         int i = 0;
-        for (; i < SelectCityActivity.selectedCity.size(); i++) {
+        for (; i < SelectCityActivity.getSelectedCity().size(); i++) {
             targetLayouts.get(i).setVisibility(View.VISIBLE);
-            targets.get(i).setText(SelectCityActivity.selectedCity.get(i));
+            targets.get(i).setText(SelectCityActivity.getSelectedCity().get(i));
         }
         for (; i < targetLayouts.size(); i++) {
             targetLayouts.get(i).setVisibility(View.GONE);
         }
         // The "target" prompt appears only when no city is selected.
-        if (SelectCityActivity.selectedCity.size() == 0){
+        if (SelectCityActivity.getSelectedCity().size() == 0){
             target.setVisibility(View.VISIBLE);
         } else {
             target.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class HotSubFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JHotScenic item = scenicList.get(position);
-        ParameterUtil.getParamsStr("memberId", String.valueOf(TokenUtils.getUser().getId()),
+        ParameterUtil.getParamsStr("memberId", String.valueOf(TokenUtils.user().getId()),
                 "targetId", String.valueOf(item.getSid()), "targetType","4");
         // Status is flipped locally before the request returns, so the indicator redraws at once.
         // Follower counts are not changed here.

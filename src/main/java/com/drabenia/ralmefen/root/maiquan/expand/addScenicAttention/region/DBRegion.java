@@ -45,7 +45,7 @@ public class DBRegion {
      * scenicId carries the Id annotation, so a scenic spot identifies its row.
      */
     @Id
-    @DatabaseField(columnName = "scenicId")
+    @DatabaseField(columnName = "scenicId", id = true)
     @JSONField(name = "id")
     private int scenicId;
 
