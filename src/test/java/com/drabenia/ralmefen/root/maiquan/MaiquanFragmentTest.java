@@ -1,0 +1,115 @@
+package com.drabenia.ralmefen.root.maiquan;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.StandIn;
+import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
+import com.drabenia.ralmefen.root.maiquan.chat.ChatActivity;
+import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.AddAttentionScenicActivity;
+import com.drabenia.ralmefen.util.TokenUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaiquanFragmentTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private ListView list(MaiquanFragment tab, int page) throws Exception {
+        tab.viewPager.setCurrentItem(page);
+        Circle.idle();
+        return (ListView) tab.fragmentPagerAdapter.getItem(page).getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void signedOutMemberIsAskedToSignIn() throws Exception {
+        TokenUtils.logout();
+        MaiquanFragment tab = new MaiquanFragment();
+        Circle.Host host = Circle.host(tab);
+
+        assertEquals(View.GONE, tab.operateButton.getVisibility());
+        assertEquals(3, tab.tabLayout.getTabCount());
+        assertEquals("消息", tab.tabLayout.getTabAt(0).getText());
+        View message = tab.fragmentPagerAdapter.getItem(0).getView();
+        assertEquals(View.VISIBLE, message.findViewById(R.id.unlogin_layout).getVisibility());
+
+        message.findViewById(R.id.login).performClick();
+        Intent next = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(GateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInMemberSeesGroupsAndFollowedAreasAndItsMenu() throws Exception {
+        Circle.signIn(1, "山间行者");
+        MaiquanFragment tab = new MaiquanFragment();
+        Circle.Host host = Circle.host(tab);
+        assertEquals(View.VISIBLE, tab.operateButton.getVisibility());
+
+        ListView groups = list(tab, 1);
+        StandIn.waitFor(() -> groups.getAdapter().getCount() == 1);
+        Circle.layout(groups);
+        assertEquals("西湖徒步团", ((TextView) groups.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        ListView areas = list(tab, 2);
+        StandIn.waitFor(() -> areas.getAdapter().getCount() == 2);
+        Circle.layout(areas);
+        assertEquals("浙江", ((TextView) areas.getChildAt(0)).getText().toString());
+        assertEquals("西湖", ((TextView) areas.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        // A followed area opens the chat of its group.
+        Circle.tap(areas, 1);
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("190101", chat.getStringExtra("userId"));
+
+        tab.operateButton.performClick();
+        assertEquals(View.VISIBLE, tab.attentionScenicLayout.getVisibility());
+        tab.attentionScenicText.performClick();
+        assertEquals(AddAttentionScenicActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberJoinsAGroupByItsId() throws Exception {
+        Circle.signIn(1, "山间行者");
+        MaiquanFragment tab = new MaiquanFragment();
+        Circle.host(tab);
+        tab.operateButton.performClick();
+        tab.attentionGroupButton.performClick();
+        assertTrue(tab.dialog.isShowing());
+
+        EditText code = tab.editText;
+        code.setText("bj5t");
+        tab.join.performClick();
+        assertEquals("请输入完整的群ID", ShadowToast.getTextOfLatestToast());
+        assertEquals("J", tab.textViews[1].getText().toString());
+
+        code.setText("ZZZZZ");
+        tab.join.performClick();
+        StandIn.waitFor(() -> tab.tip.getVisibility() == View.VISIBLE);
+
+        code.setText("bj5tr");
+        tab.join.performClick();
+        StandIn.waitFor(() -> "已加入京城看古建".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!tab.dialog.isShowing());
+        JSONObject group = (JSONObject) standIn.server.data().getJSONObject("circle").getJSONArray("groups").get(1);
+        assertTrue(group.getJSONArray("members").contains(1));
+        ListView groups = list(tab, 1);
+        tab.fragmentPagerAdapter.refreshFragment(1);
+        StandIn.waitFor(() -> groups.getAdapter().getCount() == 2);
+    }
+}
