@@ -50,4 +50,34 @@ public class ImageUtils {
         intent.putExtra("return-data", true);
         activity.startActivityForResult(intent, 3);
     }
+
+    /**
+     * Opens the camera to take a photo into a new file under AppConfig.IMAGEPATH (kept in photoUri);
+     * the result comes back with request code 1.
+     */
+    public static void takePhoto(Activity activity) {
+        java.io.File file = new java.io.File(com.drabenia.ralmefen.AppConfig.IMAGEPATH, "photo_" + System.currentTimeMillis() + ".jpg");
+        photoUri = Uri.fromFile(file);
+        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, photoUri);
+        activity.startActivityForResult(intent, 1);
+    }
+
+    /**
+     * Opens the album to pick a picture; its Uri comes back with request code 4.
+     */
+    public static void chosePhoto(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, 4);
+    }
+
+    /**
+     * @return the bitmap as PNG bytes
+     */
+    public static byte[] bitmap2Bytes(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 }
