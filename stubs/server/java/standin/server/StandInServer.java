@@ -62,6 +62,7 @@ public class StandInServer {
         new Discover(this).register();
         new MapData(this).register();
         new Mine(this).register();
+        new Circle(this).register();
     }
 
     /** Starts a server on the given port of 127.0.0.1; 0 takes a free one. */
