@@ -26,6 +26,7 @@ import com.drabenia.ralmefen.hierarchy.root.mine.MineFragment;
 import com.drabenia.ralmefen.hierarchy.widget.RadioButtonTip;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
+import com.drabenia.ralmefen.root.maiquan.MaiquanFragment;
 import com.drabenia.ralmefen.ui.BaseActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.update.UpdateManager;
@@ -39,6 +40,7 @@ public class RootActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private DiscoverFragment discoverFragment;
     private MapFragment mapFragment;
     private MineFragment mineFragment;
+    private MaiquanFragment maiquanFragment;
     /**
      * Index order is fixed: 0 map, 1 discover, 2 mine, 3 group. checkTab, the saved
      * "CheckedIndex", onResume and resetUnreadMessageAmounts all rely on it.
@@ -94,8 +96,7 @@ public class RootActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             // 再次创建时，选中显示上次关闭时的选项卡
             checkedIndex = savedInstanceState.getInt("CheckedIndex", 0);
         }
-        // The index must be 0 to 3. group_tab has no case in onCheckedChanged, so checking it
-        // switches no fragment.
+        // The index must be 0 to 3; group_tab (3) shows the chat circle.
         checkTab(checkedIndex);
 
         // 国家数据表为空时，启动数据创建服务
@@ -262,6 +263,16 @@ public class RootActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
 
                 switchFragment(this.mineFragment, R.id.fragment_container);
+                break;
+            }
+            case R.id.group_tab:
+            {
+                if (this.maiquanFragment == null)
+                {
+                    this.maiquanFragment = new MaiquanFragment();
+                }
+
+                switchFragment(this.maiquanFragment, R.id.fragment_container);
                 break;
             }
         }

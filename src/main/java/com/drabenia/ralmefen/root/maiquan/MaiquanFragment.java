@@ -1,6 +1,5 @@
 package com.drabenia.ralmefen.root.maiquan;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +20,7 @@ import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.AddAttentionScenicActivity;
 import com.drabenia.ralmefen.root.widget.MyViewPager;
+import com.drabenia.ralmefen.root.maiquan.expand.createGroup.CreateGroupActivity;
 import com.drabenia.ralmefen.ui.BaseFragment;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.util.TokenUtils;
@@ -264,8 +264,7 @@ public class MaiquanFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.create_group_button:
             case R.id.create_group_text:
-                // By name until the city picker it needs joins the build: CreateGroupActivity.class then.
-                startActivity(new Intent().setClassName(activity, "com.drabenia.ralmefen.root.maiquan.expand.createGroup.CreateGroupActivity"));
+                UIHelper.startActivity(activity, CreateGroupActivity.class);
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 break;
         }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.hierarchy.root.discover.DetailScenicAreaActivity;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.root.maiquan.UnloginLayout;
@@ -150,8 +151,7 @@ public class AttentionFragment extends BaseFragment implements Net.OnResponse,Vi
             intent.putExtra("group_name", attentionScenic.getName());
             getActivity().startActivity(intent);
         }else {
-            // hierarchy.root.discover.DetailScenicAreaActivity, by name until it joins the build.
-            Intent intent = new Intent().setClassName(getActivity(), "com.drabenia.ralmefen.hierarchy.root.discover.DetailScenicAreaActivity");
+            Intent intent = new Intent(getActivity(), DetailScenicAreaActivity.class);
             intent.putExtra("id", attentionScenic.getId());
             intent.putExtra("type", 1);
             startActivity(intent);

@@ -20,6 +20,8 @@ import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
+import com.drabenia.ralmefen.hierarchy.RootActivity;
+import com.drabenia.ralmefen.root.maiquan.expand.createGroup.CreateGroupActivity;
 import com.drabenia.ralmefen.ui.BaseActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.util.StringHelper;
@@ -120,8 +122,7 @@ public class GroupDetailActivity extends BaseActivity implements Net.OnResponse,
                 finish();
                 break;
             case R.id.edit:
-                // By name until the city picker it needs joins the build: CreateGroupActivity.class then.
-                Intent intent = new Intent().setClassName(this, "com.drabenia.ralmefen.root.maiquan.expand.createGroup.CreateGroupActivity");
+                Intent intent = new Intent(this, CreateGroupActivity.class);
                 intent.putExtra("update", true);
                 intent.putExtra("groupinfo", jGroup);
                 intent.putParcelableArrayListExtra("members", members);
@@ -192,8 +193,7 @@ public class GroupDetailActivity extends BaseActivity implements Net.OnResponse,
                 case 2029:
                     if (info.getJSONObject("data").getBoolean("ret")) {
                         // After leaving or dissolving succeeds, returns to RootActivity.
-                        // hierarchy.RootActivity, by name until it joins the build: RootActivity.class then.
-                        startActivity(new Intent().setClassName(this, "com.drabenia.ralmefen.hierarchy.RootActivity"));
+                        startActivity(new Intent(this, RootActivity.class));
                     }
                     break;
                 case 2030:
