@@ -53,6 +53,7 @@ public class StandInServer {
         // Each area of the app registers its calls here, one line an area.
         new Gate(this).register();
         new Discover(this).register();
+        new Old(this).register();
     }
 
     /** Starts a server on the given port of 127.0.0.1; 0 takes a free one. */

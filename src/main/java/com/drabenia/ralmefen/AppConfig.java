@@ -24,6 +24,8 @@ public class AppConfig {
     public static String CRASH_PATH;
     public static String DEBUG_PATH;
     public static String JSON_PATH;
+    /** Audio files kept on the device, looked up by file name before the server's copy. */
+    public static String VOICEPATH;
     
     public static final String GUIDE_ANIMATOR = "guide_animator";
     public static final String USER_LOCATE_CITY = "USER_LOCATE_CITY";

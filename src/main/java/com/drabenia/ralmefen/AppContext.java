@@ -1,7 +1,9 @@
 package com.drabenia.ralmefen;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -13,8 +15,10 @@ import android.os.Build;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.util.FileUtils;
+import com.drabenia.ralmefen.util.TokenUtils;
 import com.drabenia.ralmefen.volley.StringRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -79,8 +83,9 @@ public class AppContext extends Application {
         AppConfig.CRASH_PATH = root + "crash/";
         AppConfig.DEBUG_PATH = root + "debug/";
         AppConfig.JSON_PATH = root + "json/";
+        AppConfig.VOICEPATH = root + "voice/";
         for (String path : new String[]{AppConfig.OFFLINE, AppConfig.TILE_PATH, AppConfig.DATAPATH, AppConfig.IMAGEPATH,
-                AppConfig.DOWNLOADPATH, AppConfig.CRASH_PATH, AppConfig.DEBUG_PATH, AppConfig.JSON_PATH}) {
+                AppConfig.DOWNLOADPATH, AppConfig.CRASH_PATH, AppConfig.DEBUG_PATH, AppConfig.JSON_PATH, AppConfig.VOICEPATH}) {
             new File(path).mkdirs();
         }
     }
@@ -230,5 +235,17 @@ public class AppContext extends Application {
 
     public void cancelRequestQueue(Object tag) {
         requestQueue().cancelAll(tag);
+    }
+
+    /**
+     * Whether a member is signed in, for the older screens' member-only actions. When none is, the
+     * sign-in screen opens over the activity and false is returned.
+     */
+    public boolean certificated(Activity activity) {
+        if (TokenUtils.isLogin()) {
+            return true;
+        }
+        activity.startActivity(new Intent(activity, GateActivity.class));
+        return false;
     }
 }

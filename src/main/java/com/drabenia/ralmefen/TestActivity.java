@@ -70,7 +70,7 @@ public class TestActivity extends Activity {
 		super.onStop();
 		
 		// 释放背景图片
-		ImageUtils.recycle(background1);
+		ImageUtils.recycle(background1.getBitmap());
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.bean.Area;
 import com.drabenia.ralmefen.db.DBHelper;
+import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.util.ParameterUtil;
 import com.drabenia.ralmefen.util.ParseUtil;
 import com.drabenia.ralmefen.util.Parser;
@@ -34,7 +35,7 @@ public class AreaInitializer implements Initializer, ObjRequest {
 			InitializeListener listener) {
 		sp = AppContext.getInstance().getPublicPreference();
 		manager = new ObjRequestManager(this);
-		dbHelper = DBHelper.getInstance(context);
+		dbHelper = LocalDBHelper.getInstance();
 		this.initCode = initCode;
 		this.listener = listener;
 	}

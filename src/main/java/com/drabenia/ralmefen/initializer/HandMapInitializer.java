@@ -12,6 +12,7 @@ import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.bean.Area;
 import com.drabenia.ralmefen.bean.HandMap;
 import com.drabenia.ralmefen.db.DBHelper;
+import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.util.ParameterUtil;
 import com.drabenia.ralmefen.util.ParseUtil;
 import com.drabenia.ralmefen.util.Parser;
@@ -37,7 +38,7 @@ public class HandMapInitializer implements Initializer, ObjRequest {
 			InitializeListener listener) {
 		sp = AppContext.getInstance().getPublicPreference();
 		manager = new ObjRequestManager(this);
-		dbHelper = DBHelper.getInstance(context);
+		dbHelper = LocalDBHelper.getInstance();
 		this.initCode = initCode;
 		this.listener = listener;
 	}

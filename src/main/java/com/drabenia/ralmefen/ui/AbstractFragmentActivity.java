@@ -54,7 +54,7 @@ public abstract class AbstractFragmentActivity extends FragmentActivity implemen
          */
         initViews(savedInstanceState);
         initListeners();
-        iniData(savedInstanceState);
+        initData(savedInstanceState);
         /**
          * 初始化主页面的Fragment
          */
@@ -83,11 +83,12 @@ public abstract class AbstractFragmentActivity extends FragmentActivity implemen
 
     /**
      * Replaces whatever is in the resId container. commitAllowingStateLoss also runs after state
-     * is saved, but the change may be lost on restore.
+     * is saved, but the change may be lost on restore. BaseFragment is a framework Fragment, so the
+     * BaseFragment methods go through the framework FragmentManager.
      */
     protected void redirectTo(BaseFragment fragment, Bundle bundle, int resId) {
-        FragmentManager fragmentManager = this.getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        android.app.FragmentManager fragmentManager = this.getFragmentManager();
+        android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (bundle != null) {
             fragment.setArguments(bundle);
         }
@@ -111,8 +112,8 @@ public abstract class AbstractFragmentActivity extends FragmentActivity implemen
         if (fragmentStack == null) {
             fragmentStack = new Stack<BaseFragment>();
         }
-        FragmentManager fragmentManager = this.getSupportFragmentManager();// 创建fragment的管理
-        FragmentTransaction fragmentTransaction = fragmentManager
+        android.app.FragmentManager fragmentManager = this.getFragmentManager();// 创建fragment的管理
+        android.app.FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
 
         // An already-added fragment is neither re-added nor pushed again.
@@ -122,7 +123,7 @@ public abstract class AbstractFragmentActivity extends FragmentActivity implemen
                     .getSimpleName());
         }
 
-        for (Fragment fg : fragmentStack) {
+        for (BaseFragment fg : fragmentStack) {
             // Matches by class, so two stacked instances of one class would both be shown.
             if (fg.getClass().equals(fragment.getClass())) {
                 fragmentTransaction.show(fg);

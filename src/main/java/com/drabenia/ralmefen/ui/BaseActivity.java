@@ -207,4 +207,17 @@ public abstract class BaseActivity extends AppCompatActivity{
 
         return actionbarView;
     }
+
+    /**
+     * The action bar of the older screens (SubscribeActivity and others), which override
+     * initActionBar to fill it. This class's onCreate has no action bar step (the main screens lay
+     * out their own bars), so initActionBar runs only where a screen calls it.
+     */
+    public UIActionBarHelper actionBarHelper;
+
+    public void initActionBar() {
+        actionBarHelper = new UIActionBarHelper(this);
+        actionBarHelper.init();
+        actionBarHelper.initCustomViews();
+    }
 }

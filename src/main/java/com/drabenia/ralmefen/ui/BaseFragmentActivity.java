@@ -58,7 +58,7 @@ public class BaseFragmentActivity extends AbstractFragmentActivity {
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 

@@ -1,11 +1,16 @@
 package com.drabenia.ralmefen.util;
 
+import com.drabenia.ralmefen.bean.City;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 public class StringHelper {
 
@@ -41,5 +46,28 @@ public class StringHelper {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The entries of a letter index over cities: each city's pinyin name and, once, the upper-case
+     * first letter of each, sorted without regard to case so that every letter comes just before
+     * its names (CityLetterSeeker turns the one-letter entries into headers).
+     */
+    public static String[] sortIndex(List<City> cities) {
+        TreeSet<String> entries = new TreeSet<>(new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                int order = a.toUpperCase(Locale.ENGLISH).compareTo(b.toUpperCase(Locale.ENGLISH));
+                return order != 0 ? order : a.compareTo(b);
+            }
+        });
+        for (City city : cities) {
+            String pinYin = city.getPinYinName();
+            if (pinYin != null && !pinYin.isEmpty()) {
+                entries.add(pinYin);
+                entries.add(pinYin.substring(0, 1).toUpperCase(Locale.ENGLISH));
+            }
+        }
+        return entries.toArray(new String[0]);
     }
 }

@@ -56,8 +56,8 @@ public class ActDetailActivity extends  BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // No Bundle is passed, so the fragment gets no arguments from this activity.
         ActDetailFragment fragment = new ActDetailFragment();
         redirectTo(fragment,R.id.fragment_container);

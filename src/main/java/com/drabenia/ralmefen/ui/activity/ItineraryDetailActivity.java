@@ -1,5 +1,6 @@
 package com.drabenia.ralmefen.ui.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.bean.Itinerary;
+import com.drabenia.ralmefen.hierarchy.root.discover.AllCommentActivity;
 import com.drabenia.ralmefen.ui.BaseFragmentActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.ui.fragment.ItineraryDetailFragment;
@@ -38,7 +40,7 @@ public class ItineraryDetailActivity extends  BaseFragmentActivity implements Vi
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        userId = TokenUtils.getUser().getId();
+        userId = TokenUtils.isLogin() ? TokenUtils.user().getId() : 0;
         bundle = getIntent().getBundleExtra("Bundle");
         if (bundle != null) {
             Itinerary itinerary = (Itinerary) bundle.getSerializable("Itinerary");
@@ -76,8 +78,8 @@ public class ItineraryDetailActivity extends  BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // There is no null check here, unlike HotspotDetailActivity. A missing extra reaches the
         // fragment as a null bundle.
         ItineraryDetailFragment fragment = new ItineraryDetailFragment();
@@ -157,11 +159,9 @@ public class ItineraryDetailActivity extends  BaseFragmentActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.place_btn3:
-                // This local bundle hides the field. The comment list gets only targetId, set to
-                // the itinerary id.
-                Bundle bundle = new Bundle();
-                bundle.putInt("targetId", itineraryId);
-                UIHelper.startActivity(this, CommentListActivity.class,bundle);
+                // The comment list gets the itinerary id, and type 3, the itinerary's target type
+                // (as for favourites below).
+                startActivity(new Intent(this, AllCommentActivity.class).putExtra("id", itineraryId).putExtra("type", 3));
                 break;
             case R.id.place_btn4: {
                 // Uncertificated users get no request.

@@ -15,7 +15,7 @@ public class ZoneActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// identity is read before super.onCreate because iniData branches on it. A missing bundle
+		// identity is read before super.onCreate because initData branches on it. A missing bundle
 		// leaves it at 0.
 		Bundle bundle = getIntent().getBundleExtra("Bundle");
 		if (bundle != null) {
@@ -47,8 +47,8 @@ public class ZoneActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void iniData(Bundle savedInstanceState) {
-		super.iniData(savedInstanceState);
+	public void initData(Bundle savedInstanceState) {
+		super.initData(savedInstanceState);
 		// 11 shows the tourist fragment and hides the first button. 22 shows the tour guide
 		// fragment. Any other value, including 0, leaves the container empty.
 		switch (identity) {

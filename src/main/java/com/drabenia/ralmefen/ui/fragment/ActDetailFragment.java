@@ -32,8 +32,8 @@ public class ActDetailFragment extends BaseDetailFragment {
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         List<String> mList = new ArrayList<String>();
         // Replaces the adapter set by the base class with another one over an empty list.
         BasicAdapter adapter = new BasicAdapter(activity, mList);

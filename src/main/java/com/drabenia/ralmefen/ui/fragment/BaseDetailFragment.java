@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drabenia.ralmefen.ActivityManner;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.ui.BaseFragment;
+import com.drabenia.ralmefen.ui.BaseFragmentActivity;
 import com.drabenia.ralmefen.ui.BasicAdapter;
 import com.drabenia.ralmefen.ui.widget.alterheader.AlterableImgHeader;
 import com.drabenia.ralmefen.util.MathUtils;
@@ -45,9 +46,16 @@ public abstract class BaseDetailFragment extends BaseFragment implements View.On
     protected String[] imageUrls;
     protected String logoUrl;
 
+    /**
+     * The host screen, a BaseFragmentActivity (action bar helper, refresher); BaseFragment's own
+     * field holds only a BaseActivity and stays null here.
+     */
+    protected BaseFragmentActivity activity;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (BaseFragmentActivity) getActivity();
         manager = new ObjRequestManager(this);
 
         // 初始化播放器
@@ -100,8 +108,8 @@ public abstract class BaseDetailFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         int headerHeight = getResources().getDimensionPixelSize(R.dimen.layout_alterableheader_height);
         // This is the lowest translation the header may reach; it stops with the action-bar height

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabenia.ralmefen.ActivityManner;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.ui.BaseFragment;
+import com.drabenia.ralmefen.ui.BaseFragmentActivity;
 import com.drabenia.ralmefen.ui.widget.UserInfoLayout;
 import com.drabenia.ralmefen.ui.widget.alterheader.AlterableImgHeader;
 import com.drabenia.ralmefen.util.MathUtils;
@@ -46,9 +47,16 @@ public class BaseUserFragment extends BaseFragment implements View.OnClickListen
     protected View headerHolder;
     protected ListView listView;
 
+    /**
+     * The host screen, a BaseFragmentActivity (action bar helper, refresher); BaseFragment's own
+     * field holds only a BaseActivity and stays null here.
+     */
+    protected BaseFragmentActivity activity;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (BaseFragmentActivity) getActivity();
         imageLoader = ImageLoader.getInstance();
         // The head1 picture is used while loading, for an empty URI and on a failed avatar load.
         // RGB_565 halves memory per pixel and has no alpha.
@@ -85,6 +93,10 @@ public class BaseUserFragment extends BaseFragment implements View.OnClickListen
         nicknameTV = (TextView) contextView.findViewById(R.id.header_nickname_tv);
         signatureTV = (TextView) contextView.findViewById(R.id.header_signature_tv);
         usercollectionlistview = (PullToRefreshListView) contextView.findViewById(R.id.usercollectionlistview);
+        // The subclasses fill these two, which nothing else assigns: the list inside the
+        // pull-to-refresh view and the info block of the layout.
+        listView = usercollectionlistview.getRefreshableView();
+        userInfoLayout = (UserInfoLayout) contextView.findViewById(R.id.user_info);
     }
 
     @Override
@@ -98,8 +110,8 @@ public class BaseUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         int headerHeight = getResources().getDimensionPixelSize(R.dimen.layout_alterableheader_height);
         // Same limit as in the detail pages. It is negative while the header is taller than the

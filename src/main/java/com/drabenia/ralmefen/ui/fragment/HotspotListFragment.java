@@ -15,6 +15,7 @@ import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.bean.HotSpot;
 import com.drabenia.ralmefen.ui.AbstractFragmentActivity;
 import com.drabenia.ralmefen.ui.BaseFragment;
+import com.drabenia.ralmefen.ui.BaseFragmentActivity;
 import com.drabenia.ralmefen.ui.adapter.HotSpotAdapter;
 import com.drabenia.ralmefen.util.AreaUtil;
 import com.drabenia.ralmefen.util.DensityUtil;
@@ -47,9 +48,16 @@ public class HotspotListFragment extends BaseFragment implements ListRequest {
     private ParseUtil parseUtil = new ParseUtil();
     private CacheHelper<List<HotSpot>> hotspotListCache = new CacheHelper<>();
 
+    /**
+     * The host screen, a BaseFragmentActivity (action bar helper, refresher); BaseFragment's own
+     * field holds only a BaseActivity and stays null here.
+     */
+    protected BaseFragmentActivity activity;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (BaseFragmentActivity) getActivity();
         screenWidth = ActivityManner.getManagement().displayMetrics(activity).widthPixels;
         // Item width is the screen width minus 10dp converted to pixels for this device. The
         // adapter sizes each row from it.
@@ -85,8 +93,8 @@ public class HotspotListFragment extends BaseFragment implements ListRequest {
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Falls back to 杭州 when no located city is stored. Every list request sends the area id
         // looked up from this name.
         String city = AppContext.getInstance().getLocationPreference().getString("USER_LOCATE_CITY", "杭州");

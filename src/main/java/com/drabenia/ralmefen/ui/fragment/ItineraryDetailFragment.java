@@ -14,9 +14,9 @@ import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.bean.ImageDetail;
 import com.drabenia.ralmefen.bean.Itinerary;
+import com.drabenia.ralmefen.hierarchy.root.discover.scanImage.ImagesPagerActivity;
 import com.drabenia.ralmefen.ui.AbstractFragmentActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
-import com.drabenia.ralmefen.ui.activity.ImagesPagerActivity;
 import com.drabenia.ralmefen.ui.activity.ItineraryDetailActivity;
 import com.drabenia.ralmefen.ui.widget.LoadingDialog;
 import com.drabenia.ralmefen.util.CollectionUtils;
@@ -115,8 +115,8 @@ public class ItineraryDetailFragment extends BaseDetailFragment {
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         loadingDialog.show();
         manager.handle(false, 0);
     }
@@ -214,7 +214,7 @@ public class ItineraryDetailFragment extends BaseDetailFragment {
     public void onError(int what, int code, String message) {
         switch (what) {
             case 1001:
-                // Closes the dialog shown in iniData when the detail request fails.
+                // Closes the dialog shown in initData when the detail request fails.
                 loadingDialog.cancel();
                 break;
         }

@@ -15,6 +15,7 @@ import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.bean.Itinerary;
 import com.drabenia.ralmefen.ui.AbstractFragmentActivity;
 import com.drabenia.ralmefen.ui.BaseFragment;
+import com.drabenia.ralmefen.ui.BaseFragmentActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.ui.activity.ItineraryDetailActivity;
 import com.drabenia.ralmefen.ui.adapter.ItineraryAdapter;
@@ -44,9 +45,16 @@ public class ItineraryListFragment extends BaseFragment implements ListRequest, 
     private ParseUtil parseUtil = new ParseUtil();
     private CacheHelper<List<Itinerary>> itineraryListCache = new CacheHelper<>();
 
+    /**
+     * The host screen, a BaseFragmentActivity (action bar helper, refresher); BaseFragment's own
+     * field holds only a BaseActivity and stays null here.
+     */
+    protected BaseFragmentActivity activity;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (BaseFragmentActivity) getActivity();
         // The full screen width is passed to the adapter for sizing rows.
         screenWidth = ActivityManner.getManagement().displayMetrics(activity).widthPixels;
         manager = new ListRequestManager<>(this);
@@ -82,8 +90,8 @@ public class ItineraryListFragment extends BaseFragment implements ListRequest, 
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         adapter = new ItineraryAdapter(activity, screenWidth, itineraryList);
         ListRefresher<ListView> refresher = new ListRefresher<>(10, pullToRefreshListView, adapter);
         manager.handle(false, 0, refresher);

@@ -47,7 +47,7 @@ public class TourguideFragment extends BaseUserFragment {
         TextView tv = new TextView(activity);
         tv.setText("查看更多");
         tv.setGravity(Gravity.CENTER);
-        // The footer is added here, while the adapter is only set in iniData. On older ListView
+        // The footer is added here, while the adapter is only set in initData. On older ListView
         // releases, adding a footer after setAdapter throws.
         listView.addFooterView(tv);
     }
@@ -64,8 +64,8 @@ public class TourguideFragment extends BaseUserFragment {
      * initialize data the view uses
      */
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Four strip entries, each a count and a label separated by a newline.
         userInfoLayout.setStripDatas("0\n接单","0\n线路","0\n语音","0\n活动");
 

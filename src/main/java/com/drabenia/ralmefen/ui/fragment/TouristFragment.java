@@ -47,7 +47,7 @@ public class TouristFragment extends BaseUserFragment {
         TextView tv = new TextView(activity);
         tv.setText("查看更多");
         tv.setGravity(Gravity.CENTER);
-        // The footer is added here, ahead of the setAdapter call in iniData. On older ListView
+        // The footer is added here, ahead of the setAdapter call in initData. On older ListView
         // releases a footer added later throws.
         listView.addFooterView(tv);
     }
@@ -64,8 +64,8 @@ public class TouristFragment extends BaseUserFragment {
      * initialize data the view uses
      */
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Two strip entries, each a count and a label separated by a space rather than a newline.
         userInfoLayout.setStripDatas("0 语音","0 活动");
         Map<String, String> tempInfoMap = new HashMap<>();

@@ -49,8 +49,8 @@ public class BaseFiltrateActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class HotspotFiltrateActivity extends BaseFiltrateActivity implements Vie
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Tabs appear in the order they are added: city, theme, sort.
         List<Filtration>filtrations=new ArrayList<>();
         Filtration areaFiltrate=new Filtration("城市");
