@@ -13,6 +13,7 @@ import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.bean.Itinerary;
 import com.drabenia.ralmefen.hierarchy.gate.DBUser;
+import com.drabenia.ralmefen.hierarchy.root.discover.scanImage.ImagesPagerActivity;
 import com.drabenia.ralmefen.ui.BaseFragmentActivity;
 import com.drabenia.ralmefen.ui.fragment.ItineraryListFragment;
 import com.drabenia.ralmefen.util.TokenUtils;
@@ -67,6 +68,12 @@ public class ItineraryTest {
         StandIn.waitFor(() -> "西湖一日徒步".equals(title.getText().toString()));
         assertEquals("山间行者", ((TextView) detail.findViewById(R.id.guide_name)).getText().toString());
         assertEquals("出发地：杭州", ((TextView) detail.findViewById(R.id.start_city_tv)).getText().toString());
+
+        detail.findViewById(R.id.place_btn1).performClick();
+        Intent pictures = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagesPagerActivity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals(standIn.server.host() + "upload/line/1-2.jpg",
+                pictures.getBundleExtra("Bundle").getStringArray(ImagesPagerActivity.KEY_IMAGESURL)[1]);
     }
 
     @Test
