@@ -3,7 +3,8 @@
  * that guides offer (line!list, line!detail) and their favourites (fav!save, fav!cancel). It answers
  * from old.json, kept in data() under "old", to which it adds the favourites of each member ("favs":
  * memberId, targetId, targetType; 3 is a line). The favourite calls answer with data.message both
- * ways, which the screen shows.
+ * ways, which the screen shows. hotspot!list pages through the scenic spots of "spots": those of the
+ * area asked for (areaid; 0 is every area) whose type is among the comma-separated types.
  */
 package standin.server;
 
@@ -75,6 +76,23 @@ class Old {
             }
             old.getJSONArray("favs").remove(fav);
             return StandInServer.success(message("已取消收藏"));
+        });
+        server.register("hotspot!list", call -> {
+            int count = Math.max(1, number(call.param("count")));
+            int from = Math.max(0, number(call.param("page"))) * count;
+            int areaId = number(call.param("areaid"));
+            String types = "," + (call.param("types") == null ? "" : call.param("types").replace(" ", "")) + ",";
+            JSONArray found = new JSONArray();
+            for (Object o : old.getJSONArray("spots")) {
+                JSONObject spot = (JSONObject) o;
+                if ((areaId == 0 || spot.getIntValue("areaId") == areaId)
+                        && types.contains("," + spot.getIntValue("type") + ",")) {
+                    found.add(spot);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("list", new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + count, found.size()))));
+            return StandInServer.success(data);
         });
     }
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.bean.Area;
 import com.drabenia.ralmefen.bean.HandMap;
 import com.drabenia.ralmefen.db.DBHelper;
+import com.drabenia.ralmefen.db.LocalDBHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ import java.util.List;
 public class AreaUtil {
 
 	/**
-	 * The database helper comes from the app-wide instance when this object is built. release()
-	 * sets it to null.
+	 * The database helper comes from the app-wide local database when this object is built.
+	 * release() sets it to null.
 	 */
-	private DBHelper localdb = AppContext.getInstance().getLocaldb();
+	private DBHelper localdb = LocalDBHelper.getInstance();
 
 	public AreaUtil(Context context) {
 	}
@@ -141,7 +141,7 @@ public class AreaUtil {
 	
 	public void updateSyncDateById(int id,String syncdate){
 		try {
-			UpdateBuilder<Area,Integer> ub = localdb.getTable(Area.class).updateBuilder();
+			UpdateBuilder<Area,Integer> ub = localdb.<Area, Integer>getTable(Area.class).updateBuilder();
 			ub.where().eq("ID",id);
 			ub.updateColumnValue("SYNCDATE",syncdate);
 			ub.update();
@@ -173,7 +173,7 @@ public class AreaUtil {
 	
 	public void updateHandMapDownstatusById(int hotspotId,int downStatus){
 		try {
-			UpdateBuilder<HandMap,Integer> ub = localdb.getTable(HandMap.class).updateBuilder();
+			UpdateBuilder<HandMap,Integer> ub = localdb.<HandMap, Integer>getTable(HandMap.class).updateBuilder();
 			ub.where().eq("HOTSPOTID",hotspotId);
 			ub.updateColumnValue("DOWNSTATUS",downStatus);
 			ub.update();
@@ -184,7 +184,7 @@ public class AreaUtil {
 	
 	public void updateHandMapPercentageById(int hotspotId,float percentage){
 		try {
-			UpdateBuilder<HandMap,Integer> ub = localdb.getTable(HandMap.class).updateBuilder();
+			UpdateBuilder<HandMap,Integer> ub = localdb.<HandMap, Integer>getTable(HandMap.class).updateBuilder();
 			ub.where().eq("HOTSPOTID",hotspotId);
 			ub.updateColumnValue("PERCENTAGE",percentage);
 			ub.update();

@@ -24,7 +24,7 @@ public class GaoDeMapActivity extends BaseActivity implements AMap.OnMapLoadedLi
 	private Bundle bundle;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Set before super.onCreate, as initActionBar and iniData read it.
+		// Set before super.onCreate, as initActionBar and initData read it.
 		bundle = getIntent().getBundleExtra("Bundle");
 		super.onCreate(savedInstanceState);
 	}
@@ -47,6 +47,9 @@ public class GaoDeMapActivity extends BaseActivity implements AMap.OnMapLoadedLi
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
+		// BaseActivity runs no action bar step of its own: the bar (and the position read with it)
+		// is set up here, first, as the base this screen was written for did.
+		initActionBar();
 		super.initViews(savedInstanceState);
 		//获取地图控件引用
 		mMapView = (MapView) findViewById(R.id.map);
@@ -67,8 +70,8 @@ public class GaoDeMapActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		}
 	}
 	@Override
-	public void iniData(Bundle savedInstanceState) {
-		super.iniData(savedInstanceState);
+	public void initData(Bundle savedInstanceState) {
+		super.initData(savedInstanceState);
 		if (aMap == null) {
 			aMap = mMapView.getMap();
 		}

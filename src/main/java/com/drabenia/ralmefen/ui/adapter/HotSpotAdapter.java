@@ -2,8 +2,8 @@ package com.drabenia.ralmefen.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +15,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.bean.HotSpot;
+import com.drabenia.ralmefen.hierarchy.root.discover.DetailScenicSpotActivity;
 import com.drabenia.ralmefen.ui.BasicAdapter;
-import com.drabenia.ralmefen.ui.UIHelper;
-import com.drabenia.ralmefen.ui.activity.HotspotDetailActivity;
 
 import java.util.List;
 
@@ -95,12 +94,12 @@ public class HotSpotAdapter extends BasicAdapter<HotSpot> {
 
 		@Override
 		public void onClick(View v) {
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("Spot", hotSpot);
-			// The cast requires the adapter to be built with an Activity context. The "Spot" key
-			// must match what HotspotDetailActivity reads.
-			UIHelper.startActivity((Activity) getContext(),
-					HotspotDetailActivity.class, bundle);
+			// The main version's spot detail, which reads the spot's "id" and the type, 2 for a
+			// spot. The cast requires the adapter to be built with an Activity context.
+			Intent intent = new Intent(getContext(), DetailScenicSpotActivity.class);
+			intent.putExtra("id", (int) hotSpot.getId());
+			intent.putExtra("type", 2);
+			((Activity) getContext()).startActivity(intent);
 		}
 	}
 
