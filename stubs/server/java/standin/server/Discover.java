@@ -2,8 +2,9 @@
  * Stand-in server: the calls of the Discover tab. The six card lists of a city, the banners, search,
  * the detail of a scenic area, spot or article, its hot spots and comments, posting a comment, and
  * favourites and visits (fav!savenew, fav!cancelnew). It answers from discover.json, kept in data()
- * under "discover", to which it adds the comments posted, the favourites of each member ("favs":
- * memberId, targetId, targetType 1 area / 4 spot / 5 article) and the visits counted ("visits").
+ * under "discover", to which it adds the comments posted and the visits counted ("visits"). The
+ * favourites (targetType 1 area / 4 spot / 5 article) go to the server's one favourite list,
+ * data() "favorites" {memberId, type 1, targetType, targetId}, which Mine lists and edits too.
  */
 package standin.server;
 
@@ -25,7 +26,6 @@ class Discover {
     Discover(StandInServer server) throws IOException {
         this.server = server;
         discover = StandInServer.seed("discover.json");
-        discover.put("favs", new JSONArray());
         discover.put("visits", new JSONObject());
         server.data().put("discover", discover);
     }
@@ -163,7 +163,8 @@ class Discover {
                 fav.put("memberId", memberId);
                 fav.put("targetId", targetId);
                 fav.put("targetType", targetType);
-                discover.getJSONArray("favs").add(fav);
+                fav.put("type", 1);
+                favorites().add(fav);
                 data.put("collect", collect(item));
                 return StandInServer.success(data);
             }
@@ -183,7 +184,7 @@ class Discover {
             if (fav == null) {
                 return StandInServer.error("没有收藏过");
             }
-            discover.getJSONArray("favs").remove(fav);
+            favorites().remove(fav);
             return StandInServer.success(new JSONObject());
         });
     }
@@ -339,7 +340,7 @@ class Discover {
 
     private int collect(JSONObject item) {
         int count = item.getIntValue("collect");
-        for (Object o : discover.getJSONArray("favs")) {
+        for (Object o : favorites()) {
             JSONObject fav = (JSONObject) o;
             if (fav.getIntValue("targetId") == item.getIntValue("id") && fav.getIntValue("targetType") == targetType(item)) {
                 count++;
@@ -354,14 +355,18 @@ class Discover {
     }
 
     private JSONObject fav(int memberId, int targetId, int targetType) {
-        for (Object o : discover.getJSONArray("favs")) {
+        for (Object o : favorites()) {
             JSONObject fav = (JSONObject) o;
-            if (fav.getIntValue("memberId") == memberId && fav.getIntValue("targetId") == targetId
+            if (fav.getIntValue("memberId") == memberId && fav.getIntValue("type") == 1 && fav.getIntValue("targetId") == targetId
                     && fav.getIntValue("targetType") == targetType) {
                 return fav;
             }
         }
         return null;
+    }
+
+    private JSONArray favorites() {
+        return server.data().getJSONArray("favorites");
     }
 
     /** A registered member (data() "members", kept by the sign-in calls), or null. */

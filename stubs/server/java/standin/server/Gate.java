@@ -1,8 +1,9 @@
 /*
  * Stand-in server: sign-in and registration (member!login, member!SaveThirdInfo, member!sendAuthCode,
  * member!checkInfo, member!registerNew, member!resetPasswd). State, seeded from gate.json:
- * "members" (phone members with mobile + password, third-party members with thirdType + thirdUserId;
- * midImg and cover are paths under the server's host), "authCodes" ({mobile: {c_state: code}}; no SMS
+ * "members" (the server's one member list, whose profiles Mine's member!editInfo changes and whose
+ * names Discover and Circle show; phone members with mobile + password, third-party members with
+ * thirdType + thirdUserId; midImg and cover are paths under the server's host), "authCodes" ({mobile: {c_state: code}}; no SMS
  * is sent, the code is printed) and "avatars" ({path: bytes} of the pictures sent with registerNew).
  */
 package standin.server;
@@ -17,7 +18,7 @@ import java.util.Random;
 class Gate {
 
     /** Fields of a member that the server keeps to itself. */
-    private static final String[] PRIVATE = {"mobile", "password", "thirdType", "thirdUserId"};
+    static final String[] PRIVATE = {"mobile", "password", "thirdType", "thirdUserId"};
 
     private final StandInServer server;
     private final Random random = new Random();

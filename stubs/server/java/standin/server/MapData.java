@@ -8,7 +8,8 @@
  *   map_view!GetSingleSecent         a scenic area's detail with POIs and routes
  *   map_view!FindSecentAggregations  cluster markers: provinces (zoom 4-6), cities (7-10), else the
  *                                    scenic areas of the adcode's city
- *   track!InsertTracks               keeps the uploaded track segments under "trackSegments"
+ *   track!InsertTracks               keeps each uploaded track segment as a track of its member in the
+ *                                    server's one track list, "tracks", which the Mine tab's calls read
  *   tile!GetBlodTile                 the hand-drawn tile x/y/z as a PNG where a scenic area lies, else 404
  *   offline/base|full/<id>.zip       a scenic area's offline package, built on request: thumb/, audio/,
  *                                    scenic.json, and for the full package tile.json and tile.zip
@@ -23,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,6 +43,8 @@ class MapData {
     /** Keys of the scenic seed that only the server uses; the rest is the scenic area's detail. */
     private static final String[] SERVER_KEYS = {"cityId", "letter", "updateDate", "favnums", "polygons"};
     private static final int[] TILE_ZOOMS = {15, 16};
+    /** The time of an uploaded track point (cREATETIME). */
+    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyyMMddHHmmss");
 
     private final StandInServer server;
     private final JSONObject seed;
@@ -48,7 +52,6 @@ class MapData {
     MapData(StandInServer server) throws IOException {
         this.server = server;
         this.seed = StandInServer.seed("map.json");
-        server.data().put("trackSegments", new JSONArray());
     }
 
     void register() {
@@ -253,8 +256,13 @@ class MapData {
         return cluster;
     }
 
-    /** Keeps each segment; a body that is no array of segments with points is refused. */
-    private JSONObject insertTracks(String tracks) {
+    /**
+     * Keeps each segment as a track in data() "tracks" (Mine's shape): its member, name and points
+     * as sent, the scenic area's name, city and province, the first and last point's times, the
+     * minutes between them and the kilometres walked. A body that is no array of segments with
+     * points is refused.
+     */
+    private JSONObject insertTracks(String tracks) throws ParseException {
         JSONArray segments;
         try {
             segments = JSON.parseArray(tracks);
@@ -270,8 +278,46 @@ class MapData {
                 return StandInServer.error("足迹数据为空");
             }
         }
-        server.data().getJSONArray("trackSegments").addAll(segments);
+        JSONArray all = server.data().getJSONArray("tracks");
+        for (Object item : segments) {
+            JSONArray points = ((JSONObject) item).getJSONArray("lOCATIONS");
+            JSONObject first = points.getJSONObject(0), last = points.getJSONObject(points.size() - 1);
+            JSONObject scenic = byId("scenics", first.getIntValue("sCENEID"));
+            JSONObject city = scenic == null ? null : byId("cities", scenic.getIntValue("cityId"));
+            JSONObject province = city == null ? null : byId("provinces", city.getIntValue("pid"));
+            int id = 0;
+            for (Object track : all) {
+                id = Math.max(id, ((JSONObject) track).getIntValue("id"));
+            }
+            double km = 0;
+            for (int i = 1; i < points.size(); i++) {
+                km += kilometres(points.getJSONObject(i - 1), points.getJSONObject(i));
+            }
+            JSONObject track = new JSONObject(true);
+            track.put("id", id + 1);
+            track.put("memberId", first.getIntValue("uSERID"));
+            track.put("name", ((JSONObject) item).getString("nAME"));
+            track.put("province", province == null ? null : province.getString("fullName"));
+            track.put("city", first.getString("aREA"));
+            track.put("status", ((JSONObject) item).getString("sTATUS"));
+            track.put("hotName", first.getString("sCENENAME"));
+            Date begin = TIME.parse(first.getString("cREATETIME")), end = TIME.parse(last.getString("cREATETIME"));
+            track.put("duration", (end.getTime() - begin.getTime()) / 60000.0);
+            track.put("mileage", km);
+            track.put("createDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(begin));
+            track.put("updateDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(end));
+            track.put("points", points);
+            all.add(track);
+        }
         return StandInServer.success(null);
+    }
+
+    /** The great-circle distance of two uploaded points (lATITUDE, lONGITUDE as text). */
+    private static double kilometres(JSONObject a, JSONObject b) {
+        double lat1 = Math.toRadians(a.getDoubleValue("lATITUDE")), lat2 = Math.toRadians(b.getDoubleValue("lATITUDE"));
+        double dLng = Math.toRadians(b.getDoubleValue("lONGITUDE") - a.getDoubleValue("lONGITUDE"));
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** The scenic area whose outline's box the tile touches, or null. */

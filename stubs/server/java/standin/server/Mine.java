@@ -1,10 +1,11 @@
 /*
- * Stand-in server: the calls of the Mine tab. It keeps per member, in the server's data (seeded
- * from mine.json): the profile ("profiles"), the favourites ("favorites", described by
- * "favoriteTargets"), the tracks ("tracks", one array of all members' tracks, which
- * track!InsertTracks adds to), the feedback sent ("feedbacks"), the crash logs ("runlogs") and
- * the pictures uploaded for profiles ("uploads": path -> bytes). Relative picture paths are
- * answered under this server's address.
+ * Stand-in server: the calls of the Mine tab. It works on the server's data: the members kept by
+ * the sign-in calls ("members", gate.json) for the profile, and, seeded from mine.json, the
+ * favourites ("favorites": the one list that the detail screens' fav!savenew adds to, of the
+ * Discover tab's areas, spots and articles), the tracks ("tracks", one array of all members'
+ * tracks, which track!InsertTracks adds to), the feedback sent ("feedbacks"), the crash logs
+ * ("runlogs") and the pictures uploaded for profiles ("uploads": path -> bytes). Relative picture
+ * paths are answered under this server's address.
  */
 package standin.server;
 
@@ -61,7 +62,7 @@ class Mine {
 
     /** The profile of a member, or null. */
     private JSONObject member(String id) {
-        for (Object item : data.getJSONArray("profiles")) {
+        for (Object item : data.getJSONArray("members")) {
             if (String.valueOf(((JSONObject) item).get("id")).equals(id)) {
                 return (JSONObject) item;
             }
@@ -94,6 +95,9 @@ class Mine {
         upload(call, member, "headPic", "midImg");
         upload(call, member, "coverPic", "cover");
         JSONObject answer = (JSONObject) member.clone();
+        for (String key : Gate.PRIVATE) {
+            answer.remove(key);
+        }
         answer.put("midImg", url(member.getString("midImg")));
         answer.put("cover", url(member.getString("cover")));
         return StandInServer.success(new JSONObject().fluentPut("member", answer));
@@ -153,11 +157,13 @@ class Mine {
         return StandInServer.success(new JSONObject().fluentPut("list", list));
     }
 
+    /** The Discover tab's area (targetType 1, pid 0), spot (4) or article (5, its title the name), or null. */
     private JSONObject favoriteTarget(int id, int targetType) {
-        for (Object item : data.getJSONArray("favoriteTargets")) {
+        JSONObject discover = data.getJSONObject("discover");
+        for (Object item : discover.getJSONArray(targetType == 5 ? "articles" : "scenics")) {
             JSONObject target = (JSONObject) item;
-            if (target.getIntValue("id") == id && target.getIntValue("targetType") == targetType) {
-                return target;
+            if (target.getIntValue("id") == id && (targetType == 5 || (target.getIntValue("pid") == 0) == (targetType == 1))) {
+                return targetType == 5 ? ((JSONObject) target.clone()).fluentPut("name", target.getString("title")) : target;
             }
         }
         return null;

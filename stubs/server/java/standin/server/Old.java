@@ -1,9 +1,9 @@
 /*
  * Stand-in server: the calls of the older screens. The list and the detail of the travel products
  * that guides offer (line!list, line!detail) and their favourites (fav!save, fav!cancel). It answers
- * from old.json, kept in data() under "old", to which it adds the favourites of each member ("favs":
- * memberId, targetId, targetType; 3 is a line). The favourite calls answer with data.message both
- * ways, which the screen shows.
+ * from old.json, kept in data() under "old". The favourites (targetType 3, a line) go to the
+ * server's one favourite list, data() "favorites" {memberId, type 1, targetType, targetId}. The
+ * favourite calls answer with data.message both ways, which the screen shows.
  */
 package standin.server;
 
@@ -20,7 +20,6 @@ class Old {
     Old(StandInServer server) throws IOException {
         this.server = server;
         old = StandInServer.seed("old.json");
-        old.put("favs", new JSONArray());
         server.data().put("old", old);
     }
 
@@ -64,7 +63,8 @@ class Old {
             fav.put("memberId", memberId);
             fav.put("targetId", targetId);
             fav.put("targetType", targetType);
-            old.getJSONArray("favs").add(fav);
+            fav.put("type", 1);
+            favorites().add(fav);
             return StandInServer.success(message("收藏成功"));
         });
         server.register("fav!cancel", call -> {
@@ -73,7 +73,7 @@ class Old {
             if (fav == null) {
                 return failure("还没有收藏");
             }
-            old.getJSONArray("favs").remove(fav);
+            favorites().remove(fav);
             return StandInServer.success(message("已取消收藏"));
         });
     }
@@ -95,14 +95,18 @@ class Old {
     }
 
     private JSONObject fav(int memberId, int targetId, int targetType) {
-        for (Object o : old.getJSONArray("favs")) {
+        for (Object o : favorites()) {
             JSONObject fav = (JSONObject) o;
-            if (fav.getIntValue("memberId") == memberId && fav.getIntValue("targetId") == targetId
+            if (fav.getIntValue("memberId") == memberId && fav.getIntValue("type") == 1 && fav.getIntValue("targetId") == targetId
                     && fav.getIntValue("targetType") == targetType) {
                 return fav;
             }
         }
         return null;
+    }
+
+    private JSONArray favorites() {
+        return server.data().getJSONArray("favorites");
     }
 
     private static JSONObject message(String text) {

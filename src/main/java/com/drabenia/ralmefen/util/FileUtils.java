@@ -378,10 +378,11 @@ public class FileUtils {
 	public static void delete(File root) {
 		try {
 			// File.delete fails on a non-empty directory, so directories go through rm -r -f to
-			// remove their contents recursively.
+			// remove their contents recursively. It is waited for: callers read the folder next
+			// (the cache size shown after clearing it).
 			if (root.exists() && root.isDirectory()) {
 				// 路径作为单独参数传递，避免被空格拆分
-				Runtime.getRuntime().exec(new String[]{"rm", "-r", "-f", root.getPath()});
+				Runtime.getRuntime().exec(new String[]{"rm", "-r", "-f", root.getPath()}).waitFor();
 			} else {
 				root.delete();
 			}

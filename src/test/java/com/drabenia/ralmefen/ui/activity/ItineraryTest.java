@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
@@ -36,8 +37,15 @@ public class ItineraryTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    /** The favourites of lines (targetType 3) in the server's favourite list. */
     private JSONArray serverFavs() {
-        return standIn.server.data().getJSONObject("old").getJSONArray("favs");
+        JSONArray favs = new JSONArray();
+        for (Object fav : standIn.server.data().getJSONArray("favorites")) {
+            if (((JSONObject) fav).getIntValue("targetType") == 3) {
+                favs.add(fav);
+            }
+        }
+        return favs;
     }
 
     private ItineraryDetailActivity openDetail(int id) throws Exception {

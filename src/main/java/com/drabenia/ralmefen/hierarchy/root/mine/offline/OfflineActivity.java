@@ -402,8 +402,14 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The checkbox tag holds the row position at bind time. Beans are added or removed by
-        // identity.
-        if (isChecked) {
+        // identity. The select-all box has no tag: it sets every row, whose boxes then report
+        // here as the list rebinds them.
+        if (buttonView.getId() == R.id.all_select) {
+            for (OfflineInfo offlineInfo : list) {
+                offlineInfo.checked = isChecked;
+            }
+            adapter.notifyDataSetChanged();
+        } else if (isChecked) {
             willBeDeleteList.add(list.get((int) buttonView.getTag()));
         } else {
             willBeDeleteList.remove(list.get((int) buttonView.getTag()));

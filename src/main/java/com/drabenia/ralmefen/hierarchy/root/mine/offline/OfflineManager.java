@@ -14,8 +14,10 @@ import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.hierarchy.root.map.data.MapDataRetriever;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBScenic;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBTileRef;
+import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBScenic;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.util.FileUtils;
+import com.drabenia.ralmefen.util.TimeUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -120,10 +122,9 @@ public class OfflineManager {
                     JSONObject jsonObject = JSON.parseObject(scenic.getJson());
                     OfflineInfo info = new OfflineInfo();
                     info.scenicId = scenic.getId();
-                    // Both thresholds are this directory's own timestamp, so "lastModified <
-                    // threshold" is false here and the list only shows DOWNLOADING, the NO_UPDATE
-                    // states or NONE.
-                    info.state = OfflineManager.getOfflineResState(scenic.getId(), new File(AppConfig.OFFLINE + scenic.getId()).lastModified(), new File(AppConfig.OFFLINE + scenic.getId()).lastModified());
+                    // The thresholds are the server's package dates, as the map's download button
+                    // uses them: a folder older than its package shows as needing an update.
+                    info.state = OfflineManager.getOfflineResState(scenic.getId(), TimeUtils.string2long(jsonObject.getString("base_date")), TimeUtils.string2long(jsonObject.getString("full_date")));
                     // While downloading, the local folder may not have a thumbnail yet, so the
                     // remote image is used.
                     if (info.state == DOWNLOADING) {
@@ -208,7 +209,12 @@ public class OfflineManager {
         if (scenicId == 0) return;
         try {
 
-            String url = (dataType == BASE_DATA) ? AppConfig.getHost() + mapDataRetriever.getScenic(scenicId).getDownFile_base() : AppConfig.getHost() + mapDataRetriever.getScenic(scenicId).getDownFile_full();
+            MDBScenic scenic = mapDataRetriever.getScenic(scenicId);
+            // The map's memory copy is empty until the map loads the area again (the offline list
+            // updates any area); the stored detail holds the same package paths.
+            if (scenic == null)
+                scenic = JSON.parseObject(((DBScenic) LocalDBHelper.getInstance().getTable(DBScenic.class).queryForId(scenicId)).getJson(), MDBScenic.class);
+            String url = (dataType == BASE_DATA) ? AppConfig.getHost() + scenic.getDownFile_base() : AppConfig.getHost() + scenic.getDownFile_full();
 
             //获取DownloadManager实例
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -33,17 +33,19 @@ public class TrackRecorderTest {
         DBUser user = new DBUser();
         user.setId(7);
         TokenUtils.updateUser(user);
+        // The segment is kept as a track of the member in the server's track list, after the seeded ones.
+        JSONArray tracks = standIn.server.data().getJSONArray("tracks");
+        int seeded = tracks.size();
         AMap map = new MapView(AppContext.getInstance()).getMap();
         TrackRecorder recorder = TrackRecorder.getSingleton();
         for (int i = 0; i < 5; i++) {
             recorder.recordLocation("杭州", 101, "西湖", 10101, "断桥残雪", new LatLng(30.2590 + i * 0.0001, 120.1515), map);
         }
 
-        JSONArray segments = standIn.server.data().getJSONArray("trackSegments");
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("提交足迹成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, segments.size());
-        JSONArray points = segments.getJSONObject(0).getJSONArray("lOCATIONS");
+        assertEquals(seeded + 1, tracks.size());
+        JSONArray points = tracks.getJSONObject(seeded).getJSONArray("points");
         assertEquals(5, points.size());
         JSONObject point = points.getJSONObject(4);
         assertEquals("西湖", point.getString("sCENENAME"));
@@ -58,6 +60,7 @@ public class TrackRecorderTest {
 
     @Test
     public void aTripWithoutPointsInAScenicAreaEndsWithoutUpload() {
+        int seeded = standIn.server.data().getJSONArray("tracks").size();
         AMap map = new MapView(AppContext.getInstance()).getMap();
         TrackRecorder.getSingleton().recordLocation("杭州", 0, "", 0, "", new LatLng(30.30, 120.20), map);
         final boolean[] failed = {false};
@@ -75,6 +78,6 @@ public class TrackRecorderTest {
         assertTrue(failed[0]);
         assertEquals("", TrackRecorder.getSingleton().getArea());
         assertTrue(map.polylines().isEmpty());
-        assertTrue(standIn.server.data().getJSONArray("trackSegments").isEmpty());
+        assertEquals(seeded, standIn.server.data().getJSONArray("tracks").size());
     }
 }

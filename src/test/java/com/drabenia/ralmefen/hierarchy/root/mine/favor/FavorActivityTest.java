@@ -54,11 +54,11 @@ public class FavorActivityTest {
 
     @Test
     public void favouritesAreListedByKindAndTheCheckedOnesDeleted() throws Exception {
-        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("profiles").getString(0), DBUser.class));
+        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
         FavorActivity activity = Robolectric.buildActivity(FavorActivity.class).setup().get();
         pager = (ViewPager) activity.findViewById(R.id.viewpager);
         StandIn.waitFor(() -> tab(1) != null && list(0).getAdapter().getCount() == 2 && list(1).getAdapter().getCount() == 2);
-        assertEquals("西湖风景名胜区", item(0, 0).getName());
+        assertEquals("西湖风景区", item(0, 0).getName());
         assertEquals("断桥残雪", item(1, 0).getName());
         assertEquals(0, list(2).getAdapter().getCount());
 
@@ -76,7 +76,7 @@ public class FavorActivityTest {
         assertTrue(item(0, 0).checked && !item(0, 1).checked);
         tab(0).findViewById(R.id.delete).performClick();
         StandIn.waitFor(() -> favorites() == 4 && list(0).getAdapter().getCount() == 1);
-        assertEquals("灵隐寺", item(0, 0).getName());
+        assertEquals("故宫博物院", item(0, 0).getName());
 
         ListView spots = list(1);
         spots.getOnItemLongClickListener().onItemLongClick(spots, null, 1, 1);

@@ -39,7 +39,7 @@ public class PersonalActivityTest {
         city.setName("杭州");
         LocalDBHelper.getInstance().truncate(DBCountry.class);
         LocalDBHelper.getInstance().write(DBCountry.class, city);
-        DBUser user = JSON.parseObject(standIn.server.data().getJSONArray("profiles").getString(0), DBUser.class);
+        DBUser user = JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class);
         TokenUtils.updateUser(user);
 
         ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();

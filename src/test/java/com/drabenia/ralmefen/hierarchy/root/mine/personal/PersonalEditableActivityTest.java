@@ -44,7 +44,7 @@ public class PersonalEditableActivityTest {
     private Intent started;
 
     private JSONObject member() {
-        return (JSONObject) standIn.server.data().getJSONArray("profiles").get(0);
+        return (JSONObject) standIn.server.data().getJSONArray("members").get(2);
     }
 
     private static DBCountry region(int id, int pid, String name, int level) {

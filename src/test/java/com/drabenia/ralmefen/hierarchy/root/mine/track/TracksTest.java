@@ -61,7 +61,7 @@ public class TracksTest {
 
     @Test
     public void tracksByProvinceCanBeRenamedAndDeleted() throws Exception {
-        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("profiles").getString(0), DBUser.class));
+        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
         TrackDataActivity provinces = Robolectric.buildActivity(TrackDataActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) provinces.findViewById(R.id.refresh_listview)).getRefreshableView();
         // The seven provinces, and 云南, which has no picture.
