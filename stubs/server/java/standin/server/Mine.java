@@ -162,7 +162,8 @@ class Mine {
         JSONObject discover = data.getJSONObject("discover");
         for (Object item : discover.getJSONArray(targetType == 5 ? "articles" : "scenics")) {
             JSONObject target = (JSONObject) item;
-            if (target.getIntValue("id") == id && (targetType == 5 || (target.getIntValue("pid") == 0) == (targetType == 1))) {
+            int pid = target.getIntValue("pid");
+            if (target.getIntValue("id") == id && (targetType == 5 || targetType == 1 && pid == 0 || targetType == 4 && pid != 0)) {
                 return targetType == 5 ? ((JSONObject) target.clone()).fluentPut("name", target.getString("title")) : target;
             }
         }

@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
@@ -87,7 +86,7 @@ public class MineTabTest {
      * A package as a finished download leaves it: OFFLINE/id with scenic.json, its 1 MB thumb and,
      * for a full one, tile.json; and the scenic area's detail as the map stored it.
      */
-    private static File offlinePackage(int id, String name, boolean full) throws IOException {
+    private static File offlinePackage(int id, String name, boolean full) throws Exception {
         File dir = new File(AppConfig.OFFLINE + id);
         new File(dir, "thumb").mkdirs();
         Files.write(new File(dir, "thumb/" + id + ".png").toPath(), new byte[1024 * 1024]);
@@ -95,7 +94,7 @@ public class MineTabTest {
         if (full) {
             Files.write(new File(dir, "tile.json").toPath(), "{\"tileArr\":[\"1_2_15.png\"]}".getBytes());
         }
-        LocalDBHelper.getInstance().write(DBScenic.class, new DBScenic(id, "{\"id\":" + id + ",\"name\":\"" + name
+        LocalDBHelper.getInstance().getTable(DBScenic.class).createOrUpdate(new DBScenic(id, "{\"id\":" + id + ",\"name\":\"" + name
                 + "\",\"thumbImg\":\"thumb/" + id + ".png\",\"downFileSize_base\":1.2,\"downFileSize_full\":3.5,"
                 + "\"base_date\":\"20240301120000\",\"full_date\":\"20240301120000\","
                 + "\"downFile_base\":\"offline/base/" + id + ".zip\",\"downFile_full\":\"offline/full/" + id + ".zip\"}"));
@@ -193,6 +192,8 @@ public class MineTabTest {
         logIn();
         offlinePackage(101, "西湖", false);
         File lingyin = offlinePackage(102, "灵隐寺", true);
+        // A folder of a scenic area whose detail the map never stored is not listed.
+        new File(AppConfig.OFFLINE + 103).mkdirs();
         OfflineActivity offline = open(mineTab(), R.id.offline, OfflineActivity.class);
         ListView list = offline.findViewById(R.id.listview);
         assertEquals(2, list.getCount());

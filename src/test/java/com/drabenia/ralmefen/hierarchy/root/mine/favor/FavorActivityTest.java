@@ -46,7 +46,7 @@ public class FavorActivityTest {
 
     private int favorites() {
         int count = 0;
-        for (Object favorite : standIn.server.data().getJSONArray("favorites")) {
+        for (Object favorite : standIn.server.data().getJSONArray("favorites").toArray()) {
             count += ((JSONObject) favorite).getIntValue("memberId") == 7 ? 1 : 0;
         }
         return count;
