@@ -12,6 +12,7 @@
  *   tile!GetBlodTile                 the hand-drawn tile x/y/z as a PNG where a scenic area lies, else 404
  *   offline/base|full/<id>.zip       a scenic area's offline package, built on request: thumb/, audio/,
  *                                    scenic.json, and for the full package tile.json and tile.zip
+ *   thumb/<name>, audio/<name>       a picture or sound that a scenic area or POI of the seed names
  * Pictures, sounds and tiles are placeholders made here: solid PNGs and silent MP3 frames.
  */
 package standin.server;
@@ -60,6 +61,8 @@ class MapData {
         server.register("track!InsertTracks", call -> insertTracks(call.param("TracksJosn")));
         server.registerFile("/api/v1/tile!GetBlodTile.action", (path, call) -> tile(call));
         server.registerFile("/offline/", (path, call) -> offlinePackage(path));
+        server.registerFile("/thumb/", (path, call) -> named("thumbImg", path) ? png(64, 64, 0x9CCC65) : null);
+        server.registerFile("/audio/", (path, call) -> named("audio", path) ? silentMp3() : null);
     }
 
     private JSONArray list(String key) {
@@ -317,6 +320,22 @@ class MapData {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** Whether a scenic area or one of its POIs names the file at path under key. */
+    private boolean named(String key, String path) {
+        for (Object item : list("scenics")) {
+            JSONObject scenic = (JSONObject) item;
+            for (Object poi : scenic.getJSONArray("pointses")) {
+                if (path.substring(1).equals(((JSONObject) poi).getString(key))) {
+                    return true;
+                }
+            }
+            if (path.substring(1).equals(scenic.getString(key))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The package "offline/base/<id>.zip" or "offline/full/<id>.zip". */

@@ -2,6 +2,7 @@ package com.drabenia.ralmefen.hierarchy.root.map.data.db;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.db.DBHelper;
 import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.ui.UIHelper;
@@ -42,7 +43,7 @@ public class DBResMap
 	
 	/**
 	 * Returns the stored local path only when a row exists and its file is still on disk.
-	 * Otherwise it returns a URL under the asset host built from the full name. Returns null for a
+	 * Otherwise it returns a URL under the "Host" setting built from the full name. Returns null for a
 	 * null name or when the lookup throws.
 	 */
 	public static String getPath(String name)
@@ -61,7 +62,7 @@ public class DBResMap
 					return resMap.path;
 				} else {
 					// no local copy: use the remote resource URL
-					fullPath = "http://assets.example/" + name;
+					fullPath = AppConfig.getHost() + name;
 				}
 			} catch (Exception e) {
 				UIHelper.log("[exception] DBResMap.getPath(String) "+e.toString());

@@ -144,9 +144,9 @@ public class MDBScenic {
     }
 
     public String getAudio() {
-        // 当audio非空时 加上域名 拼成绝对路径
+        // The bare name, as for a POI: Commentator.play resolves it through DBResMap.getPath.
         if (audio != null && audio.length() != 0) {
-            return "http://audio.example/" + audio;
+            return audio;
         } else {
             return null;
         }
