@@ -3,15 +3,26 @@ package com.drabenia.ralmefen.hierarchy.root.map;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
 import com.amap.api.maps.model.Polyline;
 import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.hierarchy.common.WebActivity;
+import com.drabenia.ralmefen.hierarchy.root.map.SearchScenic.ScenicRetrievalActivity;
+import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBResMap;
+import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBTileRef;
+import com.drabenia.ralmefen.hierarchy.root.mine.offline.OfflineManager;
+import com.drabenia.ralmefen.hierarchy.root.mine.track.TrackDetailActivity;
+import com.drabenia.ralmefen.hierarchy.root.mine.track.data.TrackLocation;
+import com.drabenia.ralmefen.hierarchy.widget.LabelView;
 import com.drabenia.ralmefen.hierarchy.root.map.data.MarkerProperty;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBCity;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBScenic;
@@ -20,11 +31,16 @@ import com.drabenia.ralmefen.util.audio.Commentator;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.io.File;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,5 +237,79 @@ public class MapFragmentTest {
         screen.click(R.id.tile_switcher);
         // Tile 54639/26986 at zoom 16 shows the West Lake; the server has it.
         assertNotNull(screen.map.tileOverlays().get(0).getTileProvider().getTile(54639, 26986, 16));
+    }
+
+    @Test
+    public void theAutoGuidePlaysTheAreaAndItsPointsAndTheTripEndsWithATicketStub() throws Exception {
+        screen.start(MapScreen.WEST_LAKE);
+        screen.signIn();
+        screen.click(R.id.guide);
+        assertEquals("关闭自动导览", screen.text(R.id.guide));
+        screen.moveDevice(new LatLng(30.250, 120.150));
+        assertEquals("实时位置.进入景区:西湖", screen.text(R.id.tip));
+        assertEquals("西湖", Commentator.getInstance().getName());
+        assertTrue(screen.played(standIn.server.host() + "audio/xihu.mp3"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(Commentator.getInstance().isPlaying());
+        screen.moveDevice(BROKEN_BRIDGE);
+        assertEquals("实时位置.进入景点:断桥残雪", screen.text(R.id.tip));
+        assertEquals("断桥残雪", Commentator.getInstance().getName());
+        // Each fix in the area is a point of the trip, drawn as a dotted line.
+        Polyline trip = screen.map.polylines().get(0);
+        assertTrue(trip.isDottedLine());
+        assertEquals(new HashSet<>(Arrays.asList(new LatLng(30.250, 120.150), BROKEN_BRIDGE)), new HashSet<>(trip.getPoints()));
+
+        screen.click(R.id.guide);
+        assertEquals("打开自动导览", screen.text(R.id.guide));
+        PopupWindow stub = shadowOf(screen.app).getLatestPopupWindow();
+        assertEquals("发现了一张景区票根", ((TextView) stub.getContentView().findViewById(R.id.tile)).getText().toString());
+        assertEquals("西湖", ((TextView) stub.getContentView().findViewById(R.id.title)).getText().toString());
+        stub.getContentView().findViewById(R.id.look_up).performClick();
+        screen.waitFor(() -> !stub.isShowing());
+        assertEquals(TrackDetailActivity.class.getName(), shadowOf(screen.root).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(LocalDBHelper.getInstance().empty(TrackLocation.class));
+    }
+
+    @Test
+    public void aScenicAreaFoundBySearchIsShownOnTheMap() throws Exception {
+        screen.start(null);
+        screen.click(R.id.search);
+        Intent search = shadowOf(screen.root).getNextStartedActivity();
+        ScenicRetrievalActivity retrieval = Robolectric.buildActivity(ScenicRetrievalActivity.class, search).setup().get();
+        LabelView provinces = (LabelView) retrieval.findViewById(R.id.label_view);
+        screen.waitFor(() -> provinces.getItem(2).length() > 0);
+        assertEquals(new HashSet<>(Arrays.asList("浙江", "北京", "江苏")),
+                new HashSet<>(Arrays.asList(provinces.getItem(0), provinces.getItem(1), provinces.getItem(2))));
+
+        ((EditText) retrieval.findViewById(R.id.keywords)).setText("西湖");
+        ListView found = (ListView) retrieval.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(1, found.getCount());
+        found.performItemClick(null, 0, 0);
+        Intent toMap = shadowOf(retrieval).getNextStartedActivity();
+        screen.controller.pause().newIntent(toMap).resume();
+        screen.waitFor(() -> "西湖".equals(screen.text(R.id.title)));
+        assertEquals(MapScreen.WEST_LAKE, screen.map.getCameraPosition().target);
+    }
+
+    @Test
+    public void theOfflinePackageOfTheScenicAreaIsDownloadedAndUnpacked() throws Exception {
+        screen.start(MapScreen.WEST_LAKE);
+        screen.click(R.id.download_icon);
+        Intent choose = shadowOf(screen.root).getNextStartedActivity();
+        OfflineSelectActivity select = Robolectric.buildActivity(OfflineSelectActivity.class, choose).setup().get();
+        assertEquals("西湖", ((TextView) select.findViewById(R.id.title)).getText().toString());
+        assertEquals("3.5M", ((TextView) select.findViewById(R.id.full).findViewById(R.id._size)).getText().toString());
+        select.findViewById(R.id.full).performClick();
+        assertTrue(select.isFinishing());
+
+        screen.finishDownload(OfflineManager.retrieveOfflineId(101), true);
+        screen.waitFor(() -> "离线完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已离线", screen.text(R.id.download));
+        assertEquals(View.GONE, screen.view(R.id.download_icon).getVisibility());
+        // The pictures and sounds of the package are used from now on, and its tiles are on the device.
+        assertEquals(AppConfig.OFFLINE + "101/audio/xihu.mp3", DBResMap.getPath("audio/xihu.mp3"));
+        assertTrue(new File(AppConfig.TILE_PATH + "54639_26986_16.png").exists());
+        assertEquals(1, ((DBTileRef) LocalDBHelper.getInstance().getTable(DBTileRef.class).queryForId("54639_26986_16.png")).getRefCount());
     }
 }

@@ -2,6 +2,8 @@ package com.drabenia.ralmefen.hierarchy.root.map;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.hierarchy.gate.DBUser;
 import com.drabenia.ralmefen.db.MemoryDBHelper;
 import com.drabenia.ralmefen.hierarchy.root.map.SearchScenic.ScenicHierarchy;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBAggregation;
@@ -40,6 +43,7 @@ import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBScenic;
 import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBTransfer;
 import com.drabenia.ralmefen.hierarchy.root.map.track.TrackRecorder;
 import com.drabenia.ralmefen.hierarchy.root.map.track.Tracer;
+import com.drabenia.ralmefen.hierarchy.root.mine.offline.OfflineManager;
 import com.drabenia.ralmefen.hierarchy.root.mine.track.data.TrackLocation;
 import com.drabenia.ralmefen.util.TokenUtils;
 import com.drabenia.ralmefen.util.audio.Commentator;
@@ -47,14 +51,19 @@ import com.drabenia.ralmefen.util.audio.Commentator;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -89,14 +98,13 @@ class MapScreen extends ExternalResource {
     }
 
     /**
-     * The tests share one VM, where a real app would start in a new process: the map's statics, singletons
-     * and in-memory tables start over, and the map data stored on the device is cleared. Glide gets its
+     * The tests share one VM, where a real app would start in a new process: the map's statics, singletons,
+     * running downloads and in-memory tables start over, and the map data stored on the device is cleared. Glide gets its
      * network loader back, which another area's test replaces.
      */
     private final List<DataSource> sounds = new ArrayList<>();
 
     private void newProcess() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MapFragment.locationalCity = MapFragment.viewCenterCity = null;
         MapFragment.locationalLocation = MapFragment.viewCenterLocation = null;
         MapFragment.locationalScenicId = MapFragment.viewCenterScenicId = 0;
@@ -108,6 +116,9 @@ class MapScreen extends ExternalResource {
                 }
             }
         }
+        Field downloads = OfflineManager.class.getDeclaredField("workState");
+        downloads.setAccessible(true);
+        ((Map<?, ?>) downloads.get(null)).clear();
         for (Class<?> table : new Class<?>[]{MDBTransfer.class, MDBCity.class, MDBScenic.class, MDBPoi.class, MDBPoint.class,
                 MDBRoute.class, MDBAggregation.class, ScenicHierarchy.class}) {
             MemoryDBHelper.getInstance().truncate(table);
@@ -125,7 +136,10 @@ class MapScreen extends ExternalResource {
         });
     }
 
-    /** Grants what the app asks for, puts the device at the place (null: no fix yet) and opens the main screen. */
+    /**
+     * Grants what the app asks for, puts the device at the place (null: no fix yet) and opens the main screen.
+     * A device in a scenic area waits for the area's data, which offers its download.
+     */
     void start(LatLng device) throws Exception {
         ShadowApplication shadow = shadowOf((Application) AppContext.getInstance());
         shadow.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -137,6 +151,9 @@ class MapScreen extends ExternalResource {
         root = controller.get();
         map = ((MapView) root.findViewById(R.id.map)).getMap();
         settle();
+        if (device != null) {
+            waitFor(() -> "下载".equals(text(R.id.download)));
+        }
     }
 
     private static void place(LatLng device) {
@@ -165,25 +182,52 @@ class MapScreen extends ExternalResource {
         assertTrue("timed out", condition.call());
     }
 
-    /** Lets the app work until no service has been started for a while. */
+    /** Lets the app work until it has started no service and posted nothing to the main thread for a while. */
     void settle() throws Exception {
-        for (int quiet = 0; quiet < 8; ) {
+        for (int quiet = 0; quiet < 16; ) {
             quiet = step() ? 0 : quiet + 1;
         }
     }
 
+    /** @return whether there was work */
     private boolean step() throws Exception {
-        boolean started = false;
+        boolean busy = false;
         Intent next;
         while ((next = shadowOf((Application) app).getNextStartedService()) != null) {
             if (next.getComponent().getClassName().equals(RalmefenDataService.class.getName())) {
                 Robolectric.buildService(RalmefenDataService.class, next).create().startCommand(0, 1);
-                started = true;
+                busy = true;
             }
         }
         Thread.sleep(25);
+        busy |= !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idle();
-        return started;
+        return busy;
+    }
+
+    /** A member of the app is signed in. */
+    void signIn() {
+        DBUser member = new DBUser();
+        member.setId(7);
+        member.setNickName("山间行者");
+        TokenUtils.updateUser(member);
+    }
+
+    /**
+     * The system's download manager finishes download id: with success the file is fetched from its
+     * address to its destination. Either way the app hears that the download is over.
+     */
+    void finishDownload(long id, boolean success) throws Exception {
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        if (success) {
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, new File(request.getDestination().getPath()).toPath());
+            }
+        }
+        request.setStatus(success ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        settle();
     }
 
     /** Whether the app gave the media engine this address to play. */
