@@ -48,6 +48,10 @@ public class Marker {
         this.rotateAngle = rotateAngle;
     }
 
+    public float getRotateAngle() {
+        return rotateAngle;
+    }
+
     public Object getObject() {
         return object;
     }

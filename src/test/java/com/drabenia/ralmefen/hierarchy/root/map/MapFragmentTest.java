@@ -1,6 +1,9 @@
 package com.drabenia.ralmefen.hierarchy.root.map;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -10,35 +13,37 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
-import com.amap.api.maps.model.Polyline;
 import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.hierarchy.common.WebActivity;
 import com.drabenia.ralmefen.hierarchy.root.map.SearchScenic.ScenicRetrievalActivity;
+import com.drabenia.ralmefen.hierarchy.root.map.data.MarkerProperty;
+import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBCity;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBResMap;
+import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBScenic;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBTileRef;
 import com.drabenia.ralmefen.hierarchy.root.mine.offline.OfflineManager;
 import com.drabenia.ralmefen.hierarchy.root.mine.track.TrackDetailActivity;
 import com.drabenia.ralmefen.hierarchy.root.mine.track.data.TrackLocation;
 import com.drabenia.ralmefen.hierarchy.widget.LabelView;
-import com.drabenia.ralmefen.hierarchy.root.map.data.MarkerProperty;
-import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBCity;
-import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBScenic;
 import com.drabenia.ralmefen.util.audio.Commentator;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +67,11 @@ public class MapFragmentTest {
 
     @Test
     public void theFirstFixCentresTheMapOnTheDeviceAndLaterFixesMoveTheArrow() throws Exception {
+        SensorManager sensors = (SensorManager) screen.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(gravity);
+        shadowOf(sensors).addSensor(compass);
         screen.start(MapScreen.WEST_LAKE);
         assertEquals(16f, screen.map.getCameraPosition().zoom, 0);
         assertEquals(MapScreen.WEST_LAKE, screen.map.getCameraPosition().target);
@@ -73,6 +83,10 @@ public class MapFragmentTest {
         Marker arrow = screen.map.markers().get(0);
         assertNull(arrow.getObject());
         assertEquals(BROKEN_BRIDGE, arrow.getPosition());
+        // The phone lies flat with the magnetic north on its left: the arrow points east.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0, 0, 9.81f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[]{-20, 0, -40}).build());
+        assertEquals(90f, arrow.getRotateAngle(), 0.01f);
     }
 
     @Test
@@ -290,6 +304,9 @@ public class MapFragmentTest {
         screen.controller.pause().newIntent(toMap).resume();
         screen.waitFor(() -> "西湖".equals(screen.text(R.id.title)));
         assertEquals(MapScreen.WEST_LAKE, screen.map.getCameraPosition().target);
+        // Beijing's outlines gave way to Hangzhou's.
+        assertEquals(2, screen.map.polygons().size());
+        assertTrue(screen.map.polygons().get(0).contains(MapScreen.WEST_LAKE) || screen.map.polygons().get(1).contains(MapScreen.WEST_LAKE));
     }
 
     @Test

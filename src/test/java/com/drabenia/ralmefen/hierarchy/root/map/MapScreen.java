@@ -16,19 +16,18 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.drabenia.ralmefen.AppContext;
-import com.drabenia.ralmefen.R;
-import com.drabenia.ralmefen.hierarchy.RalmefenDataService;
-import com.drabenia.ralmefen.hierarchy.RootActivity;
-import com.drabenia.ralmefen.hierarchy.root.map.data.MarkerProperty;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
+import com.drabenia.ralmefen.AppContext;
+import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.LocalDBHelper;
-import com.drabenia.ralmefen.hierarchy.gate.DBUser;
 import com.drabenia.ralmefen.db.MemoryDBHelper;
+import com.drabenia.ralmefen.hierarchy.RalmefenDataService;
+import com.drabenia.ralmefen.hierarchy.RootActivity;
+import com.drabenia.ralmefen.hierarchy.gate.DBUser;
 import com.drabenia.ralmefen.hierarchy.root.map.SearchScenic.ScenicHierarchy;
+import com.drabenia.ralmefen.hierarchy.root.map.data.MarkerProperty;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBAggregation;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBCity;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBResMap;
@@ -41,8 +40,8 @@ import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBPoint;
 import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBRoute;
 import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBScenic;
 import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBTransfer;
-import com.drabenia.ralmefen.hierarchy.root.map.track.TrackRecorder;
 import com.drabenia.ralmefen.hierarchy.root.map.track.Tracer;
+import com.drabenia.ralmefen.hierarchy.root.map.track.TrackRecorder;
 import com.drabenia.ralmefen.hierarchy.root.mine.offline.OfflineManager;
 import com.drabenia.ralmefen.hierarchy.root.mine.track.data.TrackLocation;
 import com.drabenia.ralmefen.util.TokenUtils;
@@ -51,16 +50,16 @@ import com.drabenia.ralmefen.util.audio.Commentator;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -97,13 +96,14 @@ class MapScreen extends ExternalResource {
         }
     }
 
-    /**
-     * The tests share one VM, where a real app would start in a new process: the map's statics, singletons,
-     * running downloads and in-memory tables start over, and the map data stored on the device is cleared. Glide gets its
-     * network loader back, which another area's test replaces.
-     */
+    /** What the app gave the media engine to play. */
     private final List<DataSource> sounds = new ArrayList<>();
 
+    /**
+     * The tests share one VM, where a real app would start in a new process: the map's statics, singletons,
+     * running downloads and in-memory tables start over, and the map data stored on the device is
+     * cleared. Glide gets its network loader back, which another area's test replaces.
+     */
     private void newProcess() throws Exception {
         MapFragment.locationalCity = MapFragment.viewCenterCity = null;
         MapFragment.locationalLocation = MapFragment.viewCenterLocation = null;
