@@ -50,15 +50,15 @@ public class UIHelper {
 
     public static void doubleClickToExit(Activity activity) {
 
-        // The first press, or any press more than 2000 ms after it, only shows the prompt and sets
-        // AppConfig.EXIT. A second press within 2000 ms exits.
+        // The first press, or any press more than 2000 ms after it, only shows the prompt. A second
+        // press within 2000 ms sets AppConfig.EXIT and exits.
         if (System.currentTimeMillis() - lastClickBackTime > 2000) {
             showToastShort(AppContext.getInstance(), "再按一次退出");
             lastClickBackTime = System.currentTimeMillis();
-            AppConfig.EXIT = true;
         } else {
             // Reset so that the next press starts a new two-press cycle.
             lastClickBackTime = 0;
+            AppConfig.EXIT = true;
             AppContext.getInstance().exit();
         }
     }
