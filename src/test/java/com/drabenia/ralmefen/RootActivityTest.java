@@ -69,7 +69,11 @@ public class RootActivityTest {
 
         root.findViewById(R.id.discover_tab).performClick();
         controller.recreate();
-        assertTrue(((RadioButton) controller.get().findViewById(R.id.discover_tab)).isChecked());
+        root = controller.get();
+        assertTrue(((RadioButton) root.findViewById(R.id.discover_tab)).isChecked());
+        assertShown(root, DiscoverFragment.class);
+        root.findViewById(R.id.mine_tab).performClick();
+        assertShown(root, MineFragment.class);
     }
 
     private JSONObject lastRunlog() {

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.drabenia.ralmefen.hierarchy.RootActivity;
+import com.drabenia.ralmefen.hierarchy.common.selectcity.SelectCityActivity;
+import com.drabenia.ralmefen.hierarchy.root.map.MapFragment;
+import com.drabenia.ralmefen.util.TokenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -23,7 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +42,19 @@ public class RunsLikeTheHost extends StandIn {
 
     public final AppContext app = AppContext.getInstance();
 
+    /** The activities opened with follow(), the top one first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
     @Override
     protected void before() throws Throwable {
         super.before();
-        // A new process: the activity tracker watches this run's application, not a former test's.
+        // A new process: the activity tracker watches this run's application, not a former test's,
+        // no city has been picked or located yet, and (a new install) no member is signed in.
         ReflectionHelpers.setStaticField(ActivityManager.class, "instance", null);
         ActivityManager.getSingleton();
+        SelectCityActivity.setSingleSelectCity("");
+        MapFragment.locationalCity = null;
+        TokenUtils.logout();
         noImages();
     }
 
@@ -83,10 +95,26 @@ public class RunsLikeTheHost extends StandIn {
             return null;
         }
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.push(controller);
         // The first frame is drawn, then the window gets the focus.
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         return controller.windowFocusChanged(true).get();
+    }
+
+    /** The top activity is made again, as when the person turns the device. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate() {
+        return (T) screens.peek().recreate().get();
+    }
+
+    /** The top activity has finished: the one below it comes back to the front. */
+    public void back() {
+        screens.pop().pause().stop().destroy();
+        screens.peek().restart().resume().windowFocusChanged(true);
     }
 
     /** Runs each service the app started, in order, and returns how many there were. */

@@ -95,6 +95,11 @@ public class RootActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         {
             // 再次创建时，选中显示上次关闭时的选项卡
             checkedIndex = savedInstanceState.getInt("CheckedIndex", 0);
+            // The tabs' fragments came back with the activity: they are reused, not made again.
+            mapFragment = (MapFragment) getFragmentManager().findFragmentByTag(MapFragment.class.getName());
+            discoverFragment = (DiscoverFragment) getFragmentManager().findFragmentByTag(DiscoverFragment.class.getName());
+            mineFragment = (MineFragment) getFragmentManager().findFragmentByTag(MineFragment.class.getName());
+            maiquanFragment = (MaiquanFragment) getFragmentManager().findFragmentByTag(MaiquanFragment.class.getName());
         }
         // The index must be 0 to 3; group_tab (3) shows the chat circle.
         checkTab(checkedIndex);

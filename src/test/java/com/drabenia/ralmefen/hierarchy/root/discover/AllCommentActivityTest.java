@@ -1,26 +1,18 @@
 package com.drabenia.ralmefen.hierarchy.root.discover;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.RunsLikeTheHost;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.hierarchy.gate.DBUser;
 import com.drabenia.ralmefen.util.TokenUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,51 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllCommentActivityTest {
 
+    /** Also keeps Glide off the app's fixed image host. */
     @Rule
-    public StandIn standIn = new StandIn();
-
-    /** The avatars come from the app's fixed image host, which tests never call: Glide gets none. */
-    @Before
-    public void noImageHost() {
-        Glide.get(AppContext.getInstance()).register(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    @Override
-                    public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                        return (url, width, height) -> new DataFetcher<InputStream>() {
-                            @Override
-                            public InputStream loadData(Priority priority) throws IOException {
-                                throw new IOException("no image host in tests");
-                            }
-
-                            @Override
-                            public void cleanup() {
-                            }
-
-                            @Override
-                            public String getId() {
-                                return url.toStringUrl();
-                            }
-
-                            @Override
-                            public void cancel() {
-                            }
-                        };
-                    }
-
-                    @Override
-                    public void teardown() {
-                    }
-                });
-    }
+    public RunsLikeTheHost standIn = new RunsLikeTheHost();
 
     private AllCommentActivity open(int id, int type) throws Exception {
         Intent intent = new Intent(AppContext.getInstance(), AllCommentActivity.class).putExtra("id", id).putExtra("type", type);

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.support.v13.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.drabenia.ralmefen.hierarchy.root.discover.pagers.foodie.FoodieFragment;
 import com.drabenia.ralmefen.hierarchy.root.discover.pagers.recommend.RecommendFragment;
@@ -45,6 +46,17 @@ public class DiscoverFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * When the screen is recreated the pager shows the pages the system restored, so those are the
+     * ones refreshFragment reaches.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        PagerFragment fragment = (PagerFragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
