@@ -7,10 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.drabenia.ralmefen.hierarchy.RootActivity;
-import com.drabenia.ralmefen.hierarchy.common.selectcity.SelectCityActivity;
-import com.drabenia.ralmefen.hierarchy.root.map.MapFragment;
-import com.drabenia.ralmefen.util.TokenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -18,6 +14,10 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.drabenia.ralmefen.hierarchy.RootActivity;
+import com.drabenia.ralmefen.hierarchy.common.selectcity.SelectCityActivity;
+import com.drabenia.ralmefen.hierarchy.root.map.MapFragment;
+import com.drabenia.ralmefen.util.TokenUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -87,13 +87,10 @@ public class RunsLikeTheHost extends StandIn {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
-    /** Opens the activity the app asked for last (null if none) and brings it to the front. */
+    /** Opens the next activity the app asked for, in front of the one that asked. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T follow() throws ClassNotFoundException {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
@@ -117,15 +114,13 @@ public class RunsLikeTheHost extends StandIn {
         screens.peek().restart().resume().windowFocusChanged(true);
     }
 
-    /** Runs each service the app started, in order, and returns how many there were. */
+    /** Runs each service the app started, in order (the test host runs none by itself). */
     @SuppressWarnings("unchecked")
-    public int runServices() throws ClassNotFoundException {
-        int count = 0;
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; count++) {
+    public void runServices() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             Class<Service> cls = (Class<Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
-        return count;
     }
 
     /** Glide loads no picture from any address. */
