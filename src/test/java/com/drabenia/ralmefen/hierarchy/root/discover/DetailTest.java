@@ -80,17 +80,17 @@ public class DetailTest {
         assertEquals(String.valueOf(collect), text(R.id.collect_amounts));
 
         DBUser user = new DBUser();
-        user.setId(7);
+        user.setId(8);
         TokenUtils.updateUser(user);
         detail.findViewById(R.id.collect_amounts).performClick();
         assertEquals(String.valueOf(collect + 1), text(R.id.collect_amounts));
-        StandIn.waitFor(() -> westLakeFor(7).getBooleanValue("is_fav"));
-        assertEquals(collect + 1, westLakeFor(8).getIntValue("collect"));
+        StandIn.waitFor(() -> westLakeFor(8).getBooleanValue("is_fav"));
+        assertEquals(collect + 1, westLakeFor(7).getIntValue("collect"));
 
         detail.findViewById(R.id.collect_amounts).performClick();
         assertEquals(String.valueOf(collect), text(R.id.collect_amounts));
-        StandIn.waitFor(() -> !westLakeFor(7).getBooleanValue("is_fav"));
-        assertEquals(collect, westLakeFor(8).getIntValue("collect"));
+        StandIn.waitFor(() -> !westLakeFor(8).getBooleanValue("is_fav"));
+        assertEquals(collect, westLakeFor(7).getIntValue("collect"));
     }
 
     @Test
