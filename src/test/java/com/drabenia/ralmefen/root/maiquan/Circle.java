@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.hierarchy.RootActivity;
 import com.drabenia.ralmefen.hierarchy.gate.DBUser;
 import com.drabenia.ralmefen.ui.BaseActivity;
 import com.drabenia.ralmefen.util.TokenUtils;
@@ -16,8 +18,8 @@ import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the chat circle's tests: a plain screen that hosts a fragment of the circle, as
- * RootActivity's group tab will, and a member signed in.
+ * Helpers of the chat circle's tests: the circle tab of the main screen, a plain screen that hosts
+ * one of the circle's fragments, and a member signed in.
  */
 public class Circle {
 
@@ -38,6 +40,14 @@ public class Circle {
         host.getFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
         idle();
         return host;
+    }
+
+    /** Opens the main screen and its fourth tab, the chat circle, as the person does. */
+    public static MaiquanFragment tab() {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        root.findViewById(R.id.group_tab).performClick();
+        idle();
+        return (MaiquanFragment) root.getFragmentManager().findFragmentByTag(MaiquanFragment.class.getName());
     }
 
     /** Signs in a member of the stand-in server's seed (1 山间行者, 2 湖边的风). */

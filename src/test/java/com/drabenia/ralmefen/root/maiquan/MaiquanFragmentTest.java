@@ -1,5 +1,6 @@
 package com.drabenia.ralmefen.root.maiquan;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -40,8 +41,8 @@ public class MaiquanFragmentTest {
     @Test
     public void signedOutMemberIsAskedToSignIn() throws Exception {
         TokenUtils.logout();
-        MaiquanFragment tab = new MaiquanFragment();
-        Circle.Host host = Circle.host(tab);
+        MaiquanFragment tab = Circle.tab();
+        Activity host = tab.getActivity();
 
         assertEquals(View.GONE, tab.operateButton.getVisibility());
         assertEquals(3, tab.tabLayout.getTabCount());
@@ -57,8 +58,8 @@ public class MaiquanFragmentTest {
     @Test
     public void signedInMemberSeesGroupsAndFollowedAreasAndItsMenu() throws Exception {
         Circle.signIn(1, "山间行者");
-        MaiquanFragment tab = new MaiquanFragment();
-        Circle.Host host = Circle.host(tab);
+        MaiquanFragment tab = Circle.tab();
+        Activity host = tab.getActivity();
         assertEquals(View.VISIBLE, tab.operateButton.getVisibility());
 
         ListView groups = list(tab, 1);
@@ -86,8 +87,7 @@ public class MaiquanFragmentTest {
     @Test
     public void memberJoinsAGroupByItsId() throws Exception {
         Circle.signIn(1, "山间行者");
-        MaiquanFragment tab = new MaiquanFragment();
-        Circle.host(tab);
+        MaiquanFragment tab = Circle.tab();
         tab.operateButton.performClick();
         tab.attentionGroupButton.performClick();
         assertTrue(tab.dialog.isShowing());
