@@ -22,6 +22,15 @@ public class EMChatManager {
         return conversation;
     }
 
+    /** @return the unread messages of all conversations */
+    public synchronized int getUnreadMessageCount() {
+        int unread = 0;
+        for (EMConversation conversation : conversations.values()) {
+            unread += conversation.getUnreadMsgCount();
+        }
+        return unread;
+    }
+
     /** Sends a message: here it is stored in its conversation as sent and read. */
     public void sendMessage(EMMessage message) {
         message.setUnread(false);

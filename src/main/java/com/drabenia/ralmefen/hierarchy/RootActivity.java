@@ -27,6 +27,7 @@ import com.drabenia.ralmefen.hierarchy.widget.RadioButtonTip;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.root.maiquan.MaiquanFragment;
+import com.hyphenate.chat.EMClient;
 import com.drabenia.ralmefen.ui.BaseActivity;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.update.UpdateManager;
@@ -177,6 +178,9 @@ public class RootActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         {
             TokenUtils.updateUser((DBUser)LocalDBHelper.getInstance().all(DBUser.class).get(0));
         }
+
+        // The chat circle's tab shows how many messages are unread.
+        resetUnreadMessageAmounts(EMClient.getInstance().chatManager().getUnreadMessageCount());
 
         String from = getIntent().getStringExtra("from");
         String to = getIntent().getStringExtra("to");

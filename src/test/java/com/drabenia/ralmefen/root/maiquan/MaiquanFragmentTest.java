@@ -12,15 +12,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
+import com.drabenia.ralmefen.hierarchy.widget.RadioButtonTip;
 import com.drabenia.ralmefen.root.maiquan.chat.ChatActivity;
 import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.AddAttentionScenicActivity;
 import com.drabenia.ralmefen.util.TokenUtils;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,5 +117,19 @@ public class MaiquanFragmentTest {
         ListView groups = list(tab, 1);
         tab.fragmentPagerAdapter.refreshFragment(1);
         StandIn.waitFor(() -> groups.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void theCircleTabCountsTheUnreadMessages() throws Exception {
+        Circle.signIn(1, "山间行者");
+        EMMessage arrived = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        arrived.addBody(new EMTextMessageBody("明早七点断桥见"));
+        arrived.setFrom("2");
+        arrived.setTo("150001");
+        arrived.setChatType(EMMessage.ChatType.GroupChat);
+        EMClient.getInstance().chatManager().saveMessage(arrived);
+
+        RadioButtonTip circle = (RadioButtonTip) Circle.tab().getActivity().findViewById(R.id.group_tab);
+        assertEquals(1, (int) ReflectionHelpers.getField(circle, "unreadMessageAmounts"));
     }
 }
