@@ -16,6 +16,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
+import com.drabenia.ralmefen.db.DBHelper;
+import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.db.MemoryDBHelper;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.util.FileUtils;
 import com.drabenia.ralmefen.util.TokenUtils;
@@ -247,5 +250,15 @@ public class AppContext extends Application {
         }
         activity.startActivity(new Intent(activity, GateActivity.class));
         return false;
+    }
+
+    /** The database that keeps the app's data across starts. */
+    public DBHelper getLocaldb() {
+        return LocalDBHelper.getInstance();
+    }
+
+    /** The database in memory, for the data of this run. */
+    public DBHelper getMemdb() {
+        return MemoryDBHelper.getInstance();
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.bean.Area;
 import com.drabenia.ralmefen.bean.HandMap;
 import com.drabenia.ralmefen.db.DBHelper;
-import com.drabenia.ralmefen.db.LocalDBHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ import java.util.List;
 public class AreaUtil {
 
 	/**
-	 * The database helper comes from the app-wide local database when this object is built.
-	 * release() sets it to null.
+	 * The database helper comes from the app-wide instance when this object is built. release()
+	 * sets it to null.
 	 */
-	private DBHelper localdb = LocalDBHelper.getInstance();
+	private DBHelper localdb = AppContext.getInstance().getLocaldb();
 
 	public AreaUtil(Context context) {
 	}

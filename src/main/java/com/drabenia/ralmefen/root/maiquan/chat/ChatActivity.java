@@ -12,7 +12,7 @@ import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.DBHelper;
-import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.util.ParameterUtil;
 import com.drabenia.ralmefen.volley.manager.ObjRequest;
 import com.drabenia.ralmefen.volley.manager.ObjRequestManager;
@@ -43,7 +43,7 @@ public class ChatActivity extends EaseBaseActivity implements ObjRequest {
         EaseUI.getInstance().setUserProfileProvider(memberProfileProvider);
 
         //memdb 读取ui需要的数据
-        memdb = LocalDBHelper.getInstance();
+        memdb = AppContext.getInstance().getMemdb();
         memdb.createTable(DBMemberProfile.class);
         // 请求群成员资料
         manager = new ObjRequestManager(this);

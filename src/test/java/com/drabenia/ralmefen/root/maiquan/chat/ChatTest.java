@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
-import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.db.MemoryDBHelper;
 import com.drabenia.ralmefen.root.maiquan.Circle;
 import com.drabenia.ralmefen.root.maiquan.messageFragment.MessageFragment;
 import com.hyphenate.chat.EMClient;
@@ -62,7 +62,7 @@ public class ChatTest {
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chat("150001", "西湖徒步团")).setup().get();
         // The members' profiles name the senders once they are stored.
-        StandIn.waitFor(() -> LocalDBHelper.getInstance().all(DBMemberProfile.class).size() == 2);
+        StandIn.waitFor(() -> MemoryDBHelper.getInstance().all(DBMemberProfile.class).size() == 2);
         View screen = chat.findViewById(R.id.container);
         ((EditText) screen.findViewWithTag("input")).setText("收到，带上伞");
         screen.findViewWithTag("send").performClick();

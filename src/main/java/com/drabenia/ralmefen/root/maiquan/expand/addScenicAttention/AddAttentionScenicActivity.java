@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.DBHelper;
-import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.hierarchy.widget.MySearchView;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
@@ -131,7 +131,7 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
         viewPager.setBelong(getClass().getName());
         net = new Net(this);
         service = net.coreService();
-        memdb = LocalDBHelper.getInstance();
+        memdb = AppContext.getInstance().getMemdb();
     }
 
     /**
@@ -184,7 +184,7 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
                 }
                 // Results replace the previous search rather than adding to it.
                 list.clear();
-                list.addAll(LocalDBHelper.getInstance().getTable(DBRegion.class).queryBuilder().where().like("scenicName", key).query());
+                list.addAll(AppContext.getInstance().getMemdb().getTable(DBRegion.class).queryBuilder().where().like("scenicName", key).query());
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 UIHelper.log(e.toString());

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.DBHelper;
-import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.hierarchy.RootActivity;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
@@ -106,7 +106,7 @@ public class CompleteSharedActivity extends BaseActivity implements Net.OnRespon
 		groupCode.setText(bundle.getString("groupcode"));
 		net = new Net(this);
 		service = net.coreService();
-		memdb = LocalDBHelper.getInstance();
+		memdb = AppContext.getInstance().getMemdb();
 		// The table is created here because onResume runs after onCreate and truncates it.
 		memdb.createTable(DBRegion.class);
 		// 2027 is the request code matched in onSuccess.

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.DBHelper;
-import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.root.widget.MyViewPager;
@@ -61,7 +61,7 @@ public class RegionFragment extends BaseFragment implements Net.OnResponse {
 
         net = new Net(this);
         service = net.coreService();
-        memdb = LocalDBHelper.getInstance();
+        memdb = AppContext.getInstance().getMemdb();
 
         // The table is emptied each time the fragment initialises, so sub-pages never read rows
         // from an earlier load.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.db.DBHelper;
-import com.drabenia.ralmefen.db.LocalDBHelper;
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.net.CoreService;
 import com.drabenia.ralmefen.net.Net;
 import com.drabenia.ralmefen.ui.BaseFragment;
@@ -115,7 +115,7 @@ public class RegionSubFragment extends BaseFragment implements AdapterView.OnIte
         provinceId = getArguments().getInt("provinceId");
         provinceName = getArguments().getString("provinceName");
 
-        memdb = LocalDBHelper.getInstance();
+        memdb = AppContext.getInstance().getMemdb();
         net = new Net(this);
         service = net.coreService();
     }
