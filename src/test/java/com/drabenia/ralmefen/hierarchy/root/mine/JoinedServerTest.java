@@ -13,6 +13,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.RunsLikeTheHost;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.hierarchy.gate.DBUser;
 import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
@@ -50,9 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class JoinedServerTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
-    @Rule
-    public NoImageHost noImageHost = new NoImageHost();
+    public RunsLikeTheHost standIn = new RunsLikeTheHost();
 
     /** 阿岚 (id 8), a seeded member with one favourite area and one track, in 江苏. */
     private void logInAlan() {

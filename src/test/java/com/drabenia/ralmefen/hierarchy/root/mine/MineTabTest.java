@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.RunsLikeTheHost;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.hierarchy.RootActivity;
@@ -55,9 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTabTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
-    @Rule
-    public NoImageHost noImageHost = new NoImageHost();
+    public RunsLikeTheHost standIn = new RunsLikeTheHost();
 
     private ActivityController<RootActivity> main;
 
