@@ -141,6 +141,7 @@ public class PersonalEditableActivityTest {
         ((EditText) editor.findViewById(R.id.sign_edittext)).setText("看山看水");
         ((EditText) editor.findViewById(R.id.nickname_edittext)).setText("麦子");
         editor.onKeyboardHidden();
-        StandIn.waitFor(() -> "看山看水".equals(member().getString("sign")) && "麦子".equals(TokenUtils.user().getNickName()));
+        // The two replies may come back in either order, so the server's record is what is checked.
+        StandIn.waitFor(() -> "看山看水".equals(member().getString("sign")) && "麦子".equals(member().getString("nickName")));
     }
 }
