@@ -164,7 +164,7 @@ class Discover {
                 fav.put("targetId", targetId);
                 fav.put("targetType", targetType);
                 fav.put("type", 1);
-                favorites().add(fav);
+                server.favorites().add(fav);
                 data.put("collect", collect(item));
                 return StandInServer.success(data);
             }
@@ -184,7 +184,7 @@ class Discover {
             if (fav == null) {
                 return StandInServer.error("没有收藏过");
             }
-            favorites().remove(fav);
+            server.favorites().remove(fav);
             return StandInServer.success(new JSONObject());
         });
     }
@@ -340,7 +340,7 @@ class Discover {
 
     private int collect(JSONObject item) {
         int count = item.getIntValue("collect");
-        for (Object o : favorites()) {
+        for (Object o : server.favorites()) {
             JSONObject fav = (JSONObject) o;
             if (fav.getIntValue("targetId") == item.getIntValue("id") && fav.getIntValue("targetType") == targetType(item)) {
                 count++;
@@ -355,18 +355,7 @@ class Discover {
     }
 
     private JSONObject fav(int memberId, int targetId, int targetType) {
-        for (Object o : favorites()) {
-            JSONObject fav = (JSONObject) o;
-            if (fav.getIntValue("memberId") == memberId && fav.getIntValue("type") == 1 && fav.getIntValue("targetId") == targetId
-                    && fav.getIntValue("targetType") == targetType) {
-                return fav;
-            }
-        }
-        return null;
-    }
-
-    private JSONArray favorites() {
-        return server.data().getJSONArray("favorites");
+        return server.favorite(memberId, 1, targetType, targetId);
     }
 
     /** A registered member (data() "members", kept by the sign-in calls), or null. */

@@ -137,7 +137,7 @@ class Mine {
      */
     private JSONObject favoriteList(StandInServer.Call call) {
         JSONArray list = new JSONArray();
-        for (Object item : data.getJSONArray("favorites")) {
+        for (Object item : server.favorites()) {
             JSONObject favorite = (JSONObject) item;
             int targetType = favorite.getIntValue("targetType");
             boolean asked = "1".equals(call.param("targetType")) ? targetType == 1 || targetType == 4
@@ -181,18 +181,11 @@ class Mine {
         if (favs == null) {
             return StandInServer.error("参数错误");
         }
-        JSONArray favorites = data.getJSONArray("favorites");
+        JSONArray favorites = server.favorites();
         for (Object item : favs) {
             JSONObject fav = (JSONObject) item;
-            JSONObject kept = null;
-            for (Object f : favorites) {
-                JSONObject favorite = (JSONObject) f;
-                if (favorite.getIntValue("memberId") == fav.getIntValue("memberId") && favorite.getIntValue("type") == fav.getIntValue("type")
-                        && favorite.getIntValue("targetType") == fav.getIntValue("targetType")
-                        && favorite.getIntValue("targetId") == fav.getIntValue("targetId")) {
-                    kept = favorite;
-                }
-            }
+            JSONObject kept = server.favorite(fav.getIntValue("memberId"), fav.getIntValue("type"),
+                    fav.getIntValue("targetType"), fav.getIntValue("targetId"));
             if (fav.getIntValue("status") == 1 && kept != null) {
                 favorites.remove(kept);
             } else if (fav.getIntValue("status") == 0 && kept == null) {

@@ -66,7 +66,7 @@ class Old {
             fav.put("targetId", targetId);
             fav.put("targetType", targetType);
             fav.put("type", 1);
-            favorites().add(fav);
+            server.favorites().add(fav);
             return StandInServer.success(message("收藏成功"));
         });
         server.register("fav!cancel", call -> {
@@ -75,7 +75,7 @@ class Old {
             if (fav == null) {
                 return failure("还没有收藏");
             }
-            favorites().remove(fav);
+            server.favorites().remove(fav);
             return StandInServer.success(message("已取消收藏"));
         });
         server.register("hotspot!list", call -> {
@@ -114,18 +114,7 @@ class Old {
     }
 
     private JSONObject fav(int memberId, int targetId, int targetType) {
-        for (Object o : favorites()) {
-            JSONObject fav = (JSONObject) o;
-            if (fav.getIntValue("memberId") == memberId && fav.getIntValue("type") == 1 && fav.getIntValue("targetId") == targetId
-                    && fav.getIntValue("targetType") == targetType) {
-                return fav;
-            }
-        }
-        return null;
-    }
-
-    private JSONArray favorites() {
-        return server.data().getJSONArray("favorites");
+        return server.favorite(memberId, 1, targetType, targetId);
     }
 
     private static JSONObject message(String text) {

@@ -7,6 +7,7 @@
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -85,6 +86,23 @@ public class StandInServer {
     /** The server's state: the seed data and what calls have changed since. */
     public JSONObject data() {
         return data;
+    }
+
+    /** The one favourite list of all areas: {memberId, type, targetType, targetId}. */
+    public JSONArray favorites() {
+        return data.getJSONArray("favorites");
+    }
+
+    /** A member's favourite of a target, or null. */
+    public JSONObject favorite(int memberId, int type, int targetType, int targetId) {
+        for (Object o : favorites()) {
+            JSONObject fav = (JSONObject) o;
+            if (fav.getIntValue("memberId") == memberId && fav.getIntValue("type") == type
+                    && fav.getIntValue("targetType") == targetType && fav.getIntValue("targetId") == targetId) {
+                return fav;
+            }
+        }
+        return null;
     }
 
     public void register(String method, Endpoint endpoint) {
