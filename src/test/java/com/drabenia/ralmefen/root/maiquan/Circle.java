@@ -13,6 +13,10 @@ import com.drabenia.ralmefen.hierarchy.gate.DBUser;
 import com.drabenia.ralmefen.ui.BaseActivity;
 import com.drabenia.ralmefen.util.TokenUtils;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
 import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +60,16 @@ public class Circle {
         user.setId(id);
         user.setNickName(nickName);
         TokenUtils.updateUser(user);
+    }
+
+    /** A text message from a member to a group, arrived on this device and not read yet. */
+    public static void arrive(String from, String group, String text) {
+        EMMessage arrived = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        arrived.addBody(new EMTextMessageBody(text));
+        arrived.setFrom(from);
+        arrived.setTo(group);
+        arrived.setChatType(EMMessage.ChatType.GroupChat);
+        EMClient.getInstance().chatManager().saveMessage(arrived);
     }
 
     public static void idle() {

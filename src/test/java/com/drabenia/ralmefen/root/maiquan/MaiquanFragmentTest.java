@@ -17,9 +17,6 @@ import com.drabenia.ralmefen.root.maiquan.chat.ChatActivity;
 import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.AddAttentionScenicActivity;
 import com.drabenia.ralmefen.util.TokenUtils;
 
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,12 +119,7 @@ public class MaiquanFragmentTest {
     @Test
     public void theCircleTabCountsTheUnreadMessages() throws Exception {
         Circle.signIn(1, "山间行者");
-        EMMessage arrived = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        arrived.addBody(new EMTextMessageBody("明早七点断桥见"));
-        arrived.setFrom("2");
-        arrived.setTo("150001");
-        arrived.setChatType(EMMessage.ChatType.GroupChat);
-        EMClient.getInstance().chatManager().saveMessage(arrived);
+        Circle.arrive("2", "150001", "明早七点断桥见");
 
         RadioButtonTip circle = (RadioButtonTip) Circle.tab().getActivity().findViewById(R.id.group_tab);
         assertEquals(1, (int) ReflectionHelpers.getField(circle, "unreadMessageAmounts"));

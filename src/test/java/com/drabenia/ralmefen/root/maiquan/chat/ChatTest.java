@@ -12,9 +12,6 @@ import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.db.MemoryDBHelper;
 import com.drabenia.ralmefen.root.maiquan.Circle;
 import com.drabenia.ralmefen.root.maiquan.messageFragment.MessageFragment;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,12 +40,7 @@ public class ChatTest {
     public void memberChatsInAGroupAndSeesItInTheMessages() throws Exception {
         Circle.signIn(1, "山间行者");
         // 湖边的风 wrote to the group before.
-        EMMessage arrived = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        arrived.addBody(new EMTextMessageBody("明早七点断桥见"));
-        arrived.setFrom("2");
-        arrived.setTo("150001");
-        arrived.setChatType(EMMessage.ChatType.GroupChat);
-        EMClient.getInstance().chatManager().saveMessage(arrived);
+        Circle.arrive("2", "150001", "明早七点断桥见");
 
         MessageFragment messages = new MessageFragment();
         Circle.host(messages);
