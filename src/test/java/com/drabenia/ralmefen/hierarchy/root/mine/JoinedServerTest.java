@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -135,7 +136,16 @@ public class JoinedServerTest {
         PersonalEditableActivity editor = Robolectric.buildActivity(PersonalEditableActivity.class).setup().get();
         ((TextView) editor.findViewById(R.id.nickname_edittext)).setText("云游四方");
         editor.onKeyboardHidden();
-        StandIn.waitFor(() -> "云游四方".equals(TokenUtils.user().getNickName()));
+        // The sign and nickname replies may come back in either order, so the server's record is awaited.
+        StandIn.waitFor(() -> {
+            JSONArray members = standIn.server.data().getJSONArray("members");
+            for (int i = 0; i < members.size(); i++) {
+                if ("云游四方".equals(members.getJSONObject(i).getString("nickName"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         TokenUtils.logout();
         gate = Robolectric.buildActivity(GateActivity.class).setup().get();
