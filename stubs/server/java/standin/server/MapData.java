@@ -262,8 +262,8 @@ class MapData {
     /**
      * Keeps each segment as a track in data() "tracks" (Mine's shape): its member, name and points
      * as sent, the scenic area's name, city and province, the first and last point's times, the
-     * minutes between them and the kilometres walked. A body that is no array of segments with
-     * points is refused.
+     * whole minutes between them and the kilometres walked to one decimal (as the seeded tracks
+     * carry them). A body that is no array of segments with points is refused.
      */
     private JSONObject insertTracks(String tracks) throws ParseException {
         JSONArray segments;
@@ -305,8 +305,8 @@ class MapData {
             track.put("status", ((JSONObject) item).getString("sTATUS"));
             track.put("hotName", first.getString("sCENENAME"));
             Date begin = TIME.parse(first.getString("cREATETIME")), end = TIME.parse(last.getString("cREATETIME"));
-            track.put("duration", (end.getTime() - begin.getTime()) / 60000.0);
-            track.put("mileage", km);
+            track.put("duration", Math.round((end.getTime() - begin.getTime()) / 60000.0));
+            track.put("mileage", Math.round(km * 10) / 10.0);
             track.put("createDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(begin));
             track.put("updateDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(end));
             track.put("points", points);

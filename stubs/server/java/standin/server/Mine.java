@@ -133,7 +133,8 @@ class Mine {
 
     /**
      * fav!list: the member's favourites (type 1). targetType 1 asks for the scenic ones, areas (1)
-     * and their spots (4) together; each row comes with its pid, name and picture.
+     * and their spots (4) together, 5 for the travels (articles); each row comes with its pid, name
+     * and picture.
      */
     private JSONObject favoriteList(StandInServer.Call call) {
         JSONArray list = new JSONArray();
@@ -157,14 +158,15 @@ class Mine {
         return StandInServer.success(new JSONObject().fluentPut("list", list));
     }
 
-    /** The Discover tab's area (targetType 1, pid 0), spot (4) or article (5, its title the name), or null. */
+    /** The Discover tab's area (targetType 1, pid 0), spot (4) or article (5, its title the name, its cover the picture), or null. */
     private JSONObject favoriteTarget(int id, int targetType) {
         JSONObject discover = data.getJSONObject("discover");
         for (Object item : discover.getJSONArray(targetType == 5 ? "articles" : "scenics")) {
             JSONObject target = (JSONObject) item;
             int pid = target.getIntValue("pid");
             if (target.getIntValue("id") == id && (targetType == 5 || targetType == 1 && pid == 0 || targetType == 4 && pid != 0)) {
-                return targetType == 5 ? ((JSONObject) target.clone()).fluentPut("name", target.getString("title")) : target;
+                return targetType == 5 ? ((JSONObject) target.clone()).fluentPut("name", target.getString("title"))
+                        .fluentPut("thumbImg", target.getString("cover")) : target;
             }
         }
         return null;

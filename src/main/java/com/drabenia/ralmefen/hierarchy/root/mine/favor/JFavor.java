@@ -1,7 +1,8 @@
 package com.drabenia.ralmefen.hierarchy.root.mine.favor;
 
 /**
- * One favourite of fav!list (data.list[]): a scenic area (pid 0) or a spot inside the area pid.
+ * One favourite of fav!list (data.list[]): a scenic area (pid 0), a spot inside the area pid or,
+ * asked with targetType 5, a travel (article).
  * checked and canCheck are the list's selection state, kept by the fragments.
  */
 public class JFavor {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
@@ -61,6 +62,8 @@ public class TrackDetailFragment extends BaseFragment implements ObjRequest {
     private final static int eUpdateStatus = 2;
 
     private Tracks tracks;
+    /** The name last sent to track!UpdateName, which the track takes once the server accepts it. */
+    private String sentName;
 
 
     @Override
@@ -118,6 +121,7 @@ public class TrackDetailFragment extends BaseFragment implements ObjRequest {
                     // Posts only when focus leaves the title and the text differs from the track's
                     // current name.
                     if (!tracks.getName().equals(text)) {
+                        sentName = text;
                         final String methodName = "track!UpdateName";
                         ArrayMap<String, String> params = ParameterUtil.getParamsMap(methodName,
                                 new String[]{"name", text, "tid", String.valueOf(tracks.getId())});
@@ -330,6 +334,9 @@ public class TrackDetailFragment extends BaseFragment implements ObjRequest {
     public void onSuccess(int what, String result) {
         switch (what) {
             case eUpdateName:
+                if ("success".equals(JSON.parseObject(result).getString("result"))) {
+                    tracks.setName(sentName);
+                }
                 break;
         }
     }

@@ -5,13 +5,18 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.RunsLikeTheHost;
 import com.drabenia.ralmefen.StandIn;
+import com.drabenia.ralmefen.hierarchy.RootActivity;
 import com.drabenia.ralmefen.hierarchy.gate.DBUser;
+import com.drabenia.ralmefen.hierarchy.root.discover.DetailArticleActivity;
 import com.drabenia.ralmefen.hierarchy.root.discover.DetailScenicAreaActivity;
+import com.drabenia.ralmefen.hierarchy.root.mine.MineFragment;
 import com.drabenia.ralmefen.util.TokenUtils;
 
 import org.junit.Rule;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FavorActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public RunsLikeTheHost standIn = new RunsLikeTheHost();
 
     private ViewPager pager;
 
@@ -60,7 +66,6 @@ public class FavorActivityTest {
         StandIn.waitFor(() -> tab(1) != null && list(0).getAdapter().getCount() == 2 && list(1).getAdapter().getCount() == 2);
         assertEquals("西湖风景区", item(0, 0).getName());
         assertEquals("断桥残雪", item(1, 0).getName());
-        assertEquals(0, list(2).getAdapter().getCount());
 
         ListView areas = list(0);
         areas.performItemClick(null, 1, 1);
@@ -83,5 +88,29 @@ public class FavorActivityTest {
         ((CheckBox) tab(1).findViewById(R.id.all_select)).setChecked(true);
         tab(1).findViewById(R.id.delete).performClick();
         StandIn.waitFor(() -> favorites() == 2 && list(1).getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void travelsFavouritedInDiscoverAreListedOpenedAndRemoved() throws Exception {
+        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
+        RootActivity root = standIn.start();
+        root.findViewById(R.id.mine_tab).performClick();
+        shadowOf(getMainLooper()).idle();
+        root.getFragmentManager().findFragmentByTag(MineFragment.class.getName()).getView().findViewById(R.id.favor).performClick();
+        FavorActivity favor = standIn.follow();
+        pager = (ViewPager) favor.findViewById(R.id.viewpager);
+        StandIn.waitFor(() -> tab(2) != null && list(2).getAdapter().getCount() == 1);
+        assertEquals("西湖一日慢行", item(2, 0).getName());
+
+        list(2).performItemClick(null, 0, 0);
+        DetailArticleActivity article = standIn.follow();
+        assertEquals(301, article.getIntent().getIntExtra("id", 0));
+        StandIn.waitFor(() -> "西湖一日慢行".equals(((TextView) article.findViewById(R.id.title)).getText().toString()));
+        standIn.back();
+
+        ListView travels = list(2);
+        travels.getOnItemLongClickListener().onItemLongClick(travels, null, 0, 0);
+        tab(2).findViewById(R.id.delete).performClick();
+        StandIn.waitFor(() -> favorites() == 4 && list(2).getAdapter().getCount() == 0);
     }
 }

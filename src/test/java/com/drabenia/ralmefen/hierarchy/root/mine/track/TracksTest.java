@@ -11,9 +11,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabenia.ralmefen.R;
+import com.drabenia.ralmefen.RunsLikeTheHost;
 import com.drabenia.ralmefen.StandIn;
+import com.drabenia.ralmefen.hierarchy.RootActivity;
 import com.drabenia.ralmefen.hierarchy.gate.DBUser;
+import com.drabenia.ralmefen.hierarchy.root.mine.MineFragment;
+import com.drabenia.ralmefen.hierarchy.root.mine.track.data.GetTrackList.Tracks;
 import com.drabenia.ralmefen.hierarchy.root.mine.track.data.GetTracksByUser.TrackData;
+import com.drabenia.ralmefen.oplatform.ShareActivity;
 import com.drabenia.ralmefen.util.TokenUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TracksTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public RunsLikeTheHost standIn = new RunsLikeTheHost();
 
     private JSONObject track(int id) {
         for (Object track : standIn.server.data().getJSONArray("tracks")) {
@@ -102,5 +108,32 @@ public class TracksTest {
         page(pager).findViewById(R.id.delete).performClick();
         assertTrue(detail.isFinishing());
         StandIn.waitFor(() -> "1".equals(track(301).getString("status")));
+    }
+
+    @Test
+    public void aRenamedTrackIsSharedUnderItsNewName() throws Exception {
+        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
+        RootActivity root = standIn.start();
+        root.findViewById(R.id.mine_tab).performClick();
+        shadowOf(getMainLooper()).idle();
+        root.getFragmentManager().findFragmentByTag(MineFragment.class.getName()).getView().findViewById(R.id.track).performClick();
+        TrackDataActivity provinces = standIn.follow();
+        ListView list = ((PullToRefreshListView) provinces.findViewById(R.id.refresh_listview)).getRefreshableView();
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 8);
+        list.performItemClick(null, row(list, "浙江"), list.getAdapter().getItemId(row(list, "浙江")));
+        TrackDetailActivity detail = standIn.follow();
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+        StandIn.waitFor(() -> pager.getAdapter().getCount() == 2 && page(pager) != null);
+
+        EditText title = (EditText) page(pager).findViewById(R.id.track_title);
+        title.requestFocus();
+        title.setText("灵隐寺晨游");
+        title.clearFocus();
+        Tracks shown = (Tracks) ((TrackDetailFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getArguments().getSerializable("tracks");
+        StandIn.waitFor(() -> "灵隐寺晨游".equals(shown.getName()));
+        page(pager).findViewById(R.id.share).performClick();
+        ShareActivity share = standIn.follow();
+        assertEquals("灵隐寺晨游", share.getIntent().getStringExtra("shareTitle"));
+        assertEquals("灵隐寺晨游", track(302).getString("name"));
     }
 }
