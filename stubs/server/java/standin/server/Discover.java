@@ -267,14 +267,11 @@ class Discover {
     private JSONObject dataInfo(JSONObject item, Integer memberId) {
         JSONObject info = new JSONObject();
         for (String key : new String[]{"id", "pid", "name", "sub_title", "intro", "description", "address", "price",
-                "opentime", "hits", "thumbImg", "shareImg", "tags", "latitude", "longitude", "pub_date", "title",
+                "opentime", "hits", "audio", "thumbImg", "shareImg", "tags", "latitude", "longitude", "pub_date", "title",
                 "digest", "public_name", "icon", "cover", "content", "shareUrl"}) {
             if (item.containsKey(key)) {
                 info.put(key, item.get(key));
             }
-        }
-        if (item.containsKey("audio")) {
-            info.put("audio", server.host() + item.getString("audio"));
         }
         info.put("type", cardType(item));
         info.put("area_name", item.getString("city"));
@@ -319,7 +316,7 @@ class Discover {
                 row.put("id", scenic.getIntValue("id"));
                 row.put("name", scenic.getString("name"));
                 row.put("thumbImg", scenic.getString("thumbImg"));
-                row.put("audio", server.host() + scenic.getString("audio"));
+                row.put("audio", scenic.getString("audio"));
                 row.put("intro", scenic.getString("intro"));
                 row.put("page_view", pageView(scenic));
                 row.put("latitudeGCJ", scenic.getDoubleValue("latitude"));

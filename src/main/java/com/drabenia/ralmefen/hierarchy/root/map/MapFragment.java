@@ -257,7 +257,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
     /**
      * Offline state is checked only when both the base and full package sizes are positive.
      * States: 0 not downloaded, 1/3 offline done, 2 base update, 4 full update, 5 processing. The
-     * state is stored in both views' tags, where the download_icon click reads it.
+     * state is stored in both views' tags, where their click reads it.
      */
     private void checkOfflineResource(int scenicId) {
         MDBScenic scenic = mapDataRetriever.getScenic(scenicId);
@@ -773,6 +773,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             }
         });
 
+        download.setTag(-1);
         download.setOnClickListener(this);
     }
 
@@ -1111,9 +1112,10 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
                 switchTile();
                 break;
 
+            case R.id.download:
             case R.id.download_icon:
-                // The tag is set by checkOfflineResource, or to -1 on entering or leaving a scenic
-                // area. Only 0, 2 and 4 have an action here.
+                // The tag is set by checkOfflineResource, or to -1 at first and on entering or
+                // leaving a scenic area. Only 0, 2 and 4 have an action here.
                 int state = (int) v.getTag();
                 if (0 == state) {
                     intent = new Intent(getActivity(), OfflineSelectActivity.class);

@@ -22,11 +22,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -110,16 +115,29 @@ public class DetailTest {
     }
 
     @Test
+    public void theAreasGuideIsPlayedFromTheServer() throws Exception {
+        List<DataSource> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        detail.findViewById(R.id.play_button).performClick();
+        String sound = host.server.host() + "audio/xihu.mp3";
+        assertEquals(DataSource.toDataSource(sound), sounds.get(0));
+        assertEquals(200, ((HttpURLConnection) new URL(sound).openConnection()).getResponseCode());
+    }
+
+    @Test
     public void allHotSpotsOfTheAreaAreListedAndOpen() throws Exception {
-        assertEquals("查看全部3个热门景点", text(R.id.to_all_hotspot));
+        assertEquals("查看全部4个热门景点", text(R.id.to_all_hotspot));
         detail.findViewById(R.id.to_all_hotspot).performClick();
         AllSpotActivity spots = host.follow();
-        StandIn.waitFor(() -> spots.listView.getAdapter().getCount() == 3);
+        StandIn.waitFor(() -> spots.listView.getAdapter().getCount() == 4);
         assertEquals("断桥残雪", ((JHotspotRow) spots.listView.getAdapter().getItem(0)).getName());
 
         spots.listView.performItemClick(null, 0, 0);
         DetailScenicSpotActivity spot = host.follow();
-        assertEquals(201, spot.getIntent().getIntExtra("id", 0));
+        assertEquals(10101, spot.getIntent().getIntExtra("id", 0));
         assertFalse(spot.isFinishing());
     }
 }

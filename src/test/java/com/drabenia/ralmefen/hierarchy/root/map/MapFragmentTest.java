@@ -19,6 +19,7 @@ import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.hierarchy.common.WebActivity;
+import com.drabenia.ralmefen.hierarchy.root.discover.DetailScenicSpotActivity;
 import com.drabenia.ralmefen.hierarchy.root.map.SearchScenic.ScenicRetrievalActivity;
 import com.drabenia.ralmefen.hierarchy.root.map.data.MarkerProperty;
 import com.drabenia.ralmefen.hierarchy.root.map.data.db.DBCity;
@@ -205,6 +206,31 @@ public class MapFragmentTest {
     }
 
     @Test
+    public void aPointsCardOpensTheDetailOfItsSpot() throws Exception {
+        screen.start(null);
+        screen.waitFor(() -> "故宫".equals(screen.text(R.id.title)));
+        screen.look(new LatLng(39.919, 116.3972), 16);
+        screen.map.clickMarker(screen.marker("乾清宫"));
+        screen.settle();
+        screen.page(20102).findViewById(R.id.poiinfo).performClick();
+        Intent intent = shadowOf(screen.root).getNextStartedActivity();
+        DetailScenicSpotActivity detail = Robolectric.buildActivity(DetailScenicSpotActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> "乾清宫".equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+    }
+
+    @Test
+    public void theGuideSwitchLocationButtonAndCardSitAtTheBottomOfTheMap() throws Exception {
+        screen.start(MapScreen.WEST_LAKE);
+        int bottom = screen.view(R.id.map).getBottom();
+        int margin = Math.round(12 * screen.root.getResources().getDisplayMetrics().density);
+        assertEquals(bottom - margin, screen.view(R.id.guide).getBottom());
+        assertEquals(bottom - margin, screen.view(R.id.location_iv).getBottom());
+        screen.map.clickMarker(screen.marker("三潭印月"));
+        screen.settle();
+        assertEquals(bottom, screen.view(R.id.viewpager).getBottom());
+    }
+
+    @Test
     public void aRouteIsDrawnWithItsStopsAndASummary() throws Exception {
         screen.start(MapScreen.WEST_LAKE);
         screen.click(R.id.routes);
@@ -328,5 +354,19 @@ public class MapFragmentTest {
         assertEquals(AppConfig.OFFLINE + "101/audio/xihu.mp3", DBResMap.getPath("audio/xihu.mp3"));
         assertTrue(new File(AppConfig.TILE_PATH + "54639_26986_16.png").exists());
         assertEquals(1, ((DBTileRef) LocalDBHelper.getInstance().getTable(DBTileRef.class).queryForId("54639_26986_16.png")).getRefCount());
+    }
+
+    @Test
+    public void anOlderPackageOnTheDeviceIsUpdatedFromTheLabel() throws Exception {
+        screen.start(MapScreen.WEST_LAKE);
+        File old = new File(AppConfig.OFFLINE + 101);
+        assertTrue(old.mkdirs() && old.setLastModified(0));
+        screen.controller.pause().resume();
+        assertEquals("更新", screen.text(R.id.download));
+
+        screen.click(R.id.download);
+        assertFalse(old.exists());
+        screen.finishDownload(OfflineManager.retrieveOfflineId(101), true);
+        screen.waitFor(() -> "已离线".equals(screen.text(R.id.download)));
     }
 }

@@ -71,12 +71,12 @@ public class JoinedServerTest {
     @Test
     public void aSpotCollectedOnItsDetailScreenIsListedAndRemovedInMine() throws Exception {
         logInAlan();
-        Intent intent = new Intent(AppContext.getInstance(), DetailScenicSpotActivity.class).putExtra("id", 201).putExtra("type", 2);
+        Intent intent = new Intent(AppContext.getInstance(), DetailScenicSpotActivity.class).putExtra("id", 10101).putExtra("type", 2);
         DetailScenicSpotActivity detail = Robolectric.buildActivity(DetailScenicSpotActivity.class, intent).setup().get();
         TextView collect = detail.findViewById(R.id.collect_amounts);
         StandIn.waitFor(() -> collect.getText().length() > 0);
         collect.performClick();
-        StandIn.waitFor(() -> favourite(8, 201));
+        StandIn.waitFor(() -> favourite(8, 10101));
 
         FavorActivity favor = Robolectric.buildActivity(FavorActivity.class).setup().get();
         ViewPager pager = favor.findViewById(R.id.viewpager);
@@ -86,7 +86,7 @@ public class JoinedServerTest {
         assertEquals("断桥残雪", ((JFavor) list.getItemAtPosition(0)).getName());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         spots.getView().findViewById(R.id.delete).performClick();
-        StandIn.waitFor(() -> !favourite(8, 201) && list.getCount() == 0);
+        StandIn.waitFor(() -> !favourite(8, 10101) && list.getCount() == 0);
     }
 
     /** The map's line of the trip lives as long as the app: the next test starts a new one. */

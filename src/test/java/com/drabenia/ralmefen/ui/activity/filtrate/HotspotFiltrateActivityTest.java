@@ -55,7 +55,7 @@ public class HotspotFiltrateActivityTest {
         first.findViewById(R.id.item_biglogo).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailScenicSpotActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(201, next.getIntExtra("id", 0));
+        assertEquals(10101, next.getIntExtra("id", 0));
         assertEquals(2, next.getIntExtra("type", 0));
 
         activity.actionBarHelper.leftParent.performClick();

@@ -66,7 +66,7 @@ public class FavorActivityTest {
         areas.performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailScenicAreaActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(102, detail.getIntExtra("id", 0));
+        assertEquals(201, detail.getIntExtra("id", 0));
 
         // A long press starts selecting with the pressed row; taps then toggle rows.
         areas.getOnItemLongClickListener().onItemLongClick(areas, null, 0, 0);
