@@ -2,6 +2,8 @@ package com.drabenia.ralmefen.root.maiquan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -9,18 +11,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocationClient;
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
 import com.drabenia.ralmefen.hierarchy.widget.RadioButtonTip;
 import com.drabenia.ralmefen.root.maiquan.chat.ChatActivity;
 import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.AddAttentionScenicActivity;
+import com.drabenia.ralmefen.root.maiquan.expand.addScenicAttention.nearby.NearbyFragment;
 import com.drabenia.ralmefen.util.TokenUtils;
 
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +70,11 @@ public class MaiquanFragmentTest {
         MaiquanFragment tab = Circle.tab();
         Activity host = tab.getActivity();
         assertEquals(View.VISIBLE, tab.operateButton.getVisibility());
+        // The add button shows whole above the tab bar.
+        int[] button = new int[2], tabs = new int[2];
+        tab.operateButton.getLocationInWindow(button);
+        host.findViewById(R.id.bottom_menu_rg).getLocationInWindow(tabs);
+        assertTrue(button[1] > 0 && button[1] + tab.operateButton.getHeight() <= tabs[1]);
 
         ListView groups = list(tab, 1);
         StandIn.waitFor(() -> groups.getAdapter().getCount() == 1);
@@ -123,5 +134,30 @@ public class MaiquanFragmentTest {
 
         RadioButtonTip circle = (RadioButtonTip) Circle.tab().getActivity().findViewById(R.id.group_tab);
         assertEquals(1, (int) ReflectionHelpers.getField(circle, "unreadMessageAmounts"));
+    }
+
+    @Test
+    public void nearbyListsTheAreasByDistanceFromThePerson() throws Exception {
+        Circle.signIn(1, "山间行者");
+        AppContext.getInstance().getSharedPreferences(AMapLocationClient.SETTING, Context.MODE_PRIVATE).edit()
+                .putString("latitude", "30.25").putString("longitude", "120.14").commit();
+        MaiquanFragment tab = Circle.tab();
+
+        tab.operateButton.performClick();
+        tab.attentionScenicText.performClick();
+        Activity screen = Robolectric.buildActivity(AddAttentionScenicActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+        Circle.idle();
+        Fragment nearby = null;
+        for (Fragment page : screen.getFragmentManager().getFragments()) {
+            nearby = page instanceof NearbyFragment ? page : nearby;
+        }
+        ListView list = (ListView) nearby.getView().findViewById(R.id.city_listview);
+        StandIn.waitFor(() -> list.getCount() == 5);
+        Circle.layout(list);
+        String[] rows = {"西湖 887m", "灵隐寺 3km", "天一阁 141km", "故宫 1127km", "颐和园 1139km"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(rows[i], ((TextView) row.findViewById(R.id.scenic)).getText() + " " + ((TextView) row.findViewById(R.id.desc)).getText());
+        }
     }
 }

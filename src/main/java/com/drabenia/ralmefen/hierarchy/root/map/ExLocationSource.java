@@ -8,6 +8,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.LocationSource;
+import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.ui.UIHelper;
 
@@ -74,6 +75,8 @@ public class ExLocationSource implements LocationSource, AMapLocationListener {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				// A fix with zero latitude or zero longitude is dropped without being logged.
 				if (amapLocation.getLatitude() != 0d && amapLocation.getLongitude() != 0d) {
+					AppConfig.REAL_LAT = (float) amapLocation.getLatitude();
+					AppConfig.REAL_LNG = (float) amapLocation.getLongitude();
 					mRetrieveLocationListener.onRetrieveLocationSuccess(amapLocation);
 				}
 			} else {
