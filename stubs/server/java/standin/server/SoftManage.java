@@ -1,6 +1,7 @@
 /*
  * Stand-in server: the app's version check (soft_manage!version). It offers the release of the
- * seed data's "releases" that matches the asking app's osType and appType.
+ * seed data's "releases" that matches the asking app's osType and appType, and serves each release's
+ * package, files/<fileLocalName>, as a placeholder of the release's size.
  */
 package standin.server;
 
@@ -30,6 +31,15 @@ class SoftManage {
                 }
             }
             return StandInServer.error("没有该应用的版本");
+        });
+        server.registerFile("/files/", (path, call) -> {
+            for (Object item : server.data().getJSONArray("releases")) {
+                JSONObject release = (JSONObject) item;
+                if (path.equals("/files/" + release.getString("fileLocalName"))) {
+                    return new byte[release.getIntValue("size")];
+                }
+            }
+            return null;
         });
     }
 }

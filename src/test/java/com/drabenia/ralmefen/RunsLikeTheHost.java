@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -21,6 +22,7 @@ import com.drabenia.ralmefen.util.TokenUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +58,8 @@ public class RunsLikeTheHost extends StandIn {
         MapFragment.locationalCity = null;
         TokenUtils.logout();
         noImages();
+        // The device's storage is there, as on a phone.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public void grantPermissions() {

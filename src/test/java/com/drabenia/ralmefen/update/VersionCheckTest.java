@@ -2,8 +2,11 @@ package com.drabenia.ralmefen.update;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 
+import com.drabenia.ralmefen.AppConfig;
 import com.drabenia.ralmefen.AppContext;
+import com.drabenia.ralmefen.RunsLikeTheHost;
 import com.drabenia.ralmefen.StandIn;
 
 import org.junit.Rule;
@@ -12,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VersionCheckTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public RunsLikeTheHost standIn = new RunsLikeTheHost();
 
     private final AppContext app = AppContext.getInstance();
 
@@ -55,5 +60,21 @@ public class VersionCheckTest {
             new UpdateManager(activity).checkUpdate(app);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
+    }
+
+    @Test
+    public void updateSavesThePackageAndHandsItToTheInstaller() throws Exception {
+        check();
+        standIn.start();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        File apk = new File(AppConfig.DOWNLOADPATH, "ralmefen-2.1.2.0.apk");
+        StandIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction()));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("file://" + apk, install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(204800, apk.length());
     }
 }

@@ -180,8 +180,8 @@ public class ListRefresher<T extends View> {
 			pullToRefreshBase.setPullToRefreshEnabled(false);
 
 		if (pullToRefreshBase instanceof PullToRefreshListView) {
-			// Only a list view with data can refresh programmatically; false tells the caller to
-			// load itself.
+			// Only a list view with data shows the refreshing state; setRefreshing() calls no
+			// refresh listener, so the caller sends the load itself.
 			if (adapter != null && !adapter.isEmpty()) {
 				pullToRefreshBase.setRefreshing();
 				result = true;

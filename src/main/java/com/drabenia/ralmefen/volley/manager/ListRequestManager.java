@@ -53,11 +53,10 @@ public class ListRequestManager<T extends View> {
 		if (!keeped) {
 			listRequest.showCacheData(); // 首次显示缓存数据
 			if (app.isNetworkConnected()) {
-				// startRefreshing only succeeds for a list view with data; otherwise the first
-				// reset load is sent here directly.
-				if (!listRefresher.startRefreshing()) {
-					ayncLoad(method, listRequest.resetData(), params, ListRequest.WHAT_RESET); // 请求服务器
-				}
+				// startRefreshing only shows the refreshing state (of a list view with data); the
+				// reset load is sent here.
+				listRefresher.startRefreshing();
+				ayncLoad(method, listRequest.resetData(), params, ListRequest.WHAT_RESET); // 请求服务器
 			} else {
 				UIHelper.showToastShort(app, app.getString(R.string.network_not_connected));
 			}

@@ -1,12 +1,14 @@
 package com.drabenia.ralmefen.ui.activity.filtrate;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabenia.ralmefen.AppContext;
 import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.StandIn;
 import com.drabenia.ralmefen.bean.Area;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +43,7 @@ public class HotspotFiltrateActivityTest {
         hangzhou.setId(3301);
         hangzhou.setName("杭州");
         hangzhou.setLevel(3);
-        db.getTable(Area.class).create(hangzhou);
+        db.getTable(Area.class).createOrUpdate(hangzhou);
 
         HotspotFiltrateActivity activity = Robolectric.buildActivity(HotspotFiltrateActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.filtrate_layout).getVisibility());
@@ -60,5 +63,31 @@ public class HotspotFiltrateActivityTest {
 
         activity.actionBarHelper.leftParent.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondOpeningListsTheSpotsOfTheCityLocatedSince() throws Exception {
+        LocalDBHelper db = LocalDBHelper.getInstance();
+        TableUtils.createTableIfNotExists(db.getConnectionSource(), Area.class);
+        for (Object[] city : new Object[][]{{1101, "北京"}, {3301, "杭州"}}) {
+            Area area = new Area();
+            area.setId((Integer) city[0]);
+            area.setName((String) city[1]);
+            area.setLevel(3);
+            db.getTable(Area.class).createOrUpdate(area);
+        }
+        SharedPreferences located = AppContext.getInstance().getLocationPreference();
+        located.edit().putString("USER_LOCATE_CITY", "北京").commit();
+        ActivityController<HotspotFiltrateActivity> beijing = Robolectric.buildActivity(HotspotFiltrateActivity.class).setup();
+        ListView list = ((PullToRefreshListView) beijing.get().findViewById(R.id.refresh_listview)).getRefreshableView();
+        StandIn.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        beijing.pause().stop().destroy();
+
+        located.edit().putString("USER_LOCATE_CITY", "杭州").commit();
+        HotspotFiltrateActivity hangzhou = Robolectric.buildActivity(HotspotFiltrateActivity.class).setup().get();
+        ListView again = ((PullToRefreshListView) hangzhou.findViewById(R.id.refresh_listview)).getRefreshableView();
+        ListAdapter spots = ((HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter();
+        StandIn.waitFor(() -> spots.getCount() == 3);
+        assertEquals("断桥残雪", ((TextView) spots.getView(0, null, again).findViewById(R.id.place_title)).getText().toString());
     }
 }
