@@ -3,6 +3,7 @@
  * answers api/v1/<method>.action with the JSON that the app reads. It starts from the seed data in
  * seed.json and keeps what the calls change in memory. Each area of the app adds its endpoints with
  * register(); tests start it in-process on a free port and point the app's "Host" setting at host().
+ * Every picture path that a seed file names is answered with a placeholder: a solid PNG.
  */
 package standin.server;
 
@@ -22,6 +23,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -47,6 +52,8 @@ public class StandInServer {
     }
 
     private static final String API = "/api/v1/";
+    /** The picture paths that the seed files name, such as "upload/spot/201.jpg". */
+    private static final Set<String> PICTURES = ConcurrentHashMap.newKeySet();
 
     private final HttpServer http;
     private final JSONObject data;
@@ -136,6 +143,10 @@ public class StandInServer {
                 return;
             }
         }
+        if (PICTURES.contains(path.substring(1))) {
+            sendFile(exchange, (name, call) -> MapData.png(64, 64, 0x90A4AE), path);
+            return;
+        }
         Endpoint endpoint = path.startsWith(API) && path.endsWith(".action")
                 ? endpoints.get(path.substring(API.length(), path.length() - ".action".length())) : null;
         if (endpoint == null) {
@@ -217,7 +228,11 @@ public class StandInServer {
     /** Reads an area's seed data file (stubs/server/data/NAME) from the class path. */
     public static JSONObject seed(String name) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/" + name)) {
-            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            String text = new String(readAll(in), StandardCharsets.UTF_8);
+            for (Matcher picture = Pattern.compile("\"([^\"]+\\.(?:png|jpg))\"").matcher(text); picture.find(); ) {
+                PICTURES.add(picture.group(1));
+            }
+            return JSON.parseObject(text);
         }
     }
 

@@ -2,7 +2,8 @@
  * Stand-in of AMap's map SDK (native drawing, a device and AMap's servers behind it): the map object of
  * a MapView. It keeps the markers, polygons, lines, tile overlays and camera that the code sets, and tells
  * the camera listener of every move on the main thread once the caller's work is done, as the real map
- * does after drawing. Enabling the location layer activates the LocationSource. It draws nothing.
+ * does after drawing. Enabling the location layer activates the LocationSource. It draws nothing (MapView
+ * draws the markers made from views).
  * markers() ... tileOverlays() give what the map shows now, and clickMarker / clickMap stand for the
  * user's taps.
  */

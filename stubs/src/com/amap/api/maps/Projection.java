@@ -4,6 +4,8 @@
  */
 package com.amap.api.maps;
 
+import android.graphics.Point;
+
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -23,12 +25,27 @@ public class Projection {
 
     public VisibleRegion getVisibleRegion() {
         double world = 256 * Math.pow(2, camera.zoom);
-        double sin = Math.sin(Math.toRadians(camera.target.latitude));
-        double x = (camera.target.longitude + 180) / 360 * world;
-        double y = (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * world;
+        double x = x(camera.target, world);
+        double y = y(camera.target, world);
         LatLng southwest = new LatLng(latitude(y + height / 2.0, world), longitude(x - width / 2.0, world));
         LatLng northeast = new LatLng(latitude(y - height / 2.0, world), longitude(x + width / 2.0, world));
         return new VisibleRegion(new LatLngBounds(southwest, northeast));
+    }
+
+    /** Where the place is on the view, in pixels. */
+    public Point toScreenLocation(LatLng place) {
+        double world = 256 * Math.pow(2, camera.zoom);
+        return new Point((int) Math.round(x(place, world) - x(camera.target, world) + width / 2.0),
+                (int) Math.round(y(place, world) - y(camera.target, world) + height / 2.0));
+    }
+
+    private static double x(LatLng place, double world) {
+        return (place.longitude + 180) / 360 * world;
+    }
+
+    private static double y(LatLng place, double world) {
+        double sin = Math.sin(Math.toRadians(place.latitude));
+        return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * world;
     }
 
     private static double longitude(double x, double world) {

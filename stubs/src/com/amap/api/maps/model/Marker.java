@@ -3,11 +3,16 @@
  */
 package com.amap.api.maps.model;
 
+import java.util.ArrayList;
+
 public class Marker {
 
     private LatLng position;
     private final String title;
     private BitmapDescriptor icon;
+    private final ArrayList<BitmapDescriptor> icons;
+    private final float anchorU;
+    private final float anchorV;
     private float zIndex;
     private float rotateAngle;
     private Object object;
@@ -18,6 +23,9 @@ public class Marker {
         title = options.title;
         icon = options.icon;
         zIndex = options.zIndex;
+        icons = options.icons;
+        anchorU = options.anchorU;
+        anchorV = options.anchorV;
     }
 
     public LatLng getPosition() {
@@ -34,6 +42,25 @@ public class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
+    }
+
+    /** The images shown in turn, or the one image. */
+    public ArrayList<BitmapDescriptor> getIcons() {
+        ArrayList<BitmapDescriptor> all = new ArrayList<>();
+        if (icon != null) {
+            all.add(icon);
+        } else if (icons != null) {
+            all.addAll(icons);
+        }
+        return all;
+    }
+
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
     }
 
     public void setZIndex(float zIndex) {
