@@ -330,6 +330,7 @@ class Circle {
         group.put("endDate", date(call.param("endDate")));
         if (call.files.containsKey("headPic")) {
             group.put("bigImg", "files/group/" + group.getString("groupid") + ".png");
+            server.keepPicture(group.getString("bigImg"), call.files.get("headPic"));
         }
     }
 

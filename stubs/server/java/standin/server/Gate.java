@@ -4,7 +4,7 @@
  * "members" (the server's one member list, whose profiles Mine's member!editInfo changes and whose
  * names Discover and Circle show; phone members with mobile + password, third-party members with
  * thirdType + thirdUserId; midImg and cover are paths under the server's host), "authCodes" ({mobile: {c_state: code}}; no SMS
- * is sent, the code is printed) and "avatars" ({path: bytes} of the pictures sent with registerNew).
+ * is sent, the code is printed); the picture sent with registerNew is kept as an upload.
  */
 package standin.server;
 
@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Random;
 
 class Gate {
@@ -29,7 +28,6 @@ class Gate {
 
     void register() throws IOException {
         server.data().putAll(StandInServer.seed("gate.json"));
-        server.data().put("avatars", new HashMap<String, byte[]>());
         server.register("member!login", call -> {
             JSONObject member = find("mobile", call.param("mobile"));
             if (member == null || !member.getString("password").equals(call.param("password"))) {
@@ -103,7 +101,7 @@ class Gate {
             codes.remove("1");
             JSONObject member = newMember(call.param("nickName"), null);
             String path = "files/avatar/" + member.getIntValue("id") + ".png";
-            avatars().put(path, headPic);
+            server.keepPicture(path, headPic);
             member.put("midImg", path);
             member.put("mobile", mobile);
             member.put("password", call.param("password1"));
@@ -130,11 +128,6 @@ class Gate {
 
     private JSONArray members() {
         return server.data().getJSONArray("members");
-    }
-
-    @SuppressWarnings("unchecked")
-    private HashMap<String, byte[]> avatars() {
-        return (HashMap<String, byte[]>) server.data().get("avatars");
     }
 
     private JSONObject find(String key, String value) {

@@ -4,7 +4,7 @@
  * favourites ("favorites": the one list that the detail screens' fav!savenew adds to, of the
  * Discover tab's areas, spots and articles), the tracks ("tracks", one array of all members'
  * tracks, which track!InsertTracks adds to), the feedback sent ("feedbacks"), the crash logs
- * ("runlogs") and the pictures uploaded for profiles ("uploads": path -> bytes). Relative picture
+ * ("runlogs"); pictures uploaded for profiles are kept with the server's uploads. Relative picture
  * paths are answered under this server's address.
  */
 package standin.server;
@@ -45,7 +45,6 @@ class Mine {
                 data.put(key, seed.get(key));
             }
         }
-        data.put("uploads", new JSONObject());
 
         server.register("member!editInfo", this::editInfo);
         server.register("member!UserTags", call -> StandInServer.success(new JSONObject().fluentPut("tags", data.getJSONArray("userTags"))));
@@ -107,9 +106,8 @@ class Mine {
     private void upload(StandInServer.Call call, JSONObject member, String part, String field) {
         byte[] picture = call.files.get(part);
         if (picture != null) {
-            JSONObject uploads = data.getJSONObject("uploads");
-            String path = "files/member-" + member.get("id") + "-" + part + "-" + (uploads.size() + 1) + ".png";
-            uploads.put(path, picture);
+            String path = "files/member-" + member.get("id") + "-" + part + "-" + (data.getJSONObject("uploads").size() + 1) + ".png";
+            server.keepPicture(path, picture);
             member.put(field, path);
         }
     }

@@ -3,7 +3,8 @@
  * answers api/v1/<method>.action with the JSON that the app reads. It starts from the seed data in
  * seed.json and keeps what the calls change in memory. Each area of the app adds its endpoints with
  * register(); tests start it in-process on a free port and point the app's "Host" setting at host().
- * Every picture path that a seed file names is answered with a placeholder: a solid PNG.
+ * Every picture path that a seed file names is answered with a placeholder: a solid PNG; a picture
+ * that the app uploads is kept in "uploads" (path -> bytes) under the path handed out, and served.
  */
 package standin.server;
 
@@ -64,6 +65,7 @@ public class StandInServer {
         data = seed("seed.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        data.put("uploads", new JSONObject());
         new SoftManage(this).register();
         // Each area of the app registers its calls here, one line an area.
         new Gate(this).register();
@@ -112,6 +114,11 @@ public class StandInServer {
         return null;
     }
 
+    /** Keeps an uploaded picture, which is then served under path (relative, such as "files/group/1.png"). */
+    public void keepPicture(String path, byte[] picture) {
+        data.getJSONObject("uploads").put(path, picture);
+    }
+
     public void register(String method, Endpoint endpoint) {
         endpoints.put(method, endpoint);
     }
@@ -137,15 +144,16 @@ public class StandInServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        byte[] uploaded = (byte[]) data.getJSONObject("uploads").get(path.substring(1));
+        if (uploaded != null || PICTURES.contains(path.substring(1))) {
+            sendFile(exchange, (name, call) -> uploaded != null ? uploaded : MapData.png(64, 64, 0x90A4AE), path);
+            return;
+        }
         for (Map.Entry<String, FileEndpoint> file : files.entrySet()) {
             if (path.startsWith(file.getKey())) {
                 sendFile(exchange, file.getValue(), path);
                 return;
             }
-        }
-        if (PICTURES.contains(path.substring(1))) {
-            sendFile(exchange, (name, call) -> MapData.png(64, 64, 0x90A4AE), path);
-            return;
         }
         Endpoint endpoint = path.startsWith(API) && path.endsWith(".action")
                 ? endpoints.get(path.substring(API.length(), path.length() - ".action".length())) : null;

@@ -10,12 +10,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.drabenia.ralmefen.hierarchy.gate.GateActivity;
+import com.drabenia.ralmefen.hierarchy.root.mine.offline.DownloadObserver;
 import com.drabenia.ralmefen.db.DBHelper;
 import com.drabenia.ralmefen.db.LocalDBHelper;
 import com.drabenia.ralmefen.db.MemoryDBHelper;
@@ -57,6 +59,7 @@ public class AppContext extends Application {
         initPaths();
         AppConfig.HOST = getString(R.string.host);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, new DownloadObserver());
         final Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -151,8 +150,7 @@ public class GateTest {
 
         JSONObject member = member("mobile", "13700000003");
         assertEquals("新来的", member.getString("nickName"));
-        Map<?, ?> avatars = (Map<?, ?>) standIn.server.data().get("avatars");
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), (byte[]) avatars.get(member.getString("midImg")));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), (byte[]) standIn.server.data().getJSONObject("uploads").get(member.getString("midImg")));
 
         login("13700000003", "hill2468");
         assertEquals("新来的", TokenUtils.user().getNickName());

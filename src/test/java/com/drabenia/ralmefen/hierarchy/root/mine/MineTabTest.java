@@ -228,6 +228,15 @@ public class MineTabTest {
         DownloadManager.Request request = shadowOf(downloads()).getRequest(OfflineManager.retrieveOfflineId(101));
         assertEquals(standIn.server.host() + "offline/base/101.zip", shadowOf(request).getUri().toString());
         assertEquals("file://" + AppConfig.DOWNLOADPATH + "101.zip", shadowOf(request).getDestination().toString());
+
+        // The system reports progress: Robolectric's query ignores the status filter, so download 0 goes first.
+        downloads().remove(0);
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(request).setBytesSoFar(512);
+        shadowOf(request).setTotalSize(2048);
+        offline.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + OfflineManager.retrieveOfflineId(101)), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("25%", ((TextView) list.getChildAt(0).findViewById(R.id.base).findViewById(R.id._size)).getText().toString());
     }
 
     @Test
