@@ -16,6 +16,7 @@ import com.drabenia.ralmefen.util.ImageUtils;
 public class TestActivity extends Activity {
 	
 	BitmapDrawable background1;
+	private boolean background1Detached;
 	Drawable background2;
 	Button resetBgBtn;
 	Button cleanBgBtn;
@@ -63,6 +64,11 @@ public class TestActivity extends Activity {
 		// 加载背景图片
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.launcher);
 		background1 = new BitmapDrawable(getResources(), bitmap);
+		if (background1Detached) {
+			View container = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+			container.setBackgroundDrawable(background1);
+			background1Detached = false;
+		}
 	}
 
 	@Override
@@ -70,6 +76,11 @@ public class TestActivity extends Activity {
 		super.onStop();
 		
 		// 释放背景图片
+		View container = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		background1Detached = container.getBackground() == background1;
+		if (background1Detached) {
+			container.setBackgroundDrawable(null);
+		}
 		ImageUtils.recycle(background1.getBitmap());
 	}
 
