@@ -156,6 +156,11 @@ public class WelcomActivity extends BaseActivity implements InitializeListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		locationManager.stopLbs();
+		areaInitializer.cancelInitializing();
+		if (mRunnable != null) {
+			handler.removeCallbacks(mRunnable);
+		}
 		// Releases the database helper once the activity is gone.
 		areaInitializer.releasInitializing();
 	}
