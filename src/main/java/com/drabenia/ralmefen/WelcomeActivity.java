@@ -31,6 +31,7 @@ public class WelcomeActivity extends BaseActivity implements FragmentCompat.OnRe
 
     private static Handler handler = new Handler();
     private ArrayList<String> permissionList;
+    private boolean askedAgain;
 
     public WelcomeActivity() {
         permissionList = new ArrayList<>();
@@ -96,8 +97,16 @@ public class WelcomeActivity extends BaseActivity implements FragmentCompat.OnRe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Re-checks after every answer. Navigation continues only once all four are granted, and
-        // each denial brings the request back.
+        // Re-checks after every answer. Navigation continues once all four are granted or one,
+        // asked for again, is still denied for good; any other denial brings the request back.
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && askedAgain
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                officialStart();
+                return;
+            }
+        }
+        askedAgain = true;
         checkPermission();
     }
 
@@ -147,6 +156,7 @@ public class WelcomeActivity extends BaseActivity implements FragmentCompat.OnRe
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         View view = viewGroup.getChildAt(0);
