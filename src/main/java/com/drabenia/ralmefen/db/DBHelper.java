@@ -32,7 +32,14 @@ public abstract class DBHelper extends OrmLiteSqliteOpenHelper {
     public void write(Class clazz, Object data) {
         try {
             if (data instanceof List) {
-                getTable(clazz).create((List) data);
+                Dao table = getTable(clazz);
+                for (Object row : (List) data) {
+                    try {
+                        table.create(row);
+                    } catch (SQLException e) {
+                        UIHelper.exception(DBHelper.class, "write()", e);
+                    }
+                }
             } else {
                 getTable(clazz).create(data);
             }
