@@ -61,8 +61,8 @@ public class DownloadService extends Service{
         if(scenicAreaId==0){
             return Service.START_NOT_STICKY;
         }
-        HandMap handMap = new HandMap();
-        HandMap taskHandMap = areaUtil.getHandMap(handMap.getHotspotId());
+        HandMap handMap = areaUtil.getHandMap(scenicAreaId);
+        HandMap taskHandMap = handMap;
         // Status 1 and any other unlisted value leave the task alone, so a running download is not
         // started twice.
         switch (taskHandMap.getDownStatus()) {
@@ -129,6 +129,7 @@ public class DownloadService extends Service{
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        throw new IOException(e);
                     }finally {
                         if (outputStream!=null){
                             try {
@@ -174,7 +175,7 @@ public class DownloadService extends Service{
             super.onLoading(count, current);
             // The division is done in whole numbers before widening to float. For example, 512 of
             // 2048 bytes gives 25.0, and 1 of 3 gives 33.0.
-            float percentage = current*100/count;
+            float percentage = count != 0 ? current*100/count : 0;
             areaUtil.updateHandMapPercentageById(taskHandMap.getHotspotId(),percentage);
             sendBroadCast();
         }
@@ -184,7 +185,14 @@ public class DownloadService extends Service{
             super.onSuccess(file);
             // Unpacking comes first so that status 3 is only broadcast once the files are in
             // place.
-            unpacking(file);
+            try {
+                unpacking(file);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                areaUtil.updateHandMapDownstatusById(taskHandMap.getHotspotId(), -1);
+                sendBroadCast();
+                return;
+            }
             areaUtil.updateHandMapDownstatusById(taskHandMap.getHotspotId(), 3);
             sendBroadCast();
         }
