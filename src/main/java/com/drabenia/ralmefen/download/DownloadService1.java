@@ -142,7 +142,7 @@ public class DownloadService1 extends BaseService{
 
 	    @Override
 	    public void onDestroy() {
-	    	handler.removeCallbacks(mRunnable);
+	    	handler.removeCallbacksAndMessages(null);
 	        System.out.println("服务停止");
 	        if (localdb != null) {
 	            OpenHelperManager.releaseHelper();
@@ -255,11 +255,17 @@ public class DownloadService1 extends BaseService{
 		 * 暂停所有的正在下载的任务
 		 */
 		private void setAllDownloadTaskSuspend() {
-			// Only the state changes here; running transfers and the active map are left as they
-			// are.
+			// Unfinished items are marked paused; running transfers are stopped and leave the
+			// active map.
 			for (int i = 0;i<items.size();i++){
 				DownloadItem sdmi = items.get(i);
+				if (sdmi.getDownloadState()==6) {
+					continue;
+				}
 				sdmi.setDownloadState(3);
+				if (currentDownloadItems.remove(sdmi.getUuid())!=null && sdmi.getDownloadFile()!=null) {
+					sdmi.getDownloadFile().stopDownload();
+				}
 			}
 		}
 		
@@ -366,8 +372,12 @@ public class DownloadService1 extends BaseService{
                                 t.printStackTrace();
                                 currentDownloadItems.remove(dmi.getUuid());
 								//一秒后尝试触发下一个任务
-								SystemClock.sleep(1000);
-								startDownload(null);
+								handler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										startDownload(null);
+									}
+								}, 1000);
 								UIHelper.showToastLong(getApplicationContext(),dmi.getFileName() + ":下载失败,可能是存储空间不足或者网络环境太差");
 
 							}
