@@ -464,23 +464,30 @@ public class RalmefenDataService extends IntentService implements Net.OnResponse
     private void process_load_map_aggregation_data(Intent intent){
         try{
             int zoom = intent.getIntExtra(getString(R.string.zoom),0);
+            // Rows are stored under the start of the zoom band, as in onSuccess for 2060.
+            int band = zoom;
+            if (4 <= zoom && zoom <=6 ) {
+                band = 4;
+            }else if(7 <= zoom && zoom <=10){
+                band = 7;
+            }
             String adcode = intent.getStringExtra(getString(R.string.area_code));
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             String timestamp = format.format(date);
-            MDBAggregation find = (MDBAggregation)memdb.getTable(MDBAggregation.class).queryBuilder().where().eq("zoom",zoom)
+            MDBAggregation find = (MDBAggregation)memdb.getTable(MDBAggregation.class).queryBuilder().where().eq("zoom",band)
                     .and()
                     .eq("adcode",adcode)
                     .queryForFirst();
             if(find==null){
-                DBAggregation aggregation = (DBAggregation)localdb.getTable(DBAggregation.class).queryBuilder().where().eq("zoom",zoom)
+                DBAggregation aggregation = (DBAggregation)localdb.getTable(DBAggregation.class).queryBuilder().where().eq("zoom",band)
                         .and()
                         .eq("adcode",adcode)
                         .queryForFirst();
                 // A cached row is reused only on the same calendar day as its syncDate. Otherwise
                 // it is deleted and fetched again.
                 if(aggregation != null && !aggregation.getSyncDate().equals(timestamp)){
-                    localdb.getTable(DBAggregation.class).executeRaw("delete from DBAggregation where zoom=? and adcode=?", String.valueOf(zoom), adcode);
+                    localdb.getTable(DBAggregation.class).executeRaw("delete from DBAggregation where zoom=? and adcode=?", String.valueOf(band), adcode);
                     aggregation = null;
                 }
                 if(aggregation==null){
@@ -489,7 +496,7 @@ public class RalmefenDataService extends IntentService implements Net.OnResponse
                     loadAggregationToMemory(aggregation);
                 }
             }else{
-                broadcast_action_map_aggregation_data_loaded(zoom, adcode);
+                broadcast_action_map_aggregation_data_loaded(band, adcode);
             }
         }catch (Exception e){UIHelper.log("[exception] RalmefenDataService.process_load_map_aggregation_data(). "+e.toString());}
 
@@ -698,7 +705,12 @@ public class RalmefenDataService extends IntentService implements Net.OnResponse
                                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(globaltile)));
                                 // Only the first line is read, so tile.json must hold its JSON on
                                 // one line.
-                                String text = br.readLine();
+                                String text;
+                                try {
+                                    text = br.readLine();
+                                } finally {
+                                    br.close();
+                                }
                                 JSONObject jo = JSON.parseObject(text);
 
                                 List<String> globaltiles = JSON.parseArray(jo.getString("tileArr"), String.class);
