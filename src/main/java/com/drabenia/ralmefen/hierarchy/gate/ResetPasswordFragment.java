@@ -110,7 +110,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 // code but will fail the length check on submit.
                 if (cellphone.getText().length() < 11) {
                     UIHelper.toast(getActivity(), "请输入正确的手机号");
-                } else {
+                } else if (lastScenics <= 0) {
                     net.call(service.obtainVerifyCode(cellphone.getText().toString(), 2), 2040);
                 }
                 break;
@@ -145,8 +145,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 if (result.getString("result").equals("error")) {
                     UIHelper.toast(getActivity(), result.getString("errorMsg"));
                 }
-                // Static, so it is shared by every instance. It holds 60 until the first tick,
-                // then the remaining milliseconds, then 0 when the timer finishes.
+                // Per instance. It holds 60 until the first tick, then the remaining milliseconds,
+                // then 0 when the timer finishes.
                 lastScenics = 60;
                 getVerify.setTextColor(getResources().getColor(R.color.common4));
                 // Runs 60000 ms in 1000 ms ticks. The label uses integer division, so 59999 ms
@@ -180,6 +180,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                         // The same password is passed as both the second and the third argument.
                         net.call(service.resetPassword(verify.getText().toString(), password.getText().toString(), password.getText().toString(), cellphone.getText().toString()), 2043);
                     }
+                } else {
+                    UIHelper.toast(getActivity(), result1.getString("errorMsg"));
                 }
                 break;
             case 2043:
@@ -195,7 +197,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    static long lastScenics = 0;
+    long lastScenics = 0;
 
     @Override
     public void onFailed(String s, int i) {
