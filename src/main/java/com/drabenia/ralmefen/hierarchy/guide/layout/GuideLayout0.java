@@ -97,7 +97,7 @@ public class GuideLayout0 extends GuideLayout {
     }
 
     public boolean onDown(float x, float y) {
-        // Records the starting alpha and screen positions at touch-down. onUp restores these
+        // Records the starting alpha and positions at touch-down. onUp restores these
         // values, so it must not run before onDown.
         txtOriginalAlpha = txt.getAlpha();
         txtAlpha = txt.getAlpha();
@@ -112,12 +112,12 @@ public class GuideLayout0 extends GuideLayout {
         lineXLocation = location[0];
 
         abstractMap.getLocationOnScreen(location);
-        abstractMapYOriginalLocation = location[1];
-        abstractMapYLocation = location[1];
+        abstractMapYOriginalLocation = abstractMap.getY();
+        abstractMapYLocation = abstractMap.getY();
 
         marker.getLocationOnScreen(location);
-        markerYOriginalLocation = location[1];
-        markerYLocation = location[1];
+        markerYOriginalLocation = marker.getY();
+        markerYLocation = marker.getY();
 
         return true;
     }
