@@ -47,6 +47,8 @@ public class GuideLayout1 extends GuideLayout {
     float earphoneYOriginalLocation;
     float earphoneYLocation;
 
+    private AnimatorSet paopaoAnimatorSet;
+
     public GuideLayout1(Context context) {
         super(context);
         initialize();
@@ -77,6 +79,7 @@ public class GuideLayout1 extends GuideLayout {
         }
 
         final AnimatorSet animatorSet = new AnimatorSet();
+        paopaoAnimatorSet = animatorSet;
         animatorSet.playTogether(paopaoAnimators);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -116,7 +119,7 @@ public class GuideLayout1 extends GuideLayout {
         hornXOriginalLocation = hornXLocation = location[0];
 
         earphone.getLocationOnScreen(location);
-        earphoneYOriginalLocation = earphoneYLocation = location[1];
+        earphoneYOriginalLocation = earphoneYLocation = earphone.getY();
         return true;
     }
 
@@ -181,6 +184,8 @@ public class GuideLayout1 extends GuideLayout {
      * Recycles the images of every element on this page, including all six bubbles.
      */
     public void onDestroy() {
+        paopaoAnimatorSet.removeAllListeners();
+        paopaoAnimatorSet.cancel();
         ImageUtils.recycle(txt);
         ImageUtils.recycle(travel);
         ImageUtils.recycle(horn);
