@@ -18,8 +18,9 @@ import com.drabenia.ralmefen.util.ImageUtils;
 public class GuideLayout2 extends GuideLayout {
 
     ImageView track;
-    int trackXLocation;
-    int trackXOriginalLocation;
+    float trackXLocation;
+    float trackXOriginalLocation;
+    boolean trackOriginalRecorded;
 
     /**
      * Must match the four hill views and animations set in initialize.
@@ -60,18 +61,21 @@ public class GuideLayout2 extends GuideLayout {
 
     @Override
     public boolean onDown(float x, float y) {
-        // Screen X at touch-down is both the drag start and the snap-back position.
+        // Screen X at touch-down is the drag start; the first touch-down also sets the snap-back position.
         int[] location = new int[2];
         track.getLocationOnScreen(location);
         trackXLocation = location[0];
-        trackXOriginalLocation = trackXLocation;
+        if (!trackOriginalRecorded) {
+            trackXOriginalLocation = trackXLocation;
+            trackOriginalRecorded = true;
+        }
         return true;
     }
 
     @Override
     public boolean onMoving(float x, float y) {
         // x is the movement since the last event, so this adds about x: 12 px on a 1080 px screen
-        // gives 12/1080 × 1080 = 12, truncated into the int.
+        // gives 12/1080 × 1080 = 12; a float keeps sub-pixel moves.
         float trackXDistance = x / AppConfig.ScreenWidth;
         trackXLocation += AppConfig.ScreenWidth * trackXDistance;
         track.setX(trackXLocation);
