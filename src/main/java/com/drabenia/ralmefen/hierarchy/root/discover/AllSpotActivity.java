@@ -175,7 +175,7 @@ public class AllSpotActivity extends AllListActivity implements AdapterView.OnIt
                     // When nothing is playing the parsed flags are kept as they came.
                     if (Commentator.getInstance().isPlaying()) {
                         for (JHotspotRow row : hotspotRowList) {
-                            if (row.getName().equals(Commentator.getInstance().getName())) {
+                            if (row.getName() != null && row.getName().equals(Commentator.getInstance().getName())) {
                                 row.setPlaying(true);
                             } else {
                                 row.setPlaying(false);
@@ -211,7 +211,7 @@ public class AllSpotActivity extends AllListActivity implements AdapterView.OnIt
     public void onCompletion(Bundle bundle) {
         // Only the row whose name matches the finished audio is reset.
         for (JHotspotRow row : hotspotRowList) {
-            if (row.getName().equals(Commentator.getInstance().getName())) {
+            if (row.getName() != null && row.getName().equals(Commentator.getInstance().getName())) {
                 row.setPlaying(false);
             }
         }
