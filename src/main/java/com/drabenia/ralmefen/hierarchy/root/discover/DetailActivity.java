@@ -105,8 +105,8 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
     long lastToolbarTouchTime = 0;
 
     /**
-     * Stays null until the 2053 response succeeds. Until then onClick ignores every click,
-     * including back.
+     * Stays null until the 2053 response succeeds. Until then onClick ignores every click
+     * except back.
      */
     JData jData;
 
@@ -250,7 +250,7 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
             toolbarHeight = toolbar.getHeight();
             topImageHeight = topimg.getHeight();
 
-            // This runs again on every focus gain and resets each row's tags.
+            // This runs again on every focus gain; rows already found expandable keep their tags.
             checkExtend(locationLayout, location, locationExtend);
             checkExtend(priceLayout, price, priceExtend);
             checkExtend(opentimeLayout, opentime, opentimeExtend);
@@ -291,7 +291,9 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
 
     @Override
     public void onClick(View v) {
-        if (jData != null) {
+        if (v.getId() == R.id.back)
+            finish();
+        else if (jData != null) {
             switch (v.getId()) {
                 case R.id.back:
                     finish();
@@ -331,17 +333,21 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
     @Override
     public void onSuccess(String rsp, int type) {
         switch (type) {
-            // 2036 and 2037 are the request codes of the saveXXX and cancelXXX calls.
+            // 2036 is the visit the subclasses record on open; 2038 and 2037 are the request codes
+            // of favorite's saveXXX and cancelXXX calls.
             case 2036:
             case 2037:
+            case 2038:
                 JSONObject saveResult = JSON.parseObject(rsp);
                 if (!saveResult.getString("result").equals("success")) {
+                    if (type != 2036)
+                        revertFavorite(type == 2038 ? -1 : 1);
                     return;
                 }
                 break;
             case 2053:
                 JSONObject rspObj = JSON.parseObject(rsp);
-                // If the result is not success, jData stays null and clicks remain ignored.
+                // If the result is not success, jData stays null and clicks other than back remain ignored.
                 if (!rspObj.getString("result").equals("success"))
                     return;
                 jData = JSON.parseObject(rspObj.getString("data"), JData.class);
@@ -355,6 +361,9 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
                 fillComments(jData.getComments());
                 // Subclass-specific fields are filled only after the shared fields and comments.
                 fillSpecialData(jData);
+                checkExtend(locationLayout, location, locationExtend);
+                checkExtend(priceLayout, price, priceExtend);
+                checkExtend(opentimeLayout, opentime, opentimeExtend);
 
                 Drawable collect = jData.getDataInfo().is_fav() ?
                         getResources().getDrawable(R.drawable.svg_a_favorite1_24dp)
@@ -376,7 +385,20 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
 
     @Override
     public void onFailed(String rsp, int type) {
+        if (type == 2037 || type == 2038)
+            revertFavorite(type == 2038 ? -1 : 1);
+    }
 
+    /**
+     * Undoes one optimistic change made by favorite when the server did not apply it.
+     */
+    private void revertFavorite(int delta) {
+        boolean fav = !jData.getDataInfo().is_fav();
+        jData.getDataInfo().setIs_fav(fav);
+        Drawable collect = getResources().getDrawable(fav ? R.drawable.svg_a_favorite1_24dp : R.drawable.svg_a_favorite0_24dp);
+        collect.setBounds(0, 0, collect.getIntrinsicWidth(), collect.getIntrinsicHeight());
+        collectAmounts.setCompoundDrawables(collect, null, null, null);
+        collectAmounts.setText(String.valueOf(Integer.valueOf(collectAmounts.getText().toString()) + delta));
     }
 
     /**
@@ -394,7 +416,7 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
                 collectAmounts.setText(String.valueOf(Integer.valueOf(collectAmounts.getText().toString()) - 1));
             } else {
                 jData.getDataInfo().setIs_fav(true);
-                net.call(service.saveXXX(TokenUtils.user().getId(), id, type, fType), 2036);
+                net.call(service.saveXXX(TokenUtils.user().getId(), id, type, fType), 2038);
                 collect = getResources().getDrawable(R.drawable.svg_a_favorite1_24dp);
                 collectAmounts.setText(String.valueOf(Integer.valueOf(collectAmounts.getText().toString()) + 1));
             }
@@ -414,10 +436,14 @@ public class DetailActivity extends BaseActivity implements Net.OnResponse,
      */
     private void checkExtend(RelativeLayout layout, TextView textView, ImageView extend) {
         // The tags are keyed by resource ids, as View.setTag(int, Object) requires.
+        if (Boolean.TRUE.equals(layout.getTag(R.integer.interactive)))
+            return;
         layout.setTag(R.integer.interactive, false);
         textView.post(new Runnable() {
             @Override
             public void run() {
+                if (Boolean.TRUE.equals(layout.getTag(R.integer.interactive)))
+                    return;
                 if (textView.getLineCount() > 1) {
                     layout.setTag(R.integer.interactive, true);
                     layout.setTag(R.integer.amounts, textView.getLineCount());
