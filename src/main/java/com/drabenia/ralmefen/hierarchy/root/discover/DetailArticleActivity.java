@@ -30,8 +30,8 @@ public class DetailArticleActivity extends DetailActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Sent on every open, with a null user whether or not anyone is logged in. It reuses code
-        // 2036 and the same fType 5 as the article favourite.
+        // Sent on every open, with a null user whether or not anyone is logged in. It is tagged
+        // 2036 (the favourite's save uses 2038) and uses the same fType 5 as the article favourite.
         net.call(service.saveXXX(null, id, ARTICLE, 5), 2036);
     }
 
@@ -86,6 +86,7 @@ public class DetailArticleActivity extends DetailActivity {
                 favorite(1, 5);
                 break;
             case R.id.share:
+                if (jData == null) break;
                 Intent intent = new Intent(this, ShareActivity.class);
                 // This needs the data response to have arrived, since this class's jData is set
                 // only in fillSpecialData.
