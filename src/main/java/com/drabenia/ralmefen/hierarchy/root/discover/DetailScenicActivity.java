@@ -88,17 +88,18 @@ public class DetailScenicActivity extends DetailActivity implements
         super.onClick(view);
         switch (view.getId()) {
             case R.id.play_button:
-                // State 0 starts this entry's audio. State 1 resumes the current track without
-                // checking its name.
+                // State 0 starts this entry's audio. State 1 resumes the current track only if it
+                // is this entry's.
                 if (Commentator.getInstance().getState() == 0) {
                     Commentator.getInstance().play(jData.getDataInfo().getAudio(),
                             jData.getDataInfo().getName(), null);
                     playButton.setImageResource(R.drawable.svg_a_pause);
-                } else if (Commentator.getInstance().getState() == 1) {
+                } else if (Commentator.getInstance().getState() == 1
+                        && Commentator.getInstance().getName().equals(jData.getDataInfo().getName())) {
                     Commentator.getInstance().resume();
                     playButton.setImageResource(R.drawable.svg_a_pause);
                 } else {
-                    // In any other state, the same name toggles to pause, and a different name
+                    // Otherwise, the same name toggles to pause, and a different name
                     // switches playback to this entry.
                     if (Commentator.getInstance().getName()
                             .equals(jData.getDataInfo().getName())) {
@@ -112,6 +113,9 @@ public class DetailScenicActivity extends DetailActivity implements
                 }
                 break;
             case R.id.share:
+                if (jData == null) {
+                    break;
+                }
                 Intent share = new Intent(DetailScenicActivity.this, ShareActivity.class);
                 share.putExtra("shareTitle", jData.getDataInfo().getName());
                 share.putExtra("shareText", jData.getDataInfo().getIntro() + "（分享自@示例导览）");
