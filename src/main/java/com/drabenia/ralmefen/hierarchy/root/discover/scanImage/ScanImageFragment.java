@@ -74,6 +74,14 @@ public class ScanImageFragment extends BaseFragment
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		mAttacher = new PhotoViewAttacher(imageView);
+		mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener()
+		{
+			@Override
+			public void onViewTap(View view, float x, float y)
+			{
+				getActivity().onBackPressed();
+			}
+		});
 		// Only the start page loads here. The other pages load once setUserVisibleHint reports
 		// them visible.
 		if (index == currentItem)
