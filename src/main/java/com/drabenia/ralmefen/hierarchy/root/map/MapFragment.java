@@ -573,7 +573,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         // the click bands in onMarkerClick (10.x counts as 7 here).
         if (4.0f <= aMap.getCameraPosition().zoom && aMap.getCameraPosition().zoom <= 6.0f) {
             requestLoadAggregationData(4, "");
-        } else if (7.0f <= aMap.getCameraPosition().zoom && aMap.getCameraPosition().zoom <= 10.0f) {
+        } else if (7.0f <= aMap.getCameraPosition().zoom && aMap.getCameraPosition().zoom < 11.0f) {
             requestLoadAggregationData(7, "");
         } else {
             requestLoadAggregationData((int) aMap.getCameraPosition().zoom, intent.getStringExtra(getString(R
@@ -1051,6 +1051,9 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         imageLoader.stop();
         mapView.onDestroy();
         mLocationSource.deactivate();
+        if (null != guidePlayer) {
+            guidePlayer.release();
+        }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
     }
 
@@ -1066,7 +1069,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             List<MDBRoute> routeList = mapDataRetriever.getRoutes(viewCenterScenicId);
             if (null != routeList) {
                 int i = 0;
-                for (; i < routeList.size(); i++) {
+                for (; i < routeList.size() && i < mRouteBtns.length; i++) {
                     mRouteBtns[i].setVisibility(View.VISIBLE);
                     mRouteBtns[i].setText(routeList.get(i).getLineName());
                     mRouteBtns[i].setChecked(false);
