@@ -209,6 +209,8 @@ public class ScenicRetrievalActivity extends BaseActivity implements
 			List<ScenicHierarchy> scenics = memoryDB.getTable(ScenicHierarchy.class).queryBuilder().where().eq("cityId", cityId).query();
 			for(ScenicHierarchy scenic : scenics)
 			{
+				if(scenic.getScenicLetter() == null || scenic.getScenicLetter().length() == 0)
+					continue;
 				if(!mMySectionList.contains(scenic.getScenicLetter().charAt(0)))
 					mMySectionList.add(scenic.getScenicLetter().charAt(0));
 				List<ScenicHierarchy> list = mMyScenicMap.get(scenic.getScenicLetter().charAt(0));
@@ -228,7 +230,11 @@ public class ScenicRetrievalActivity extends BaseActivity implements
 			mScenicListAdapter.notifyDataSetChanged();
 		}catch (Exception e)
 		{
-
+			UIHelper.log(e.toString());
+			mMySectionList.clear();
+			mMyScenicMap.clear();
+			mScenicListAdapter = new SectionScenicListViewAdapter(ScenicRetrievalActivity.this, mMySectionList, mMyScenicMap);
+			mScenicListView.setAdapter(mScenicListAdapter);
 		}
 	}
 	@Override
