@@ -212,6 +212,9 @@ public class MapObjectManager {
         for (Marker remainedMarker : poiMap.values()) {
             remainedMarker.remove();
         }
+        if (poiMap.containsKey(focusedPoiId)) {
+            focusedPoiId = 0;
+        }
         poiMap.clear();
 
         // poiMap now holds only visible POIs plus route nodes.
@@ -375,6 +378,9 @@ public class MapObjectManager {
                         bg.postInvalidate();
 
                         int id = (int) bg.getTag(R.integer.aggregation_id);
+                        if (aggregationPoiMap.containsKey(id)) {
+                            return;
+                        }
                         aggregationPoiMap.put(id, aMap.addMarker(new MarkerOptions()
                                 .icon(BitmapDescriptorFactory.fromView(view))
                                 .position((LatLng) bg.getTag(R.integer.lalo))
