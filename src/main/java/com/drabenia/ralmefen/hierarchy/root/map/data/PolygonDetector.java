@@ -82,6 +82,9 @@ public class PolygonDetector {
             int tPoiId = mapObjectManager.checkPoi(ll);
             FileUtils.writeLogFile2(fname, String.format("在景区:%d 侦测到的景点:%d \n", lastAreaId, tPoiId));
             if (tPoiId != 0 && tPoiId != lastPoiId) {
+                if (lastPoiId != 0) {
+                    onMoveListener.onLeavePoi(lastAreaId, lastPoiId);
+                }
                 onMoveListener.onEnterPoi(lastAreaId, tPoiId);
             } else if (tPoiId == 0 && tPoiId != lastPoiId) {
                 onMoveListener.onLeavePoi(lastAreaId, lastPoiId);
