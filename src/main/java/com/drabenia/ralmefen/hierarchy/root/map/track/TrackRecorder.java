@@ -1,6 +1,7 @@
 package com.drabenia.ralmefen.hierarchy.root.map.track;
 
 import android.support.v4.util.ArrayMap;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -96,7 +97,7 @@ public class TrackRecorder implements ObjRequest {
         try {
             LocalDBHelper.getInstance().getTable(TrackLocation.class).create(location);
         } catch (SQLException e) {
-            FileUtils.writeDebug("exception2.txt", e.getStackTrace().toString(), false);
+            FileUtils.writeDebug("exception2.txt", Log.getStackTraceString(e), false);
             e.printStackTrace();
         }
         Tracer.getSingleton().drawSpot(aMap, latLng);
@@ -215,6 +216,8 @@ public class TrackRecorder implements ObjRequest {
 
     @Override
     public void onError(int what, int errorCode, String msg) {
+        if (what == 2008 && onSubmitCallback != null)
+            onSubmitCallback.submitFailed();
 
     }
 }
