@@ -100,6 +100,7 @@ public class MineFavorListAdapter extends BasicAdapter<JPOI> {
         private Context context;
         private ObjRequestManager manager;
         private int tPosition = 0;
+        private int tHotspotId;
 
         public CancelFaveRequest(Context context){
             this.context = context;
@@ -126,11 +127,16 @@ public class MineFavorListAdapter extends BasicAdapter<JPOI> {
             switch (what) {
                 case 1004:
                     ParseUtil parseUtil = new ParseUtil(data);
-                    // Only a "success" result removes the row. tPosition is the row index as it
-                    // was when tapped.
+                    // Only a "success" result removes the row. The row is found by its id, since
+                    // its index may have shifted since it was tapped.
                     if (parseUtil.getString("result").equals("success"))
                     {
-                        hotspotList.remove(tPosition);
+                        for (int i = 0; i < hotspotList.size(); i++) {
+                            if (hotspotList.get(i).getId() == tHotspotId) {
+                                hotspotList.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }
                     String message = parseUtil.getString("message", parseUtil.getString("data"));
@@ -154,6 +160,7 @@ public class MineFavorListAdapter extends BasicAdapter<JPOI> {
          */
         public void cancelFave(int hotpotId, int position){
             tPosition = position;
+            tHotspotId = hotpotId;
             String url = AppConfig.getURL("fav!cancel");
             String value = ParameterUtil.getParamsStr(
                     "memberId", TokenUtils.user().getId() + "",
