@@ -85,19 +85,27 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     super.initData(savedInstanceState);
     net = new Net(this);
     service = net.coreService();
-    // Any exception stops filling at that field; the fields after it keep their layout defaults.
+    // An exception while filling a field leaves only that field at its layout default.
     try {
       title.setText("编辑资料");
       nickname.setText(user.getNickName());
       // getSexId is used as an index into radioButtons: 0 checks man, 1 checks women. Any other
-      // value throws, and the catch below skips the remaining fields.
+      // value throws, and the catch below leaves the buttons unchecked.
       radioButtons[user.getSexId()].setChecked(true);
-      birthday.setText(StringHelper.timeFormat2(user.getBirthday()));
-      city.setText(DBCountryManager.getAreaName(user.getAreaId()));
-      sign.setText(user.getSign());
     } catch (Exception e) {
       e.printStackTrace();
     }
+    try {
+      birthday.setText(StringHelper.timeFormat2(user.getBirthday()));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    try {
+      city.setText(DBCountryManager.getAreaName(user.getAreaId()));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    sign.setText(user.getSign());
   }
 
   @Override
