@@ -48,8 +48,8 @@ public class FavorScenicFragment extends FavorFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.delete:
-                // Only an empty list stops the request. The loop below sends just the checked
-                // items.
+                // An empty list or an empty selection stops the request. The loop below sends
+                // just the checked items.
                 if (list.size() == 0) {
                     UIHelper.toast(getActivity(), "没有选择");
                     break;
@@ -65,6 +65,10 @@ public class FavorScenicFragment extends FavorFragment {
                     jsonObject.put("targetType", 1);
                     jsonObject.put("targetId", info.getId());
                     jsonArray.add(jsonObject);
+                }
+                if (jsonArray.size() == 0) {
+                    UIHelper.toast(getActivity(), "没有选择");
+                    break;
                 }
                 net.call(service.batchAttention(jsonArray.toJSONString()), 2038);
                 break;
