@@ -48,8 +48,8 @@ public class FavorSpotFragment extends FavorFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.delete:
-                // Only an empty list stops the request. The loop below sends just the checked
-                // items.
+                // An empty list, or one with nothing checked, stops the request. The loop below
+                // sends just the checked items.
                 if (list.size() == 0) {
                     UIHelper.toast(getActivity(), "没有选择");
                     break;
@@ -66,6 +66,10 @@ public class FavorSpotFragment extends FavorFragment {
                     jsonObject.put("targetType", 4);
                     jsonObject.put("targetId", info.getId());
                     jsonArray.add(jsonObject);
+                }
+                if (jsonArray.size() == 0) {
+                    UIHelper.toast(getActivity(), "没有选择");
+                    break;
                 }
                 net.call(service.batchAttention(jsonArray.toJSONString()), 2038);
                 break;
