@@ -69,6 +69,10 @@ public class FavorTravelFragment extends FavorFragment {
                     jsonObject.put("targetId", info.getId());
                     jsonArray.add(jsonObject);
                 }
+                if (jsonArray.size() == 0) {
+                    UIHelper.toast(getActivity(), "没有选择");
+                    break;
+                }
                 net.call(service.batchAttention(jsonArray.toJSONString()), 2038);
                 break;
         }
