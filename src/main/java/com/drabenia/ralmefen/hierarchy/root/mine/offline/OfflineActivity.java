@@ -159,6 +159,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 holder.full.setVisibility(View.VISIBLE);
             }
 
+            Glide.clear(holder.target);
             if (bean.state == 5) {
                 Glide.with(OfflineActivity.this)
                         .load(bean.header)
@@ -214,6 +215,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(bean.checked);
             holder.checkBox.setTag(position);
             holder.checkBox.setOnCheckedChangeListener(OfflineActivity.this);
@@ -391,9 +393,11 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
             checkLayout.setVisibility(View.VISIBLE);
             for (OfflineInfo offlineInfo : list) {
                 offlineInfo.canCheck = true;
+                offlineInfo.checked = false;
             }
             OfflineInfo offlineInfo = list.get(position);
             offlineInfo.checked = true;
+            willBeDeleteList.add(offlineInfo);
             adapter.notifyDataSetChanged();
         }
         return true;
@@ -402,16 +406,19 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The checkbox tag holds the row position at bind time. Beans are added or removed by
-        // identity. The select-all box has no tag: it sets every row, whose boxes then report
-        // here as the list rebinds them.
+        // identity. The select-all box has no tag: it sets every row and the selection directly.
         if (buttonView.getId() == R.id.all_select) {
+            willBeDeleteList.clear();
             for (OfflineInfo offlineInfo : list) {
                 offlineInfo.checked = isChecked;
+                if (isChecked) willBeDeleteList.add(offlineInfo);
             }
             adapter.notifyDataSetChanged();
         } else if (isChecked) {
+            list.get((int) buttonView.getTag()).checked = true;
             willBeDeleteList.add(list.get((int) buttonView.getTag()));
         } else {
+            list.get((int) buttonView.getTag()).checked = false;
             willBeDeleteList.remove(list.get((int) buttonView.getTag()));
         }
     }
