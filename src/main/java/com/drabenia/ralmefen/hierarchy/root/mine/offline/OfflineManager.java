@@ -84,7 +84,11 @@ public class OfflineManager {
                 File tileJson = new File(path + "/scenic.json");
                 if (tileJson.exists()) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(tileJson)));
-                    json = reader.readLine();
+                    try {
+                        json = reader.readLine();
+                    } finally {
+                        reader.close();
+                    }
                     return json;
                 }
             }
@@ -295,26 +299,9 @@ public class OfflineManager {
             String path = AppConfig.OFFLINE + scenicId;
             File file = new File(path);
             if (file.exists() && file.isDirectory()) {
-                File tileJson = new File(path + "/tile.json");
-                if (tileJson.exists()) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(tileJson)));
-                    String jsonStr = reader.readLine();
-                    List<String> array = JSON.parseArray(JSON.parseObject(jsonStr).getString("tileArr"), String.class);
-
-                    for (String fname : array) {
-                        File tile = new File(AppConfig.TILE_PATH + scenicId + "/" + fname);
-                        // deleteOnExit only schedules deletion for when the VM shuts down. The
-                        // tiles and the directory stay in place while the new download runs.
-                        tile.deleteOnExit();
-                    }
-
-                    //瓦片引用计数减一
-                    DBHelper localdb = LocalDBHelper.getInstance();
-                    // Each name listed in tile.json loses one reference, because this package no
-                    // longer holds it.
-                    localdb.getTable(DBTileRef.class).update((com.j256.ormlite.stmt.PreparedUpdate) localdb.getTable(DBTileRef.class).updateBuilder().updateColumnExpression("refCount", "refCount-1").where().in("fname", array).prepare());
-                }
-                file.deleteOnExit();
+                //先删除本地数据: the tiles and the directory are removed before the new download
+                // runs; tiles another package still references are kept, as in cleanFullData.
+                cleanFullData(scenicId);
 
                 // A new download starts only when a package directory already exists for this
                 // scenic.
@@ -343,7 +330,12 @@ public class OfflineManager {
                 File tileJson = new File(path + "/tile.json");
                 if (tileJson.exists()) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(tileJson)));
-                    String jsonStr = reader.readLine();
+                    String jsonStr;
+                    try {
+                        jsonStr = reader.readLine();
+                    } finally {
+                        reader.close();
+                    }
                     List<String> array = JSON.parseArray(JSON.parseObject(jsonStr).getString("tileArr"), String.class);
 
                     DBHelper localdb = LocalDBHelper.getInstance();
