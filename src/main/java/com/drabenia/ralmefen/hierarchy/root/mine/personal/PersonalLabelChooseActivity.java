@@ -93,7 +93,9 @@ public class PersonalLabelChooseActivity extends BaseActivity implements
                         KeyEvent.ACTION_DOWN == event.getAction())) {
             if (editText.getText().toString().length() == 0) {
                 UIHelper.toast(this, "标签内容不得为空");
-            } else {
+            } else if (curLabelAmounts >= MAX_LABEL_AMOUNTS) {
+                UIHelper.toast(this, String.format("最多可选择%d个标签", MAX_LABEL_AMOUNTS));
+            } else if (!labelSet.contains(editText.getText().toString())) {
                 addLabel(editText.getText().toString(), true);
             }
         }
