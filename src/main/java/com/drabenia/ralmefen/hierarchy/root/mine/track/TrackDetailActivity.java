@@ -104,6 +104,9 @@ public class TrackDetailActivity extends BaseActivity implements ObjRequest {
         pageFragmentAdapter.notifyDataSetChanged();
         if(pageFragmentAdapter.getCount() == 0){
             finish();
+        } else {
+            if (viewPager.getCurrentItem() >= pageFragmentAdapter.getCount()) viewPager.setCurrentItem(pageFragmentAdapter.getCount() - 1);
+            setCurrentPageDate();
         }
     }
 
