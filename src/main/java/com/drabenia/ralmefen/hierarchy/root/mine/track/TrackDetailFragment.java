@@ -134,6 +134,8 @@ public class TrackDetailFragment extends BaseFragment implements ObjRequest {
 
         share.setOnClickListener(new View.OnClickListener() {
 
+            private boolean shotFailed;
+
 
             //合成分享图片
             private Bitmap jointShared(Bitmap snap, int headHeight) {
@@ -186,12 +188,14 @@ public class TrackDetailFragment extends BaseFragment implements ObjRequest {
                 if (null != snapshot) {
                     try {
                         Bitmap sharedBitmap = jointShared(snapshot, mHeadHeight);
-                        FileUtils.savePNG("stamp", sharedBitmap);
+                        // savePNG reports a failed save by returning null, not by throwing.
+                        if (FileUtils.savePNG("stamp", sharedBitmap) == null) throw new Exception("save PNG failed");
                         UIHelper.log("截屏成功!");
                     } catch (Exception e) {
                         e.printStackTrace();
                         UIHelper.log(e.toString());
                         UIHelper.log("截屏失败! " + e.toString());
+                        shotFailed = true;
                     }
                 }
 
@@ -201,7 +205,9 @@ public class TrackDetailFragment extends BaseFragment implements ObjRequest {
             public void onClick(View v) {
                 // Captures the activity's root content view, including the header that jointShared
                 // removes using mHeadHeight.
+                shotFailed = false;
                 takeScreenShot(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+                if (shotFailed) return;
 
                 Intent intent = new Intent(activity, ShareActivity.class);
                 intent.putExtra("shareTitle", tracks.getName());
