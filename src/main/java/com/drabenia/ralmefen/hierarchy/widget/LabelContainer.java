@@ -26,6 +26,8 @@ public class LabelContainer extends ViewGroup {
     private int columnInterval = 0;
     // 对齐方式
     private int alignMode = ALIGN_MODE_HORIZONTAL_CENTER;
+    // 当前行的顶部位置（布局时使用）
+    private int lineTop = 0;
 
     public LabelContainer(Context context) {
         this(context, null);
@@ -85,19 +87,24 @@ public class LabelContainer extends ViewGroup {
         } else {
             int childrenLineHeight = 0;
             int childrenLineWidth = 0;
+            int rowHeight = 0;
             for (int i = 0; i < count; i++) {
                 View view = getChildAt(i);
-                // A line's height is taken from its first child only. Later children on the same
-                // line do not raise it, so equal heights are assumed.
+                // A line's height is the height of the tallest child on that line.
                 if (childrenLineWidth == 0) {
                     childrenLineHeight = view.getMeasuredHeight();
+                    rowHeight = view.getMeasuredHeight();
                     childrenLineWidth += view.getMeasuredWidth();
                 } else if (childrenLineWidth + columnInterval + view.getMeasuredWidth() > measureWidth) {
                     childrenLineHeight += rowInterval + view.getMeasuredHeight();
-                    // A wrapped line here starts at columnInterval plus the child width. onLayout
-                    // starts it at the child width alone.
-                    childrenLineWidth = columnInterval + view.getMeasuredWidth();
+                    rowHeight = view.getMeasuredHeight();
+                    // A wrapped line starts at the child width alone, as in onLayout.
+                    childrenLineWidth = view.getMeasuredWidth();
                 } else {
+                    if (view.getMeasuredHeight() > rowHeight) {
+                        childrenLineHeight += view.getMeasuredHeight() - rowHeight;
+                        rowHeight = view.getMeasuredHeight();
+                    }
                     childrenLineWidth += columnInterval + view.getMeasuredWidth();
                 }
             }
@@ -112,6 +119,7 @@ public class LabelContainer extends ViewGroup {
         int childrenLineWidth = 0;
         int startChild = 0;
         int lineCount = 0;
+        lineTop = 0;
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             if (childrenLineWidth == 0) {
@@ -146,16 +154,21 @@ public class LabelContainer extends ViewGroup {
         } else if (alignMode == ALIGN_MODE_PARENT_RIGHT) {
             l = getWidth() - childrenLineWidth;
         }
+        int lineHeight = 0;
+        for (int i = startChild; i <= endChild; i++) {
+            lineHeight = Math.max(lineHeight, getChildAt(i).getMeasuredHeight());
+        }
         // 逐个绘制子标签，组装成一行
         for (int i = startChild; i <= endChild; i++) {
             View view = getChildAt(i);
             int right = l + view.getMeasuredWidth();
-            // Uses this child's own height. With height 40 and interval 8, line 2 starts at 96.
-            int top = lineCount * view.getMeasuredHeight() + rowInterval * lineCount;
+            // Every child on a line starts at the line's top.
+            int top = lineTop;
             int bottom = top + view.getMeasuredHeight();
             view.layout(l, top, right, bottom);
             // After layout(), getWidth() equals the measured width just applied.
             l += view.getWidth() + columnInterval;
         }
+        lineTop += lineHeight + rowInterval;
     }
 }
