@@ -128,6 +128,7 @@ public class LabelView extends HorizontalScrollView {
             int newSlideY = slideY;
 
             scroller.startScroll(oldSlideX, oldSlideY, newSlideX - oldSlideX, newSlideY - oldSlideY, ANIM_DURATION);
+            focusItemIdx = index;
 
             invalidate();
         }
@@ -139,9 +140,10 @@ public class LabelView extends HorizontalScrollView {
             int newFocusItemIdx= (int) v.getTag(R.string.idx);
 
             if(newFocusItemIdx != focusItemIdx){
+                int oldFocusItemIdx = focusItemIdx;
                 selectItem(newFocusItemIdx);
                 if(labelChangeListener != null){
-                    labelChangeListener.onChange(v, focusItemIdx, newFocusItemIdx);
+                    labelChangeListener.onChange(v, oldFocusItemIdx, newFocusItemIdx);
                 }
                 focusItemIdx = newFocusItemIdx;
             }
