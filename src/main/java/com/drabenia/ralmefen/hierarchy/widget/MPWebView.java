@@ -25,7 +25,7 @@ public class MPWebView extends WebView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction()== MotionEvent.ACTION_DOWN){
-            return true;
+            return super.dispatchTouchEvent(ev);
         }
         if (ev.getAction()== MotionEvent.ACTION_UP){
             long currentTime = System.currentTimeMillis();
