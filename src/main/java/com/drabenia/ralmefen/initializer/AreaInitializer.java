@@ -90,7 +90,12 @@ public class AreaInitializer implements Initializer, ObjRequest {
 					Parser<Area> parser = new Parser<Area>();
 					List<Area> areas = parser
 							.parseListFromJson(area, Area.class);
-					saveAreaDatas(areas);
+					try {
+						saveAreaDatas(areas);
+					} catch (IllegalStateException e) {
+						listener.onInitFail(initCode);
+						return;
+					}
 					// The stored date advances only when the server returned area rows. An empty
 					// list leaves it unchanged.
 					sp.edit()
@@ -121,6 +126,7 @@ public class AreaInitializer implements Initializer, ObjRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }
