@@ -33,6 +33,7 @@ public class HandMapInitializer implements Initializer, ObjRequest {
 	private int areaId;
 	private int initCode;
 	private String handMapSyncDateStr;
+	private boolean handMapSaveFailed;
 
 	public HandMapInitializer(Context context, int initCode,
 			InitializeListener listener) {
@@ -112,6 +113,7 @@ public class HandMapInitializer implements Initializer, ObjRequest {
 				sp.edit().putString("HandMapSyncDateStr", parseUtil.getString("now", data)).apply();
 				String handmap = parseUtil.getString("handmap", root);
 
+				handMapSaveFailed = false;
 				if (!TextUtils.isEmpty(handmap)) {
 					Parser<HandMap> parser = new Parser<HandMap>();
 					List<HandMap> handMaps = parser.parseListFromJson(handmap,
@@ -120,7 +122,7 @@ public class HandMapInitializer implements Initializer, ObjRequest {
 				}
 				// Writes the new date into this area's row, so the next showCacheData() for the
 				// same area starts from here.
-				if(now != null){
+				if(now != null && !handMapSaveFailed){
 					try {
 						UpdateBuilder updateBuilder = dbHelper.getDao(Area.class).updateBuilder();
 						updateBuilder.where().eq("ID", areaId);
@@ -151,6 +153,7 @@ public class HandMapInitializer implements Initializer, ObjRequest {
 				dao.createOrUpdate(handMap);
 			}
 		} catch (Exception e) {
+			handMapSaveFailed = true;
 			e.printStackTrace();
 		}
 	}
