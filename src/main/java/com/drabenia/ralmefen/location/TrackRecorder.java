@@ -1,6 +1,7 @@
 package com.drabenia.ralmefen.location;
 
 import android.support.v4.util.ArrayMap;
+import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +51,7 @@ public class TrackRecorder implements ObjRequest{
         // Points left in the database keep their segment id, so new points join that segment. With
         // no stored points, a fresh timestamp starts a new one.
         TrackSegment segment = getTrackSegment();
-        if(segment.getLOCATIONS() != null && segment.getLOCATIONS().size() > 0) {
+        if(segment != null && segment.getLOCATIONS() != null && segment.getLOCATIONS().size() > 0) {
             segmentId = segment.getLOCATIONS().get(0).getCOORFLAG();
         } else {
             long segmentId = StringHelper.getTimestamp();
@@ -65,7 +66,7 @@ public class TrackRecorder implements ObjRequest{
 
     public void recordLocation(ScenicDetailInfo area, ScenicDetailInfo spot, LatLng ll, TextView txt, AMap map) {
         // scenicName is what getArea reports until a submit with resetArea clears it.
-        this.scenicName = area.getChs_name();
+        this.scenicName = area == null ? "" : area.getChs_name();
         TrackLocation trackLocation = new TrackLocation();
         trackLocation.setUSERID(TokenUtils.getUser().getId());
         trackLocation.setAREA(AppConfig.LOCATION_CITY_NAME);
@@ -86,7 +87,7 @@ public class TrackRecorder implements ObjRequest{
                     getTable(TrackLocation.class).create(trackLocation);
         } catch (SQLException e) {
             // A failed insert is only logged. The counter below still advances.
-            FileUtils.writeDebug("exception2.txt", e.getStackTrace().toString(), false);
+            FileUtils.writeDebug("exception2.txt", Log.getStackTraceString(e), false);
             e.printStackTrace();
         }
         if(BuildConfig.debug)
@@ -113,7 +114,7 @@ public class TrackRecorder implements ObjRequest{
         onSubmitCallback = callback;
         TrackSegment segment = getTrackSegment();
         // With no stored points nothing is sent, and the counter keeps its value.
-        if (segment.getLOCATIONS().size() > 0) {
+        if (segment != null && segment.getLOCATIONS().size() > 0) {
             //上传trackSegment
             List<TrackSegment> list = new ArrayList<>();
             list.add(segment);
@@ -204,7 +205,9 @@ public class TrackRecorder implements ObjRequest{
 
     @Override
     public void onError(int what, int code, String message) {
-
+        if (what == 2008 && onSubmitCallback != null) {
+            onSubmitCallback.submitFailed();
+        }
     }
 
     public interface OnSubmit {
