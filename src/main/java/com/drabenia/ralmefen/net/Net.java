@@ -58,7 +58,7 @@ public class Net {
     private Callback<ResponseBody> callback = new Callback<ResponseBody>() {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            UIHelper.log(String.format("Response. %s ", call.request().url()));
+            UIHelper.log(String.format("Response. %s ", call.request().url().encodedPath()));
             int code = requestMap.get(call);
             requestMap.remove(call);
             try {
