@@ -46,7 +46,7 @@ public class InfoMessager {
                         toast.setText(msg);
                         toast.setDuration(len);
                     } else {
-                        toast = Toast.makeText(act, msg, len);
+                        toast = Toast.makeText(act.getApplicationContext(), msg, len);
                         toast.setGravity(Gravity.BOTTOM, 0, 0);
                     }
                     toast.show();
