@@ -217,6 +217,12 @@ public class NotableScenicDetailActivity extends BaseActivity implements View.On
             case R.id.header_play_iv:
                 // Unchecking stops the shared player singleton, whatever it is currently playing.
                 if (isChecked) {
+                    if (mScenic == null) {
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(false);
+                        buttonView.setOnCheckedChangeListener(this);
+                        break;
+                    }
                     MPPlayer.getSingleton().play(mScenic.getId(), this,
                             1);
                 } else {
@@ -288,7 +294,7 @@ public class NotableScenicDetailActivity extends BaseActivity implements View.On
             // The map is opened only while a RootActivity instance is registered. It receives the
             // area name and spot id.
             RootActivity rootActivity = ActivityManager.getSingleton().getActivity(RootActivity.class);
-            if(rootActivity!=null){
+            if(rootActivity!=null && mScenic != null){
                 Bundle bundle = new Bundle();
                 bundle.putString("cname", mScenic.getAreaName());
                 bundle.putInt("scenic", mScenic.getId());
@@ -309,6 +315,9 @@ public class NotableScenicDetailActivity extends BaseActivity implements View.On
             @Override
             public void onRead(NotableScenic object) {
                 if (object != null) {
+                    if (mScenic == null) {
+                        mScenic = object;
+                    }
                     resetViews(object);
                 }
             }
@@ -368,8 +377,12 @@ public class NotableScenicDetailActivity extends BaseActivity implements View.On
                 JSONObject jsonObject = JSON.parseObject(response);
                 if (jsonObject.getString("result").equals("success")) {
                     JSONObject dataObject = jsonObject.getJSONObject("data");
-                    mScenic = JSON.parseObject(dataObject.getString("hotspot"),
+                    NotableScenic scenic = JSON.parseObject(dataObject.getString("hotspot"),
                             NotableScenic.class);
+                    if (scenic == null) {
+                        break;
+                    }
+                    mScenic = scenic;
                     resetViews(mScenic);
                     // A null or empty audio path hides the play toggle. pid 0 marks a top-level
                     // spot, which gets the sub-spot list button.
@@ -394,7 +407,7 @@ public class NotableScenicDetailActivity extends BaseActivity implements View.On
                         setCollected();
                     }
                 }
-                // Saved after every 2019 response, whatever its result, using the current mScenic.
+                // Saved after every 2019 response but one without a hotspot, using the current mScenic.
                 cacheHelper.saveObject("HotSpotDetail" + notableScenicId, mScenic);
                 break;
         }
