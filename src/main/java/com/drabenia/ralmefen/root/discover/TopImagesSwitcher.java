@@ -1,6 +1,7 @@
 package com.drabenia.ralmefen.root.discover;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,7 +99,11 @@ public class TopImagesSwitcher extends TopViewPagerLayout {
                                 // NEW_TASK is required because the start goes through the
                                 // application context, not an Activity.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                AppContext.getInstance().startActivity(intent);
+                                try {
+                                    AppContext.getInstance().startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No app can open this link, so the tap does nothing.
+                                }
                             }
                         }
                     });
@@ -136,6 +141,27 @@ public class TopImagesSwitcher extends TopViewPagerLayout {
         // Only the task is cancelled; the Timer stays usable for bannerStartPlay.
         if(bannerTimerTask != null)
             bannerTimerTask.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(timer == null){
+            timer = new Timer();
+            if(bannerTimerTask != null)
+                bannerStartPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        bannerStopPlay();
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     class BannerTimerTask extends TimerTask {
