@@ -84,7 +84,7 @@ public class AllSpotActivity extends AllListActivity implements AdapterView.OnIt
                     // When the state is not 2, rows keep the playing flag they were parsed with.
                     if(Commentator.getInstance().getState() == 2){
                         for(JHotspotRow row: hotspotRowList){
-                            if(row.getName().equals(Commentator.getInstance().getName())){
+                            if(row.getName() != null && row.getName().equals(Commentator.getInstance().getName())){
                                 row.setPlaying(true);
                             }else{
                                 row.setPlaying(false);
@@ -102,7 +102,7 @@ public class AllSpotActivity extends AllListActivity implements AdapterView.OnIt
     public void onCompletion() {
         // Only the row whose name matches the finished audio is reset.
         for(JHotspotRow row: hotspotRowList){
-            if(row.getName().equals(Commentator.getInstance().getName())){
+            if(row.getName() != null && row.getName().equals(Commentator.getInstance().getName())){
                 row.setPlaying(false);
             }
         }
