@@ -70,7 +70,10 @@ public class RecommendFragment extends PagerFragment implements Net.OnResponse {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions map straight into recommends, placeholder included.
+        // Positions map straight into recommends; the placeholder at 0 opens nothing.
+        if (position == 0) {
+            return;
+        }
         toDetailActivity(recommends.get(position));
     }
 
