@@ -104,8 +104,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
     /**
-     * Hides the third-party and secondary buttons while the keyboard takes space, then redraws the
-     * card.
+     * Hides the third-party and secondary buttons while the keyboard takes space, shows forgot, then
+     * redraws the card.
      */
     @Override
     public void onKeyboardShow(int keyboardHeight) {
@@ -113,18 +113,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         loginWithQQ.setVisibility(View.GONE);
         cancel.setVisibility(View.GONE);
         regist.setVisibility(View.GONE);
+        forgot.setVisibility(View.VISIBLE);
         cardView.postInvalidate();
     }
 
     /**
-     * Brings those buttons back. loginWithOther and forgot end up hidden, and neither keyboard
-     * callback shows them.
+     * Brings those buttons back, together with loginWithOther; forgot shows only with the keyboard.
      */
     @Override
     public void onKeyboardHidden() {
         loginWithWX.setVisibility(View.VISIBLE);
         loginWithQQ.setVisibility(View.VISIBLE);
-        loginWithOther.setVisibility(View.GONE);
+        loginWithOther.setVisibility(View.VISIBLE);
         cancel.setVisibility(View.VISIBLE);
         regist.setVisibility(View.VISIBLE);
         forgot.setVisibility(View.GONE);
@@ -230,11 +230,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Failures are only logged, and the user sees no message.
+     * Failures are logged, and the user sees a short message.
      */
     @Override
     public void onFailed(String msg, int code) {
         UIHelper.log(msg);
+        UIHelper.toast(getActivity(), "登陆失败");
     }
 
     /**
