@@ -128,5 +128,6 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onFailed(String msg, int code) {
         UIHelper.log(msg);
+        UIHelper.toast(getActivity(), "网络请求失败，请稍后重试");
     }
 }
