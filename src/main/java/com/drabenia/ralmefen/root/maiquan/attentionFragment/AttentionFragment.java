@@ -168,8 +168,14 @@ public class AttentionFragment extends BaseFragment implements Net.OnResponse,Vi
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // These tags are set by AttentionAdapter.getItemView.
-        section = (Integer) view.getTag(R.integer.section);
-        item = (Integer) view.getTag(R.integer.item);
+        // Section header views carry no tags, so their long press is not consumed.
+        Object sectionTag = view.getTag(R.integer.section);
+        Object itemTag = view.getTag(R.integer.item);
+        if (sectionTag == null || itemTag == null) {
+            return false;
+        }
+        section = (Integer) sectionTag;
+        item = (Integer) itemTag;
         dialog.show();
         // Returning true consumes the long press.
         return true;
@@ -209,6 +215,9 @@ public class AttentionFragment extends BaseFragment implements Net.OnResponse,Vi
 
     @Override
     public void onFailed(String msg, int whichRS) {
-
+        if (whichRS == 2036) {
+            // The row was already removed locally, so the list is fetched again to match the server.
+            net.call(service.maiquanAttention(TokenUtils.user().getId()), 2021);
+        }
     }
 }
