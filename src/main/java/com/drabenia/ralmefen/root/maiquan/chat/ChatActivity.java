@@ -66,6 +66,9 @@ public class ChatActivity extends EaseBaseActivity implements ObjRequest {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityInstance == this) {
+            EaseUI.getInstance().setUserProfileProvider(null);
+        }
         activityInstance = null;
     }
 
