@@ -39,6 +39,7 @@ public class GroupDetailActivity extends BaseActivity implements Net.OnResponse,
 
     Net net;
     CoreService service;
+    private GroupListener groupListener;
 
     ImageLoader imageLoader;
     DisplayImageOptions imageOptions;
@@ -105,7 +106,8 @@ public class GroupDetailActivity extends BaseActivity implements Net.OnResponse,
                 .build();
 
         // 监听群组变化
-        EMClient.getInstance().groupManager().addGroupChangeListener(new GroupListener());
+        groupListener = new GroupListener();
+        EMClient.getInstance().groupManager().addGroupChangeListener(groupListener);
     }
 
     @Override
@@ -113,6 +115,12 @@ public class GroupDetailActivity extends BaseActivity implements Net.OnResponse,
         super.onResume();
         // Reloads on every resume so changes made in screens opened from here show on return.
         net.call(service.groupDetail(getIntent().getStringExtra("groupId")), 2030);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().groupManager().removeGroupChangeListener(groupListener);
+        super.onDestroy();
     }
 
     @Override
