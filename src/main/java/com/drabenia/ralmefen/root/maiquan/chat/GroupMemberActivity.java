@@ -45,6 +45,8 @@ public class GroupMemberActivity extends BaseActivity implements Net.OnResponse,
      * indexes members as it stood when the row was tapped.
      */
     int willBeRemoveIdx;
+    private JMember pendingRemoved;
+    private int pendingRemovedIdx;
 
     /**
      * Rows read members directly, so every change to that list must be followed by
@@ -172,10 +174,10 @@ public class GroupMemberActivity extends BaseActivity implements Net.OnResponse,
                 finish();
                 break;
             case R.id.edit:
-                // Turns on removal mode for every member. The owner's row still hides the
+                // Turns on removal mode for every member except the owner. The owner's row still hides the
                 // indicator in getView. Nothing on this screen turns the mode off again.
                 for (JMember member : members) {
-                    member.setRemoveIndicator(true);
+                    member.setRemoveIndicator(Integer.valueOf(member.getEaseCode()) != masterId);
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -186,6 +188,8 @@ public class GroupMemberActivity extends BaseActivity implements Net.OnResponse,
                 // The row is dropped from the local list before the server request is sent, so it
                 // disappears before any reply arrives.
                 JMember removed = members.remove(willBeRemoveIdx);
+                pendingRemoved = removed;
+                pendingRemovedIdx = willBeRemoveIdx;
                 adapter.notifyDataSetChanged();
                 net.call(service.quitGroup(groupId, removed.getEaseCode(), false), 2029);
                 dialog.cancel();
@@ -209,11 +213,27 @@ public class GroupMemberActivity extends BaseActivity implements Net.OnResponse,
     public void onSuccess(String result, int what) {
         JSONObject jo = JSON.parseObject(result);
         if (jo.getString("result").equals("success")) {
+            if (what == 2029) {
+                pendingRemoved = null;
+            }
+        } else if (what == 2029) {
+            restoreRemoved();
         }
     }
 
     @Override
     public void onFailed(String msg, int what) {
+        if (what == 2029) {
+            restoreRemoved();
+        }
+    }
 
+    private void restoreRemoved() {
+        if (pendingRemoved == null) {
+            return;
+        }
+        members.add(Math.min(pendingRemovedIdx, members.size()), pendingRemoved);
+        pendingRemoved = null;
+        adapter.notifyDataSetChanged();
     }
 }
