@@ -37,6 +37,8 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
     MyViewPager viewPager;
 
     List<DBRegion> list = new ArrayList<>();
+    List<DBRegion> pendingUnfollow = new ArrayList<>();
+    List<DBRegion> pendingFollow = new ArrayList<>();
     /**
      * Adapter for the search results. It reads `list` directly, so `list` must be changed on the
      * UI thread and followed by notifyDataSetChanged.
@@ -146,11 +148,13 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
             item.setAttentionUID(0);
             // Request codes 2035 (unfollow) and 2036 (follow) identify the reply in onSuccess and
             // onFailed.
+            pendingUnfollow.add(item);
             net.call(service.disregardScenic(TokenUtils.user().getId(), item.getScenicId(), 4, 1),2035);
             memdb.update(DBRegion.class , item);
         }else{
             // 加关注
             item.setAttentionUID(TokenUtils.user().getId());
+            pendingFollow.add(item);
             net.call(service.attentionScenic(TokenUtils.user().getId(), item.getScenicId(), 4, 1),2036);
             memdb.update(DBRegion.class , item);
         }
@@ -159,12 +163,27 @@ public class AddAttentionScenicActivity extends BaseActivity implements AdapterV
 
     @Override
     public void onSuccess(String data, int what) {
-
+        if (what == 2035 && !pendingUnfollow.isEmpty()) {
+            pendingUnfollow.remove(0);
+        } else if (what == 2036 && !pendingFollow.isEmpty()) {
+            pendingFollow.remove(0);
+        }
     }
 
     @Override
     public void onFailed(String msg, int what) {
-
+        DBRegion item = null;
+        if (what == 2035 && !pendingUnfollow.isEmpty()) {
+            item = pendingUnfollow.remove(0);
+            item.setAttentionUID(TokenUtils.user().getId());
+        } else if (what == 2036 && !pendingFollow.isEmpty()) {
+            item = pendingFollow.remove(0);
+            item.setAttentionUID(0);
+        }
+        if (item != null) {
+            memdb.update(DBRegion.class , item);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
