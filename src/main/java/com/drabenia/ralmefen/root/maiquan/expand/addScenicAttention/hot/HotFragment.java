@@ -79,8 +79,9 @@ public class HotFragment extends BaseFragment implements Net.OnResponse{
         if (object.getString("result").equals("success")) {
             switch (what) {
                 case 2034:
-                    // Appends to the list. It is only fetched while the list is empty, so it holds
-                    // one reply's cities.
+                    // Appends to the list. A reply arriving after the list was filled is ignored,
+                    // so it holds one reply's cities.
+                    if (!hotCities.isEmpty()) break;
                     hotCities.addAll(JSON.parseArray(object.getJSONObject("data").getString("hotFav"), JHotCity.class));
                     // Uses the child fragment manager because the city pages live inside this
                     // fragment.
