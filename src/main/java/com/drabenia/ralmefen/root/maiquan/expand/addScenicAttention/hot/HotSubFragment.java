@@ -34,6 +34,7 @@ public class HotSubFragment extends BaseFragment implements AdapterView.OnItemCl
     List<JHotScenic> scenicList = new ArrayList<>();
     Net net ;
     CoreService service;
+    JHotScenic pendingScenic;
 
     private BaseAdapter mAdapter = new BaseAdapter() {
         @Override
@@ -115,6 +116,7 @@ public class HotSubFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JHotScenic item = scenicList.get(position);
+        pendingScenic = item;
         ParameterUtil.getParamsStr("memberId", String.valueOf(TokenUtils.user().getId()),
                 "targetId", String.valueOf(item.getSid()), "targetType","4");
         // Status is flipped locally before the request returns, so the indicator redraws at once.
@@ -152,11 +154,21 @@ public class HotSubFragment extends BaseFragment implements AdapterView.OnItemCl
                     }
                     break;
             }
+        } else {
+            revertPending(what);
+        }
+    }
+
+    private void revertPending(int what){
+        if(pendingScenic != null && (what == 2035 || what == 2036)){
+            pendingScenic.setStatus(what == 2035 ? 1 : 0);
+            pendingScenic = null;
+            mAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onFailed(String msg, int what) {
-
+        revertPending(what);
     }
 }
