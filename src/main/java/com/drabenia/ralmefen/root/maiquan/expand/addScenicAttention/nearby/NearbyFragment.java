@@ -137,8 +137,9 @@ public class NearbyFragment extends BaseFragment implements Net.OnResponse, Adap
                 "targetId", String.valueOf(item.getSid()),
                 "targetType", "4");
 
-        // The status is flipped locally before the request is sent. onSuccess handles only 2032,
-        // so the row keeps this local value whatever the server answers.
+        // The status is flipped locally before the request is sent. A rejected or failed request
+        // restores the previous value.
+        pendingItem = item;
         if (item.getStatus() == 1) {
             item.setStatus(0);
             net.call(service.disregardScenic(TokenUtils.user().getId(), item.getSid(), 4, 1), 2036);
@@ -171,13 +172,26 @@ public class NearbyFragment extends BaseFragment implements Net.OnResponse, Adap
                     mAdapter.notifyDataSetChanged();
                     break;
             }
+        } else {
+            revertPending(i);
         }
 
     }
 
     @Override
     public void onFailed(String s, int i) {
+        loadingDialog.cancel();
+        revertPending(i);
+    }
 
+    private JNearby pendingItem;
+
+    private void revertPending(int i) {
+        if ((i == 2035 || i == 2036) && pendingItem != null) {
+            pendingItem.setStatus(i == 2036 ? 1 : 0);
+            pendingItem = null;
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void refresh() {
