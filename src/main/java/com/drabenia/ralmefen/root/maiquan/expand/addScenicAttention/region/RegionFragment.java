@@ -97,7 +97,7 @@ public class RegionFragment extends BaseFragment implements Net.OnResponse {
                     try {
                         // Distinct on provinceId and provinceName gives one object per province
                         // with only those two fields set. Any exception leaves the pager empty.
-                        provinceList.addAll(memdb.getTable(DBRegion.class).queryBuilder().distinct().selectColumns("provinceId", "provinceName").query());
+                        provinceList = new ArrayList<>(memdb.getTable(DBRegion.class).queryBuilder().distinct().selectColumns("provinceId", "provinceName").query());
                         pagerAdapter = new RegionFragmentPagerAdapter(getChildFragmentManager(), provinceList);
                         viewPager.setAdapter(pagerAdapter);
                         tabLayout.setupWithViewPager(viewPager);
