@@ -135,7 +135,7 @@ public class RegionSubFragment extends BaseFragment implements AdapterView.OnIte
         if (mCityList.size() == 0) {
             try {
                 // Cities are matched by province name, not id, and each result has only cityName
-                // set. Exceptions are swallowed, which leaves the list empty.
+                // set. Exceptions are logged and leave the list empty.
                 mCityList.addAll(memdb.getTable(DBRegion.class).queryBuilder().distinct().selectColumns("cityName").where().eq("provinceName", provinceName).query());
 
                 // The first city is selected automatically so the scenic list is not blank.
@@ -143,7 +143,7 @@ public class RegionSubFragment extends BaseFragment implements AdapterView.OnIte
                     refreshCity(mCityList.get(0).getCityName());
                 }
             } catch (Exception e) {
-
+                UIHelper.log(e.toString());
             }
         }
     }
