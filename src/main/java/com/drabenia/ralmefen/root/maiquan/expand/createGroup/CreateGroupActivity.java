@@ -487,8 +487,8 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
         JSONObject jObj = JSON.parseObject(response);
         String status = jObj.getString("result");
         // Nothing happens unless "result" equals "success" and "data" is present; any other reply
-        // is dropped without user feedback.
-        if (status.equals("success")) {
+        // toasts a failure message.
+        if ("success".equals(status)) {
             JSONObject jObject = jObj.getJSONObject("data");
             if (jObject != null) {
                 switch (code){
@@ -514,15 +514,17 @@ public class CreateGroupActivity extends BaseActivity implements Net.OnResponse 
                         finish();
                         break;
                 }
-
+                return;
             }
         }
+        UIHelper.toast(activity,"提交失败,请稍后重试!");
     }
 
     @Override
     public void onFailed(String msg, int code) {
-        // Failures are only logged, so the user gets no message.
+        // Failures are logged and the user is told the request did not go through.
         UIHelper.log(msg);
+        UIHelper.toast(activity,"提交失败,请稍后重试!");
     }
     TextWatcher descTextWatcher = new TextWatcher() {
         @Override
