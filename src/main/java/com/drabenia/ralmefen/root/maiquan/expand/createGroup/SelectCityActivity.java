@@ -130,8 +130,8 @@ public class SelectCityActivity extends BaseActivity implements Net.OnResponse, 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SelectCityActivity extends BaseActivity implements Net.OnResponse, 
 
     private void goBack() {
         ArrayList<String> retList = new ArrayList<>();
-        retList.addAll(mSelectCityMap.keySet());
+        retList.addAll(selectedCity);
 
         Intent intent = new Intent();
         intent.putStringArrayListExtra("list", retList);
