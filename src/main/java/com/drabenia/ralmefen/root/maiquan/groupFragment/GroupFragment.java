@@ -148,8 +148,10 @@ public class GroupFragment extends BaseFragment implements Net.OnResponse,
                 break;
             }
             case 2029:{
-                attentionGroups.remove(longClickItemIdx);
-                adapter.notifyDataSetChanged();
+                JSONObject quitResponse = JSON.parseObject(data);
+                if("success".equals(quitResponse.getString("result")) && TokenUtils.isLogin()){
+                    net.call(service.maiquanAttention(TokenUtils.user().getId()), 2021);
+                }
                 break;
             }
         }
