@@ -74,6 +74,13 @@ public class LocalTileProvider implements TileProvider {
 			// The bytes are returned even when the cache write is skipped.
 			return buffer.toByteArray();
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		
 		return null;
