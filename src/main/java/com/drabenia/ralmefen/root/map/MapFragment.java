@@ -166,6 +166,8 @@ public class MapFragment extends BaseFragment implements
 
     private GeocodeSearch geocodeSearch;
 
+    private BroadcastReceiver receiver;
+
     private DBHelper memoryDB;
 
     private Marker mDirectionMarker;
@@ -225,6 +227,10 @@ public class MapFragment extends BaseFragment implements
                         // 直辖市取不到城市名时, 按城市编码判断
                         if (tCity.length() == 0) {
                             tCity = checkMunicipalities(result.getRegeocodeAddress().getCityCode());
+                        }
+
+                        if (tCity == null) {
+                            return;
                         }
 
                         // Drops the last character so names match the trimmed form stored by the
@@ -296,15 +302,17 @@ public class MapFragment extends BaseFragment implements
     private void loadCurrentCityData() {
         if (AppConfig.LOCATION_CITY_NAME != null && basicScenicInfoLoaded) {
             try {
-                // A city missing from the table makes basicInfo null. The failure that follows is
-                // caught and logged below.
+                // A city missing from the table makes basicInfo null, and the default-area
+                // request is then skipped.
                 ScenicBasicInfo basicInfo = memoryDB.getTable(ScenicBasicInfo.class).queryBuilder().where().eq("cityName", AppConfig.LOCATION_CITY_NAME).queryForFirst();
 
                 // 载入该城市下的默认景区信息
-                manager.doGet(AppConfig.getURL("hotspot!GetLocation") + String
-                                .format("?areaId=%d",
-                                        basicInfo.getCityId()),
-                        2020);
+                if (basicInfo != null) {
+                    manager.doGet(AppConfig.getURL("hotspot!GetLocation") + String
+                                    .format("?areaId=%d",
+                                            basicInfo.getCityId()),
+                            2020);
+                }
 
                 // 载入城市详细数据，包括景区，景点信息
                 RalmefenData.getInstance().loadCityDetailScenicInfo(AppConfig.LOCATION_CITY_NAME, 0);
@@ -316,7 +324,7 @@ public class MapFragment extends BaseFragment implements
     }
 
     private void registBroadcastReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -605,6 +613,7 @@ public class MapFragment extends BaseFragment implements
         mapView.onDestroy();
         // The location source is deactivated after the map view is destroyed.
         mLocationSource.deactivate();
+        AppContext.getInstance().unregisterReceiver(receiver);
     }
 
     @Override
@@ -620,6 +629,9 @@ public class MapFragment extends BaseFragment implements
 
                     List<Route> routes = mapRouteManager.getRoutes();
                     for (Route route : routes) {
+                        if (idx >= mLineBtns.length) {
+                            break;
+                        }
                         mLineBtns[idx].setVisibility(View.VISIBLE);
                         mLineBtns[idx].setChecked(false);
                         mLineBtns[idx].setText(route.getLineName());
@@ -680,7 +692,9 @@ public class MapFragment extends BaseFragment implements
                 break;
             case R.id.location_iv:
                 // Keeps the current zoom. mCurrentLocation is null until the first fix.
-                moveCamera(mCurrentLocation, CURRENT_ZOOM);
+                if (mCurrentLocation != null) {
+                    moveCamera(mCurrentLocation, CURRENT_ZOOM);
+                }
                 break;
             case R.id.voiceswitch_iv:
                 voiceswitchIV.toggle(switchListener);
@@ -1231,14 +1245,16 @@ public class MapFragment extends BaseFragment implements
                                 .queryBuilder()
                                 .where().eq("hid", inArea).queryForFirst();
 
-                        if (voiceswitchIV.isOpen()) {
-                            if (spotInfo.getAudio() != null && !mPlayedScenic.contains(spotInfo.getHid())) {
-                                mPlayedScenic.add(spotInfo.getHid());
-                                mAutoPlayLayout.play(spotInfo);
+                        if (spotInfo != null) {
+                            if (voiceswitchIV.isOpen()) {
+                                if (spotInfo.getAudio() != null && !mPlayedScenic.contains(spotInfo.getHid())) {
+                                    mPlayedScenic.add(spotInfo.getHid());
+                                    mAutoPlayLayout.play(spotInfo);
+                                }
                             }
-                        }
 
-                        mPassedSpots.put(spotInfo.getHid(), 1);
+                            mPassedSpots.put(spotInfo.getHid(), 1);
+                        }
                     }
 
                     TrackRecorder.getSingleton().recordLocation(
