@@ -162,9 +162,11 @@ public class RalmefenData implements ObjRequest{
 				addJsons(sj);
 			}
 			JSONArray POIArray = root.getJSONArray("pointses");
-			// A missing pointses array returns here without counting the area.
-			if (POIArray == null)
+			// A missing pointses array counts the area and returns here.
+			if (POIArray == null) {
+				checkComplete(AppContext.getInstance().getResources().getString(R.string.city_load_over));
 				return;
+			}
 			
 			for (int j = 0; j < POIArray.size(); j++) {
 				ScenicDetailInfo poi = POIArray.getObject(j, ScenicDetailInfo.class);
@@ -240,10 +242,13 @@ public class RalmefenData implements ObjRequest{
 
 	@Override
 	public void onSuccess(int what, String result) {
-		// Non-success replies are dropped for both request codes.
+		// Non-success replies are dropped for both request codes; a detail reply still counts its area.
 		JSONObject json = JSON.parseObject(result);
-		if (!json.getString("result").equals("success"))
+		if (!json.getString("result").equals("success")) {
+			if (what == 2017)
+				checkComplete(AppContext.getInstance().getResources().getString(R.string.scenic_is_null));
 			return;
+		}
 		switch (what) {
 		case 2016:
 			try {
@@ -267,7 +272,8 @@ public class RalmefenData implements ObjRequest{
 
 	@Override
 	public void onError(int what, int status, String errorMessage) {
-		
+		if (what == 2017)
+			checkComplete(AppContext.getInstance().getResources().getString(R.string.scenic_is_null));
 	}
 
 	public void loadCityDetailScenicInfo(String cityName, int scenicId) {
