@@ -131,6 +131,7 @@ public class ScenicRetrievalActivity extends BaseActivity
 
 	private int mCurrentProvinceIdx = 0;
 	private List<InnerProvince> mProvinceList = new ArrayList<ScenicRetrievalActivity.InnerProvince>();
+	private BroadcastReceiver mBroadcastReceiver;
 	
 	private List<ScenicBasicInfo> mList = new ArrayList<ScenicBasicInfo>();
 	private static final int UNSELECTED = -1;
@@ -235,6 +236,7 @@ public class ScenicRetrievalActivity extends BaseActivity
 			}
 		
 		} catch (Exception e) {
+			UIHelper.log(e.toString());
 		}
 	}
 	
@@ -295,8 +297,7 @@ public class ScenicRetrievalActivity extends BaseActivity
 	/**
 	 * Groups the city's spots by the first character of scenicLetter, with sections sorted
 	 * ascending and items kept in query order. For example, letters "bj", "ab", "bh" give sections
-	 * a and b, and b holds "bj" then "bh". An empty scenicLetter throws, leaving both collections
-	 * cleared.
+	 * a and b, and b holds "bj" then "bh". Spots with an empty scenicLetter are left out.
 	 */
 	private void toCity(int cityIdx) {
 		
@@ -313,6 +314,9 @@ public class ScenicRetrievalActivity extends BaseActivity
 			
 			List<ScenicBasicInfo> scenicBasicInfos = memoryDB.getTable(ScenicBasicInfo.class).queryBuilder().where().eq("cityId", cityId).query();
 			for (ScenicBasicInfo scenicBasicInfo : scenicBasicInfos) {
+				if (scenicBasicInfo.getScenicLetter() == null || scenicBasicInfo.getScenicLetter().length() == 0) {
+					continue;
+				}
 				
 				if (!mMySectionList.contains(scenicBasicInfo.getScenicLetter().charAt(0))) {
 					mMySectionList.add(scenicBasicInfo.getScenicLetter().charAt(0));
@@ -335,6 +339,10 @@ public class ScenicRetrievalActivity extends BaseActivity
 			mScenicListView.setAdapter(mScenicListAdapter);
 			mScenicListAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
+			mMySectionList.clear();
+			mMyScenicMap.clear();
+			mScenicListAdapter = new SectionScenicListViewAdapter(this, mMySectionList, mMyScenicMap);
+			mScenicListView.setAdapter(mScenicListAdapter);
 		}
 	}
 	
@@ -449,13 +457,25 @@ public class ScenicRetrievalActivity extends BaseActivity
 	private void registBroadcastReceiver() {
 		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				loadProvince();
+				if (mProvinceList.isEmpty()) {
+					loadProvince();
+				}
 			}
 		};
 		
 		IntentFilter myIntentFilter = new IntentFilter();
-		// Each broadcast with this action rebuilds the province list.
+		// A broadcast with this action builds the province list if it is not built yet.
 		myIntentFilter.addAction(AppContext.getInstance().getResources().getString(R.string.scenic_basic_info_load_over));
 		AppContext.getInstance().registerReceiver(broadcastReceiver, myIntentFilter);
+		mBroadcastReceiver = broadcastReceiver;
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (mBroadcastReceiver != null) {
+			AppContext.getInstance().unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
