@@ -86,6 +86,8 @@ public class MapPOIMarkerManager {
                 if (!visibleMarkers.containsKey(info.getHid())
                         && latLngBounds.contains(new LatLng(info.getLatitude(), info.getLongitude()))) {
                     Marker m = drawPoi(info);
+                    if (m == null)
+                        continue;
                     // This string is what the removal pass parses back for the zoom limits.
                     m.setObject(String.format("{\"max\":%d,\"min\":%d, \"scenicid\":%d}", info.getMax_zoom(), info.getMin_zoom(), info.getHid()));
                     visibleMarkers.put(info.getHid(), m);
