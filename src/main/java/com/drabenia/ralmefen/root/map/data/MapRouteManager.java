@@ -47,6 +47,7 @@ public class MapRouteManager {
             }
         } catch (Exception e) {
             result = false;
+            cleanRoute();
         }
 
         return result;
