@@ -173,9 +173,11 @@ public class ScenicBasicInfo {
 	 * other character, such as '.', '+' or a space, stays.
 	 */
 	public void setUpdateDate(String updateDate) {
-		// The field is set before stripping, so a null argument throws NullPointerException on the
-		// next line after the field is already null.
+		// The field is set before stripping, so a null argument leaves the field null.
 		this.updateDate = updateDate;
+		if (this.updateDate == null) {
+			return;
+		}
 		this.updateDate = this.updateDate.replace(":", "");
 		this.updateDate = this.updateDate.replace("T", "");
 		this.updateDate = this.updateDate.replace("-", "");
