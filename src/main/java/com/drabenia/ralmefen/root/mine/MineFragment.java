@@ -284,9 +284,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 	@Override
 	public String loadMoreData(int curPage) {
 		// The server page is zero-based: curPage 2 sends page=1, 20 items per page.
-		// TokenUtils.user() is called with no login check here.
+		// A logged-out user is sent memberId 0, as in resetData.
 		String params = ParameterUtil.getParamsStr("targetType", "1",
-					"memberId", String.valueOf(TokenUtils.user().getId()),
+					"memberId", String.valueOf(TokenUtils.isLogin()?TokenUtils.user().getId():0),
 					"count", "20", "page", String.valueOf(curPage - 1));
 			return AppConfig.getURL("fav!list") + params;
 	}
@@ -337,10 +337,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 			String methodName = "member!editInfo";
 			AjaxParams params = new AjaxParams();
 			params.put("memberId",String.valueOf(user.getId()));
-			// If saving fails and returns null, the request still goes out with only memberId.
-			if (imgFile != null) {
-				params.put("headPic",imgFile);
+			// If saving fails and returns null, no request is sent and the header is restored.
+			if (imgFile == null) {
+				refreshData();
+				UIHelper.showToastShort(activity, "修改失败");
+				return;
 			}
+			params.put("headPic",imgFile);
 
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.post(AppConfig.getURL(methodName),params,new AjaxCallBack<String>(){
