@@ -150,22 +150,30 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // One try covers every field. The first exception skips all fields after it, for example a
-        // sex outside 0..1 or a birthday getAge cannot read.
+        // Sex and birthday have their own try, so a sex outside 0..1 or a birthday getAge cannot
+        // read does not skip the fields after them.
         try {
             title.setText("编辑资料");
             nicknameTV.setText(user.getNickName());
-            // Unboxing throws on a null sex, which jumps to the catch before any radio button is
-            // checked.
-            user.getSex().intValue();
-            radioButtons[user.getSex()].setChecked(true);
+            try {
+                // Unboxing throws on a null sex, which jumps to the catch before any radio button is
+                // checked.
+                user.getSex().intValue();
+                radioButtons[user.getSex()].setChecked(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
-            // This local shadows the birthday field. The field is only set by the picker's confirm
-            // callback.
-            String birthday = user.getBirthday();
-            ageTV.setText(String.valueOf(StringHelper.getAge(birthday)));
-            // Seeds the picker with the stored birthday.
-            ageDialog.setPickerDateBegin(birthday);
+            try {
+                // This local shadows the birthday field. The field is only set by the picker's confirm
+                // callback.
+                String birthday = user.getBirthday();
+                ageTV.setText(String.valueOf(StringHelper.getAge(birthday)));
+                // Seeds the picker with the stored birthday.
+                ageDialog.setPickerDateBegin(birthday);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             String city = areaUtil.getAreaName(user.getAreaId());
             locationTV.setText(city);
@@ -199,10 +207,9 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
                     AjaxParams params = new AjaxParams();
                     params.put("memberId", String.valueOf(user.getId()));
                     params.put("nickName", nicknameTV.getText().toString());
-                    // Sex is taken from the parity of the checked view id: an even id gives 1, an
-                    // odd id 0. With nothing checked the id is -1, and since Java's -1 % 2 is -1,
-                    // the value sent is 2.
-                    params.put("sex", String.valueOf(1 - (radioGroup.getCheckedRadioButtonId() % 2)));
+                    // Sex is the index of the checked button in radioButtons: man gives 0, women
+                    // 1. With nothing checked the value sent is 2.
+                    params.put("sex", radioButtons[0].isChecked() ? "0" : (radioButtons[1].isChecked() ? "1" : "2"));
                     params.put("birthday", birthday);
                     // areaId, sign and headPic are sent only when set; otherwise the parameter is
                     // left out entirely.
