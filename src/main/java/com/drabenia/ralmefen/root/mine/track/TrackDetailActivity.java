@@ -139,6 +139,7 @@ public class TrackDetailActivity extends BaseActivity implements ObjRequest {
     private void processGetTrackList(String json) {
         Root root = JSON.parseObject(json, Root.class);
         if (root != null) {
+            pageFragmentList.clear();
             for (Tracks tracks : root.getData().getTracks()) {
                 TrackDetailFragment fragment = new TrackDetailFragment();
                 Bundle bundle = new Bundle();
@@ -150,8 +151,10 @@ public class TrackDetailActivity extends BaseActivity implements ObjRequest {
                 pageFragmentList.add(fragment);
             }
             pageFragmentAdapter.notifyDataSetChanged();
-            // Needs at least one page. With no tracks, the get inside setCurrentPageDate throws.
-            setCurrentPageDate();
+            // Needs at least one page, so it is skipped when there are no tracks.
+            if (!pageFragmentList.isEmpty()) {
+                setCurrentPageDate();
+            }
         }
     }
 }
