@@ -185,8 +185,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         findViewById(actionbarPlaceholderRes).setLayoutParams(lp);
 
         actionbarView.setLayoutParams(lp);
-        getActionBar().setCustomView(actionbarView);
-        getActionBar().show();
+        getSupportActionBar().setCustomView(actionbarView);
+        getSupportActionBar().show();
         
         return actionbarView;
     }
@@ -202,8 +202,8 @@ public abstract class BaseActivity extends AppCompatActivity{
                 RelativeLayout.LayoutParams.MATCH_PARENT, ActivityManager.getSingleton().getActionBarHeight(this));
         findViewById(actionbarPlaceholderRes).setLayoutParams(lp);
 
-        getActionBar().setCustomView(actionbarView);
-        getActionBar().show();
+        getSupportActionBar().setCustomView(actionbarView);
+        getSupportActionBar().show();
 
         return actionbarView;
     }
