@@ -195,7 +195,10 @@ public class CommentListActivity extends BaseActivity implements ListRequest, Vi
 
     @Override
     public void onError(int what, int code, String errorMessage) {
-
+        if (what == 1004) {
+            loadingDialog.dismiss();
+            UIHelper.showToastShort(this, errorMessage);
+        }
     }
 
     @Override
