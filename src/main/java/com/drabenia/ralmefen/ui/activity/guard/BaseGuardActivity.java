@@ -62,6 +62,7 @@ public abstract class BaseGuardActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onDestroy()
 	{
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -111,8 +112,8 @@ public abstract class BaseGuardActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * Shows the hint and returns false when the field is empty or has no run of 11 digits. find()
-	 * looks for the run anywhere, so "a12345678901b" passes.
+	 * Shows the hint and returns false when the field is empty or is not exactly 11 digits.
+	 * matches() needs the whole field to match, so "a12345678901b" fails.
 	 */
 	protected boolean verifyPhone(String hint)
 	{
@@ -123,7 +124,7 @@ public abstract class BaseGuardActivity extends BaseActivity implements View.OnC
 		} else {
 			Pattern p = Pattern.compile("\\d{11}");
 			Matcher m = p.matcher(phoneNum);
-			if (m.find()) {
+			if (m.matches()) {
 				return true;
 			} else {
 				UIHelper.showToastShort(this, hint);
