@@ -111,9 +111,9 @@ public class RegistActivity extends BaseGuardActivity
 			if (parseUtil.getString("result").equals("success")) {
 
 			} else {
-				// Each non-success reply sends the code request again with the current phone text.
+				// A non-success reply shows the server's error message.
 				// The countdown is not restarted.
-				postMobileHttpRequest();
+				UIHelper.showToastShort(this, parseUtil.getString("errorMsg"));
 			}
 			break;
 		case 1004:
@@ -122,7 +122,7 @@ public class RegistActivity extends BaseGuardActivity
 				Parser<User> parser = new Parser<User>();
 				User user = parser.parseObjectFromJson(parseUtil.getString("member", jcountry), User.class);
 				String phone = phoneET.getText().toString();
-				String passwd = passwordET.getText().toString();
+				String passwd = resetpasswordET1.getText().toString();
 				user.setAutoLoginName(phone);
 				user.setAutoPassword(passwd);
 
