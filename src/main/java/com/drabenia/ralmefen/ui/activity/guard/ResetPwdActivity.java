@@ -112,7 +112,7 @@ public class ResetPwdActivity extends BaseGuardActivity
 				Parser<User> parser = new Parser<User>();
 				User user = parser.parseObjectFromJson(parseUtil.getString("member", jcountry), User.class);
 				String phone = phoneET.getText().toString();
-				String passwd = passwordET.getText().toString();
+				String passwd = resetpasswordET1.getText().toString();
 				user.setAutoLoginName(phone);
 				user.setAutoPassword(passwd);
 
