@@ -36,6 +36,7 @@ public class GuideLayout1 extends GuideLayout {
     final int paopaoAmounts = 6;
     ImageView[] paopao = new ImageView[paopaoAmounts];
     Animator[] paopaoAnimators = new Animator[paopaoAmounts];
+    AnimatorSet paopaoSet;
 
     public GuideLayout1(Context context) {
         super(context);
@@ -69,6 +70,7 @@ public class GuideLayout1 extends GuideLayout {
             paopaoAnimators[i].setStartDelay((i + 1) * 500);
         }
         AnimatorSet set = new AnimatorSet();
+        paopaoSet = set;
         set.playTogether(paopaoAnimators);
         // set is captured by the listener, so it must stay effectively final.
         set.addListener(new Animator.AnimatorListener() {
@@ -110,7 +112,7 @@ public class GuideLayout1 extends GuideLayout {
         hornXLocation = hornXOriginalLocation = location[0];
 
         earphone.getLocationOnScreen(location);
-        earphoneYLocation = earphoneYOriginalLocation = location[1];
+        earphoneYLocation = earphoneYOriginalLocation = earphone.getY();
         return true;
     }
 
@@ -172,6 +174,10 @@ public class GuideLayout1 extends GuideLayout {
 
     @Override
     public void onDestroy() {
+        if (paopaoSet != null) {
+            paopaoSet.removeAllListeners();
+            paopaoSet.cancel();
+        }
         ImageUtils.recycle(txt);
         ImageUtils.recycle(travel);
         ImageUtils.recycle(horn);
