@@ -17,10 +17,11 @@ import com.drabenia.ralmefen.util.ImageUtils;
 public class GuideLayout2 extends GuideLayout {
     ImageView track;
     /**
-     * These are ints, so every position is truncated.
+     * These are ints, so every position is whole pixels; the exact position is kept in a float.
      */
     int trackXLocation;
     int trackXOriginalLocation;
+    private float trackXExactLocation;
 
     final int hillAmounts = 4;
     ImageView[] hills = new ImageView[hillAmounts];
@@ -60,6 +61,7 @@ public class GuideLayout2 extends GuideLayout {
         int[] location = new int[2];
         track.getLocationOnScreen(location);
         trackXOriginalLocation = trackXLocation = location[0];
+        trackXExactLocation = location[0];
         return true;
     }
 
@@ -67,9 +69,9 @@ public class GuideLayout2 extends GuideLayout {
     public boolean onMoving(float distanceX, float distanceY) {
         float xDistancePercent = (distanceX / AppConfig.ScreenWidth);
 
-        // The cast truncates toward zero on each move. Starting at 100, three +0.6 moves leave the
-        // track at 100, but one -0.6 move gives 99.
-        trackXLocation = (int)(trackXLocation + AppConfig.ScreenWidth * xDistancePercent);
+        // Motion accumulates in a float so sub-pixel moves add up; the int position is rounded from it.
+        trackXExactLocation += AppConfig.ScreenWidth * xDistancePercent;
+        trackXLocation = Math.round(trackXExactLocation);
         track.setX(trackXLocation);
         return true;
     }
