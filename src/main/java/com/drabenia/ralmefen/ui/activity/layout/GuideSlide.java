@@ -19,8 +19,8 @@ public class GuideSlide {
     }
 
     public boolean check(MotionEvent event) {
-        // Only DOWN, UP and MOVE reach the listener. Any other action, CANCEL included, returns
-        // false.
+        // Only DOWN, UP, MOVE and CANCEL reach the listener; CANCEL is reported as a plain up.
+        // Any other action returns false.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 return onDown(event);
@@ -28,6 +28,8 @@ public class GuideSlide {
                 return onUp(event);
             case MotionEvent.ACTION_MOVE:
                 return onMove(event);
+            case MotionEvent.ACTION_CANCEL:
+                return listener.onUp();
             default:
                 return false;
         }
