@@ -2,6 +2,7 @@ package com.drabenia.ralmefen.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,6 +79,8 @@ public class AreaListChildAdapter extends BaseAdapter implements ContentValue {
 			viewHolder.current_progress = (TextView) convertView.findViewById(R.id.current_progress);
 			viewHolder.download_progressBar = (ProgressBar) convertView.findViewById(R.id.download_progressBar);
 			viewHolder.stop_download_bt = (Button) convertView.findViewById(R.id.stop_download_bt);
+			viewHolder.defaultProgressColors = viewHolder.current_progress.getTextColors();
+			viewHolder.defaultButtonColors = viewHolder.stop_download_bt.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -104,6 +107,10 @@ public class AreaListChildAdapter extends BaseAdapter implements ContentValue {
 		// widgets and listener as they were.
 		if(downloadItem!=null)
 		{
+			viewHolder.current_progress.setTextColor(viewHolder.defaultProgressColors);
+			viewHolder.stop_download_bt.setTextColor(viewHolder.defaultButtonColors);
+			viewHolder.current_progress.setVisibility(View.VISIBLE);
+			viewHolder.download_progressBar.setVisibility(View.VISIBLE);
 			// Each state sets the button label and progress text. Labels follow the state codes
 			// that DownBtClick switches on.
 			switch (downloadItem.getDownloadState()) {
@@ -167,6 +174,8 @@ public class AreaListChildAdapter extends BaseAdapter implements ContentValue {
 		TextView current_progress;
 		ProgressBar download_progressBar;
 		Button stop_download_bt;
+		ColorStateList defaultProgressColors;
+		ColorStateList defaultButtonColors;
 	}
 
 	class DownBtClick implements View.OnClickListener {
