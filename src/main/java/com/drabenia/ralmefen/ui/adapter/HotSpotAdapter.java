@@ -77,8 +77,7 @@ public class HotSpotAdapter extends BasicAdapter<HotSpot> {
 		holder.placeTitleTV.setText(spot.getName());
 		holder.placeDescTV.setText(spot.getIntro());
 
-		ImageLoaderThread imageLoaderThread = new ImageLoaderThread(spot, holder);
-		imageLoaderThread.start();
+		imageLoader.displayImage(spot.getThumbImgPath(), holder.bigLogoIV, imageOptions);
 		holder.voicePlayIV.setVisibility(View.GONE);
 
 		holder.bigLogoIV.setOnClickListener(new PlaceItemClickListener(spot));
