@@ -51,11 +51,11 @@ public class MineAdapter extends BasicAdapter<MineMenu> {
             holder.num.setVisibility(View.GONE);
         }
 
-        // The strip is shown at position 3, and the other branches hide it so a recycled view does
-        // not carry it over.
+        // The strip is shown at position 3 and on the last row, and the other branch hides it so
+        // a recycled view does not carry it over.
         if (position == 3) {
             holder.strip.setVisibility(View.VISIBLE);
-        } else if (position == getCount()) {
+        } else if (position == getCount() - 1) {
             holder.strip.setVisibility(View.VISIBLE);
         } else {
             holder.strip.setVisibility(View.GONE);
