@@ -60,9 +60,9 @@ public class NotableScenicAdapter extends BasicAdapter<NotableScenic> {
         holder.bigLogoIV.setLayoutParams(params);
         holder.placeTitleTV.setText(hotSpot.getName());
         holder.placeDescTV.setText(hotSpot.getIntro());
-        // Every bind starts a new thread. It hands the thumbnail to the loader and then sleeps 100
-        // ms before it ends.
-        new ImageLoaderThread(hotSpot, holder).start();
+        // Every bind hands the thumbnail to the loader on the main thread; the loader fetches it in
+        // the background.
+        imageLoader.displayImage(hotSpot.getThumbImgPath(), holder.bigLogoIV, imageOptions);
         // The play icon is always hidden in this list.
         holder.voicePlayIV.setVisibility(View.GONE);
         // Only a tap on the big image opens the detail page.
