@@ -92,7 +92,7 @@ public class NotableScenicSmallAdapter extends BasicAdapter<NotableScenic> {
     }
 
     /**
-     * Sends the cancel-favourite request. On success it removes the row at the recorded position
+     * Sends the cancel-favourite request. On success it removes the row with the recorded id
      * and refreshes the list.
      */
     class CancelFaveRequest implements ObjRequest{
@@ -100,6 +100,7 @@ public class NotableScenicSmallAdapter extends BasicAdapter<NotableScenic> {
         private ObjRequestManager _requestManager;
         private Context _context;
         private int tPosition = 0;
+        private int tCollectionId = 0;
 
         public CancelFaveRequest(Context context){
             _context = context;
@@ -127,8 +128,13 @@ public class NotableScenicSmallAdapter extends BasicAdapter<NotableScenic> {
                 case 1004:
                     ParseUtil parseUtil = new ParseUtil(json);
                     if (parseUtil.getString("result").equals("success")){
-                        // The entry is removed by the index recorded in cancelFave, not by id.
-                        hotspotList.remove(tPosition);
+                        // The entry is removed by the id recorded in cancelFave, not by index.
+                        for (int i = 0; i < hotspotList.size(); i++) {
+                            if (hotspotList.get(i).getId() == tCollectionId) {
+                                hotspotList.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }
                     // The toast is shown whether or not the result was success.
@@ -155,6 +161,7 @@ public class NotableScenicSmallAdapter extends BasicAdapter<NotableScenic> {
             // The position is stored before the login check, so it is set even when no request
             // goes out.
             tPosition = position;
+            tCollectionId = collectionId;
             // _context must be a BaseActivity. If certificated returns false, nothing is sent.
             if(!AppContext.getInstance().certificated((BaseActivity)_context)){
                 return;
