@@ -141,7 +141,8 @@ public class AudioSpotListFragment extends BaseFragment implements ListRequest, 
             bundle.putSerializable("Spot", spot);
             // The "disctictspot" argument is passed through to the detail screen under the same
             // key.
-            Serializable dSpot = (Serializable) getArguments().get("disctictspot");
+            Bundle args = getArguments();
+            Serializable dSpot = args != null ? (Serializable) args.get("disctictspot") : null;
             bundle.putSerializable("disctictspot", dSpot);
             UIHelper.startActivity(activity, HotspotDetailActivity.class, bundle);
         }
