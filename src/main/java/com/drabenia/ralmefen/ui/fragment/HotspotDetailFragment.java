@@ -224,9 +224,10 @@ public class HotspotDetailFragment extends BaseDetailFragment {
 						parseUtil.getString("hotspot", data), HotSpot.class);
 				// spot is replaced only by a successfully parsed object, so the share and address
 				// actions keep the argument data otherwise.
-				if (hotSpot != null)
+				if (hotSpot != null) {
 					spot = hotSpot;
-				resetViews(hotSpot);
+					resetViews(hotSpot);
+				}
 
 				List<ImageDetail> imageDetailList;
 				Parser<ImageDetail> parserImages = new Parser<ImageDetail>();
