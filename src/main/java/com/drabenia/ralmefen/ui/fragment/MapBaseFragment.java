@@ -297,6 +297,9 @@ public class MapBaseFragment extends BaseFragment implements AMap.OnMarkerClickL
         // A fresh platform is built for each info window. It and the marker are kept so onMapClick
         // and onMarkerClick can stop audio and close the window. The cast requires the marker's
         // object to be an AudioSpot.
+        if (!(marker.getObject() instanceof AudioSpot)) {
+            return null;
+        }
         hotspotInfoPlatform = new HotspotInfoPlatform(activity);
         View infoWindow = hotspotInfoPlatform.getView();
         hotspotInfoPlatform.resetData((AudioSpot) marker.getObject());
@@ -323,6 +326,9 @@ public class MapBaseFragment extends BaseFragment implements AMap.OnMarkerClickL
 
     @Override
     public boolean onMarkerClick(Marker marker) {
+        if (marker.getObject() == null) {
+            return false;
+        }
         Class<?> clazz = marker.getObject().getClass();
         if (clazz.equals(AudioSpot.class)) {
             if (hotspotInfoPlatform != null) {
@@ -472,6 +478,7 @@ public class MapBaseFragment extends BaseFragment implements AMap.OnMarkerClickL
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             UIHelper.printDebugLog("test", "onLoadingFailed: " + failReason.toString());
+            loadingDialog.cancel();
         }
 
         @Override
@@ -487,6 +494,7 @@ public class MapBaseFragment extends BaseFragment implements AMap.OnMarkerClickL
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             UIHelper.printDebugLog("test", "onLoadingCancelled: ");
+            loadingDialog.cancel();
         }
     }
 
