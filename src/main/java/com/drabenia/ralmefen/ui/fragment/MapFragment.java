@@ -241,8 +241,7 @@ public class MapFragment extends MapBaseFragment implements HotspotListPopWindow
 			ParseUtil parseUtil = new ParseUtil(json);
 			String result = parseUtil.getString("result");
 			String data = parseUtil.getString("data");
-			// The loading dialog is cancelled only on a "success" reply. Any other result leaves
-			// it showing.
+			// The loading dialog is cancelled whatever the result of the reply.
 			if (result.equals("success")) {
 				//得到手绘图列表
 				Parser<HandMap> parser = new Parser<HandMap>();
@@ -263,15 +262,17 @@ public class MapFragment extends MapBaseFragment implements HotspotListPopWindow
 				
 				refleshHotSpot(hp);
 				
-				loadingDialog.cancel();			//刷新加载完成
 			}
+			loadingDialog.cancel();			//刷新加载完成
 			
 			break;
 
 		case 1005:		//音频热点信息
 			List<AudioSpot> audioSpotList = getAudioSpots(json);
-			for (AudioSpot audioSpot : audioSpotList) {
-				addAudioMarkers(audioSpot);
+			if (audioSpotList != null) {
+				for (AudioSpot audioSpot : audioSpotList) {
+					addAudioMarkers(audioSpot);
+				}
 			}
 			
 			break;
@@ -283,7 +284,7 @@ public class MapFragment extends MapBaseFragment implements HotspotListPopWindow
 			break;
 		case 1007://线路数据
 		   listLineInfo = getLineInfo(json);
-		   if(listLineInfo.size()>0){
+		   if(listLineInfo != null && listLineInfo.size()>0){
 			   lineshow_iv.setImageResource(R.mipmap.map_btn_luxian);
 		   	   lineshow_iv.setVisibility(View.VISIBLE);
 
@@ -382,6 +383,7 @@ public class MapFragment extends MapBaseFragment implements HotspotListPopWindow
 				
 				//移除所有覆盖图层
 				aMap.clear();
+				openedHandmap = null;
 				infoMarkList.clear();
 				displayedMaps.clear();
 				
@@ -407,6 +409,9 @@ public class MapFragment extends MapBaseFragment implements HotspotListPopWindow
 	
 	@Override
 	public void onError(int what, int errorCode, String errorInfo) {
+		if (what == 1003) {
+			loadingDialog.cancel();
+		}
 	}
 
 	@Override
