@@ -298,8 +298,13 @@ public class MineFragment extends BaseUserFragment
             String methodName = "member!editInfo";
             AjaxParams params = new AjaxParams();
             params.put("memberId", String.valueOf(user.getId()));
-            // If the save gives no file, the request is still posted with only memberId.
-            if (image != null) params.put("headPic", image);
+            // If the save gives no file, no request is posted and the stored portrait is restored.
+            if (image == null) {
+                refreshData();
+                UIHelper.showToastShort(activity, "修改失败");
+                return;
+            }
+            params.put("headPic", image);
             final FinalHttp finalHttp = new FinalHttp();
             finalHttp.post(AppConfig.getURL(methodName), params, new AjaxCallBack<String>() {
 
@@ -335,8 +340,10 @@ public class MineFragment extends BaseUserFragment
 
             });
         } catch (Exception e) {
-            // A failure while saving or posting is only printed, and no toast is shown.
+            // A failure while saving or posting restores the stored portrait and shows a toast.
             e.printStackTrace();
+            refreshData();
+            UIHelper.showToastShort(activity, "修改失败");
         }
 
     }
