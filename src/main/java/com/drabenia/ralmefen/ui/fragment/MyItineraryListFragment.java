@@ -128,7 +128,7 @@ public class MyItineraryListFragment extends BaseFragment
     public String loadMoreData(int pageIndex) {
         // pageIndex is one-based and the server page is zero-based: pageIndex 3 becomes page 2, 20
         // items per page.
-        String params = ParameterUtil.getParamsStr("targetType", "2", "memberId",
+        String params = ParameterUtil.getParamsStr("targetType", "3", "memberId",
                                                    String.valueOf(userId), "count", "20", "page",
                                                    String.valueOf(pageIndex - 1));
         return AppConfig.getURL("fav!list") + params;
