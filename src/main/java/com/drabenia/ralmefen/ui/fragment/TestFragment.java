@@ -65,6 +65,27 @@ public class TestFragment extends BaseFragment implements ListRequest {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The shared instance outlives its screens, so it lets go of this screen's views.
+		pullToRefreshListView = null;
+		adapter = null;
+		contextView = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		manager = null;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		activity = null;
+	}
+
+	@Override
 	protected View getContextView(LayoutInflater inflater, ViewGroup container) {
 		return inflater.inflate(R.layout.fragment_test, container, false);
 	}
@@ -123,6 +144,9 @@ public class TestFragment extends BaseFragment implements ListRequest {
 		cacheHelper.openObject("TestObjList", new CacheHelper.CacheListener<List<TestObj>>() {
 			@Override
 			public void onRead(List<TestObj> object) {
+				if (adapter == null) {
+					return;
+				}
 				// Cached items replace whatever the adapter shows.
 				adapter.resetData(object);
 
@@ -150,6 +174,9 @@ public class TestFragment extends BaseFragment implements ListRequest {
 
 	@Override
 	public void onSuccess(int what, String response) {
+		if (adapter == null) {
+			return;
+		}
 		parseUtil.setJsonStr(response);
 		switch (what) {
 		// 1001 replaces the list and rewrites the cache; 1002 only appends, so the cache holds the
