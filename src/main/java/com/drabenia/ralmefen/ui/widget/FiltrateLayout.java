@@ -85,6 +85,9 @@ public class FiltrateLayout extends LinearLayout {
                 filtrateTV[i].setOnClickListener(new DropDownClicListener(popWindow));
             }
         }
+        for (int i = Math.max(1, filtrationList.size()); i < 4; i++) {
+            filtrateTV[i].setVisibility(GONE);
+        }
     }
 
     public void setOnFiltrateListener(OnFiltrateListener listener) {
@@ -185,7 +188,7 @@ public class FiltrateLayout extends LinearLayout {
                 adapterRight.resetData(childList);
                 // Back to the top after swapping content. Otherwise the old scroll offset would
                 // remain.
-                rightLV.scrollTo(0, 0);
+                rightLV.setSelection(0);
             }
         }
 
