@@ -60,7 +60,9 @@ public class SquareImage extends ImageView {
         float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         // White 12sp text inset 10dp from the left. drawText takes the baseline, so the baseline
         // sits 10dp above the bottom edge.
-        canvas.drawText(text, margin, getHeight() - margin, paint);
+        if (text != null) {
+            canvas.drawText(text, margin, getHeight() - margin, paint);
+        }
 
     }
 
