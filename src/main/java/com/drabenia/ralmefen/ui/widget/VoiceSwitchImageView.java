@@ -32,6 +32,15 @@ public class VoiceSwitchImageView extends ImageView {
         mediaPlayer = MediaPlayer.create(context, R.raw.start2);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void initView() {
         // The state lives in the shared "VoiceOn" preference, default off. Every instance reads
         // the same value.
@@ -77,6 +86,9 @@ public class VoiceSwitchImageView extends ImageView {
             setImageResource(R.mipmap.off);
             isOpen = false;
         } else {
+            if (mediaPlayer == null) {
+                mediaPlayer = MediaPlayer.create(getContext(), R.raw.start2);
+            }
             mediaPlayer.start();
             setImageResource(R.mipmap.open);
             isOpen = true;
