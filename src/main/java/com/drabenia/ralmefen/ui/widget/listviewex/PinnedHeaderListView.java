@@ -44,6 +44,12 @@ public class PinnedHeaderListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedSection = -1;
+    }
+
     public void setOnSectionItemClickListener(final OnSectionItemClickListener listener) {
         setOnItemClickListener(new OnItemClickListener() {
             @Override
