@@ -126,7 +126,7 @@ public class HotspotInfoPlatform implements View.OnClickListener, CompoundButton
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (isChecked){
-      Commentator.getInstance().play(scenicDetailInfo.getAudio(),scenicDetailInfo.getChs_name(),this);
+      if (scenicDetailInfo != null) Commentator.getInstance().play(scenicDetailInfo.getAudio(),scenicDetailInfo.getChs_name(),this);
     }else{
       Commentator.getInstance().stop();
     }
