@@ -103,7 +103,10 @@ public class HotspotInfoView implements Player.OnPlayerListener {
      */
     public void playAudio(final AudioSpot audioSpot)
     {
-        player.handleAudio(audioSpot.getAudioPath());
+        if(player != null)
+        {
+            player.handleAudio(audioSpot.getAudioPath());
+        }
     }
 
     /**
@@ -155,16 +158,20 @@ public class HotspotInfoView implements Player.OnPlayerListener {
     @Override
     public void onMediaPlay() {
         playIV.setImageResource(R.mipmap.pause);
+        isPlaying = true;
+        isComplete = false;
     }
 
     @Override
     public void onMediaPause() {
         playIV.setImageResource(R.mipmap.play);
+        isPlaying = false;
     }
 
     @Override
     public void onMediaStop() {
         playIV.setImageResource(R.mipmap.play);
+        isPlaying = false;
     }
 
     @Override
@@ -178,6 +185,7 @@ public class HotspotInfoView implements Player.OnPlayerListener {
     @Override
     public void onMediaCompleted() {
         playIV.setImageResource(R.mipmap.play);
+        isPlaying = false;
         isComplete = true;
     }
 
