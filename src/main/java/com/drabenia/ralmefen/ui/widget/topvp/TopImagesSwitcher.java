@@ -134,6 +134,27 @@ public class TopImagesSwitcher extends TopViewPagerLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (bannerTimerTask != null) {
+                bannerStartPlay();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     class BannerTimerTask extends TimerTask {
 
         @Override
