@@ -132,6 +132,7 @@ public class CityPickerWheelsDialog extends BaseBottomActivity implements OnWhee
         // currentCityName becomes an empty string.
         if (!CollectionUtils.isNonempty(cities)) { // 清空
             cities = new String[] {""};
+            cityDatasMap.put(currentProvinceName, cities);
         }
 
         citiesWheelView.setViewAdapter(new ArrayWheelAdapter<>(this, cities));
