@@ -128,9 +128,12 @@ public class CityPickerWheelsDialog1 extends BaseBottomDialog implements DialogI
      */
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // Only province changes are handled here, by rebuilding the city wheel.
+        // Province changes rebuild the city wheel; city changes record the chosen city name.
         if (wheel == provincesWheelView) {
             updateCitiesByProvince();
+        } else if (wheel == citiesWheelView) {
+            String[] cities = cityDatasMap.get(provinceDatas[provincesWheelView.getCurrentItem()]);
+            currentCityName = CollectionUtils.isNonempty(cities) ? cities[newValue] : "";
         }
     }
 
@@ -150,6 +153,7 @@ public class CityPickerWheelsDialog1 extends BaseBottomDialog implements DialogI
 
         citiesWheelView.setViewAdapter(new ArrayWheelAdapter<>(getContext(), cities));
         citiesWheelView.setCurrentItem(0);
+        currentCityName = cities[0];
     }
 
     @Override
