@@ -50,13 +50,13 @@ public class DatePickerWheelsDialog extends BaseBottomDialog implements View.OnC
     }
 
     /**
-     * Expects at least 10 characters in "year-month-day" form, with the month turned back to
+     * Expects "year-month-day" form in the first 10 characters or fewer, with the month turned back to
      * 0-based. It needs getCostumLayout to have created datePicker. On any parse failure the
      * picker keeps its current date.
      */
     public void setPickerDateBegin(String birthdayStr) {
         try {
-            String[] dateCell = birthdayStr.substring(0,10).split("-");
+            String[] dateCell = birthdayStr.substring(0,Math.min(10, birthdayStr.length())).split("-");
             datePicker.init(Integer.valueOf(dateCell[0]),
                     Integer.valueOf(dateCell[1])-1,
                     Integer.valueOf(dateCell[2]),
