@@ -25,6 +25,7 @@ import com.drabenia.ralmefen.R;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.util.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class UpdateManager {
     /* 下载包安装路径 */
     private String mSavePath;
     /* 是否取消更新 */
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
     private final CharSequence contentTitle = "正在下载更新";
     private NotificationManager notificationManager = null;
     private Notification notification = null;
@@ -262,19 +263,22 @@ public class UpdateManager {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 判断SD卡是否存在，并且是否具有读写权限
                 if (FileUtils.isSDCardReady()) {
                     mSavePath = AppConfig.DOWNLOADPATH;
                     URL url = new URL(updateInfo.getFilePath());
                     // 创建连接
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
                     // 获取文件大小
                     int length = conn.getContentLength();
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -282,7 +286,7 @@ public class UpdateManager {
                         file.mkdirs();
                     }
                     File apkFile = resolveApkFile();
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -314,11 +318,28 @@ public class UpdateManager {
             } catch (IOException e) {
                 UIHelper.log(e.toString());
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // 取消下载对话框显示
             if (!isNotifiDown) {
                 mDownloadDialog.dismiss();
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            UIHelper.log(e.toString());
         }
     }
 
