@@ -69,7 +69,7 @@ public class DBCountryManager {
         DBCountry mCountry = null;
         try {
             mCountry = (DBCountry) LocalDBHelper.getInstance().getTable(DBCountry.class)
-                .queryBuilder().where().eq("ID", areaId).query().get(0);
+                .queryBuilder().where().eq("ID", areaId).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
