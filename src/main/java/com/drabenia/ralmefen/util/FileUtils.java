@@ -84,6 +84,7 @@ public class FileUtils {
 			image.compress(Bitmap.CompressFormat.PNG, 0, fileOutputStream);
 
 			fileOutputStream.flush();
+			fileOutputStream.close();
 
 			UIHelper.log("save PNG:" + fname);
 		} catch (Exception e) {
@@ -144,14 +145,14 @@ public class FileUtils {
 			// This runs on success and on failure. A recycled bitmap must not be reused by the
 			// caller, even when null is returned.
 			if (isRecycleBitmap) {
-				try {
-					imageBitmap.recycle();
-					if (fos != null) {
-						fos.close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
+				imageBitmap.recycle();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -277,7 +278,7 @@ public class FileUtils {
 	 * @param content
 	 */
 	public static void writeLogFile(String fname, String content) {
-		String tofile = String.format("[%s%s%s]", AppConfig.DEBUG_PATH, StringHelper.getTimeString(), fname);
+		String tofile = String.format("%s%s%s", AppConfig.DEBUG_PATH, StringHelper.getTimeString(), fname);
 		writeFile(tofile, content);
 	}
 
@@ -341,7 +342,7 @@ public class FileUtils {
 			return new String(data, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
-			return e.getStackTrace().toString();
+			return e.toString();
 		}
 	}
 
@@ -410,6 +411,7 @@ public class FileUtils {
 				} else {
 					FileInputStream fis = new FileInputStream(file);
 					size = fis.available();
+					fis.close();
 				}
 			}
 
