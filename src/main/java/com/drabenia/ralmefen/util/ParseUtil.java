@@ -48,7 +48,7 @@ public class ParseUtil {
         }
         JSONObject resultObj = (JSONObject) JSON.parse(json);
         if (resultObj != null) {
-            return resultObj.getInteger(key);
+            return resultObj.getIntValue(key);
         } else {
             return 0;
         }
@@ -72,7 +72,7 @@ public class ParseUtil {
         }
         JSONObject resultObj = (JSONObject) JSON.parse(json);
         if (resultObj != null) {
-            return resultObj.getBoolean(key);
+            return resultObj.getBooleanValue(key);
         } else {
             return false;
         }
@@ -86,7 +86,7 @@ public class ParseUtil {
      */
     public int getInt(String key) {
         if (resultObj != null) {
-            return resultObj.getInteger(key);
+            return resultObj.getIntValue(key);
         } else {
             return 0;
         }
