@@ -11,7 +11,7 @@ public class TimeUtils {
     public  static long getSystemSeconds(){
         // Rounds to whole seconds and then multiplies by 1000. The value sent as timestamp is
         // therefore a multiple of 1000 on the millisecond scale.
-        return Math.round(System.currentTimeMillis()/1000f)*1000;
+        return Math.round(System.currentTimeMillis()/1000d)*1000L;
     }
 
     /**
@@ -21,9 +21,9 @@ public class TimeUtils {
     public static Date string2date(String time){
         Date date = null;
         try {
-            // hh is the 12-hour field of SimpleDateFormat. Unparsable or null input leaves date
+            // HH is the 24-hour field of SimpleDateFormat. Unparsable or null input leaves date
             // null.
-            String format = "yyyyMMddhhmmss";
+            String format = "yyyyMMddHHmmss";
             date = new SimpleDateFormat(format).parse(time);
         } catch (Exception ex) {
 
