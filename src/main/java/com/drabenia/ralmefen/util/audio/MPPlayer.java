@@ -104,7 +104,7 @@ public class MPPlayer implements MediaPlayer.OnBufferingUpdateListener/* 网络�
         return mCurrentState;
     }
 
-    private void _play(final ScenicDetailInfo scenic, OnPlayerListener listener) {
+    private void _play(final ScenicDetailInfo scenic, final OnPlayerListener listener) {
         // Set before the thread starts because the thread reads mCurrentScenic, not the parameter.
         mCurrentScenic = scenic;
         mCurrentPlayerListener = listener;
@@ -117,16 +117,23 @@ public class MPPlayer implements MediaPlayer.OnBufferingUpdateListener/* 网络�
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(mCurrentScenic.getAudio());
                     mediaPlayer.prepare();
+                    if (mCurrentTask != null) {
+                        mCurrentTask.cancel();
+                    }
                     mCurrentTask = new InnerTimerTask();
                     mTaskTimer.schedule(mCurrentTask, 0, 1000);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    notifyPrepareFailed(listener);
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    notifyPrepareFailed(listener);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    notifyPrepareFailed(listener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifyPrepareFailed(listener);
                 }
             }
         }).start();
@@ -135,6 +142,17 @@ public class MPPlayer implements MediaPlayer.OnBufferingUpdateListener/* 网络�
         // prepare.
         if (listener != null) {
             listener.onMediaPreparing();
+        }
+    }
+
+    private void notifyPrepareFailed(final OnPlayerListener listener) {
+        if (listener != null) {
+            mTimerHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMediaStop();
+                }
+            });
         }
     }
 
@@ -156,7 +174,9 @@ public class MPPlayer implements MediaPlayer.OnBufferingUpdateListener/* 网络�
             } else if (option == PLAY_ENQUEUE) {
                 audioMap.put(scenic.getHid(), scenic);
                 playerListenerMap.put(scenic.getHid(), listener);
-                checkWaitForPlayList();
+                if (mCurrentState == STATE_UNSTART) {
+                    checkWaitForPlayList();
+                }
             }
         } catch (Exception e) {
             UIHelper.log(e.toString());
@@ -175,9 +195,9 @@ public class MPPlayer implements MediaPlayer.OnBufferingUpdateListener/* 网络�
     public void resume() {
         if (mCurrentState == STATE_PAUSE) {
             mCurrentState = STATE_PLAYING;
+            mediaPlayer.start();
+            mCurrentPlayerListener.onMediaResume();
         }
-        mediaPlayer.start();
-        mCurrentPlayerListener.onMediaResume();
     }
 
     /**
