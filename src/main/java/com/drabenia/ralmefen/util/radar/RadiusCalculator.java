@@ -108,6 +108,7 @@ public class RadiusCalculator {
         else {
             //当前热点不是最近的，需要重新寻找最近热点的地图
             audioSpotsList.clear();
+            nearestAudioSpot = null;
 
             // The spot groups were just dropped because their rings were measured from the old
             // map. setAudioSpotList rebuilds them.
