@@ -194,11 +194,11 @@ public class ListRefresher<T extends View> {
 	 * 刷新结束
 	 */
 	public void finishRefreshing() {
-		if (pullEnable) { // 允许下拉刷新
+		if (pullEnable || pullToRefreshBase.isRefreshing()) { // 允许下拉刷新
 			pullToRefreshBase.onRefreshComplete();
 		}
 		// The footer is re-evaluated after a refresh as well.
-		loadMoreTV.loadingEnded();
+		loadMoreTV.prepareToLoad();
 	}
 
 	/**
@@ -268,6 +268,8 @@ public class ListRefresher<T extends View> {
 			// No growth since the baseline means the last load returned nothing new.
 			if (newItemCount == itemCountPointer)
 				setText("没有更多记录");
+			else
+				setText(newItemCount % pageSize != 0 ? "没有更多记录" : "加载更多");
 			itemCountPointer = getCurrentItemCount();
 		}
 	}
