@@ -21,6 +21,8 @@ public class ListRequestManager<T extends View> {
 	private AppContext app = AppContext.getInstance();
 	private ListRequest listRequest;
 	private ListRefresher<T> listRefresher;
+	private int method = Request.Method.GET;
+	private ArrayMap<String, String> params;
 
 	public ListRequestManager(ListRequest listRequest) {
 		this.listRequest = listRequest;
@@ -36,6 +38,8 @@ public class ListRequestManager<T extends View> {
 	public void handle(boolean keeped, final int method, final ArrayMap<String, String> params, ListRefresher<T> listRefresher) {
 		
 		this.listRefresher = listRefresher;
+		this.method = method;
+		this.params = params;
 		listRefresher.setOnRefreshListener(new ListRefresher.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -67,8 +71,8 @@ public class ListRequestManager<T extends View> {
 	
 	public void reRefresh(){
 		listRefresher.startRefreshing();
-		// Method 0 is Volley's GET, so this always loads by GET without params.
-		ayncLoad(0, listRequest.resetData(), null, ListRequest.WHAT_RESET);
+		// Reloads with the method and params given to the last handle call.
+		ayncLoad(method, listRequest.resetData(), params, ListRequest.WHAT_RESET);
 	}
 	
 	/**
