@@ -112,12 +112,12 @@ public class GuideLayout0 extends GuideLayout {
         lineXLocation = location[0];
 
         abstractMap.getLocationOnScreen(location);
-        abstractMapYOriginalLocation = location[1];
-        abstractMapYLocation = location[1];
+        abstractMapYOriginalLocation = abstractMap.getY();
+        abstractMapYLocation = abstractMap.getY();
 
         marker.getLocationOnScreen(location);
-        markerYOriginalLocation = location[1];
-        markerYLocation = location[1];
+        markerYOriginalLocation = marker.getY();
+        markerYLocation = marker.getY();
         return true;
     }
 
