@@ -33,7 +33,11 @@ public class GuideSlide {
             case MotionEvent.ACTION_MOVE:
                 result = onMove(event);
                 break;
-            // Cancel and multi-pointer actions fall here and reach no listener callback.
+            // A cancel is reported as a plain up.
+            case MotionEvent.ACTION_CANCEL:
+                result = listener.onUp();
+                break;
+            // Multi-pointer actions fall here and reach no listener callback.
             default:
                 result = false;
                 break;
