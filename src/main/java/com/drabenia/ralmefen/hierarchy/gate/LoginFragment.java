@@ -273,7 +273,8 @@ public class LoginFragment extends BaseFragment implements
 
     @Override
     public void onFailed(String msg, int code) {
-        // Network failures are only logged; no message is shown.
+        // Network failures are logged, and the user sees a short message.
         UIHelper.log(msg);
+        UIHelper.toast(getActivity(), "登陆失败");
     }
 }
