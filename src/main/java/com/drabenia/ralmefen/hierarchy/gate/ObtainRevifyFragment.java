@@ -165,7 +165,8 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onFailed(String msg, int code) {
-        // Failures are only logged.
+        // Failures are logged, and the user sees a short message.
         UIHelper.log(msg);
+        UIHelper.toast(getActivity(), "网络请求失败，请稍后重试");
     }
 }
