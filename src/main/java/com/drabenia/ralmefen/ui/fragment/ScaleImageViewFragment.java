@@ -69,6 +69,12 @@ public class ScaleImageViewFragment extends BaseFragment {
 		// Attached once to the image view; later bitmap changes need update() to reset the zoom
 		// bounds.
 		mAttacher = new PhotoViewAttacher(imageView);
+		mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View view, float x, float y) {
+				getActivity().onBackPressed();
+			}
+		});
 
 		// Only the page shown first loads right away; others load when they become visible
 		if (index == currentItem) {
