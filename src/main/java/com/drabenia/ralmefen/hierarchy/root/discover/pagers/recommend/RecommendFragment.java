@@ -87,7 +87,10 @@ public class RecommendFragment extends PagerFragment implements Net.OnResponse {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Reads recommends rather than cardList because this page's list is bound to its own
-        // adapter.
+        // adapter. The placeholder at 0 is the banner row and opens nothing.
+        if (i == 0) {
+            return;
+        }
         toDetailActivity(recommends.get(i));
     }
 }
