@@ -57,6 +57,8 @@ public class SquareImage extends ImageView {
         paint.setAntiAlias(true);
         // The same 10dp is the left margin and the gap from the text baseline to the bottom edge.
         float left = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        canvas.drawText(text, left, getHeight() - left, paint);
+        if (text != null) {
+            canvas.drawText(text, left, getHeight() - left, paint);
+        }
     }
 }
