@@ -135,10 +135,13 @@ public class ScenicHierarchy {
 	}
 	/**
 	 * Strips every ':', 'T' and '-'; all other characters are kept. For example, "1-2T3:4" is
-	 * stored as "1234". A null argument throws a NullPointerException at the first replace.
+	 * stored as "1234". A null argument leaves the field null.
 	 */
 	public void setUpdateDate(String updateDate) {
 		this.updateDate = updateDate;
+		if (this.updateDate == null) {
+			return;
+		}
 		this.updateDate = this.updateDate.replace(":", "");
 		this.updateDate = this.updateDate.replace("T", "");
 		this.updateDate = this.updateDate.replace("-", "");
