@@ -161,8 +161,8 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
 	public void iniData(Bundle savedInstanceState) {
 		super.iniData(savedInstanceState);
 
-		// One try covers every field, so an exception at any step leaves the remaining fields
-		// unfilled.
+		// Sex and birthday have their own try, so a missing sex or an unreadable birthday does
+		// not leave the remaining fields unfilled.
 		try {
 			imageLoader.displayImage(AppConfig.getHost() + user.getMidImg(),
 					headIV, imageOptions);
@@ -174,11 +174,19 @@ public class ProfilesActivity extends BaseActivity implements View.OnClickListen
 	        //  将adapter 添加到spinner中  
 	        sexSPN.setAdapter(adapter);  
 	          
+	        try {
 	        // Assumes the stored sex is 0 or 1 to match sexArray.
 	        sexSPN.setSelection(user.getSex().intValue());  
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 			String birthday = user.getBirthday();
 			this.ageTV.setText(String.valueOf(StringHelper.getAge(birthday)));
 			ageDialog.setPickerDateBegin(birthday);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			String city = areaUtil.getAreaName(user.getAreaId());
 			this.locationTV.setText(city);
