@@ -143,9 +143,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         goBack();
+
+        super.onBackPressed();
     }
 
     @Override
