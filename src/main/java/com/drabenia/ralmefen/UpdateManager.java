@@ -23,6 +23,7 @@ import com.drabenia.ralmefen.bean.UpdateInfo;
 import com.drabenia.ralmefen.ui.UIHelper;
 import com.drabenia.ralmefen.util.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class UpdateManager
     /* 记录进度条数量 */
     private int progress;
     /* 是否取消更新 */
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
     
     private final CharSequence contentTitle = "正在下载更新";
     
@@ -285,6 +286,9 @@ public class UpdateManager
         @Override
         public void run() 
         {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try 
             {
                 // 判断SD卡是否存在，并且是否具有读写权限
@@ -295,13 +299,13 @@ public class UpdateManager
                     URL url = new URL(updateInfo.getFilePath());
 
                     // 创建连接
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.connect();
 
                     // 获取文件大小
                     int length = conn.getContentLength();
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -310,7 +314,7 @@ public class UpdateManager
                         file.mkdirs();
                     }
                     File apkFile = new File(mSavePath, updateInfo.getFileLocalName());
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -351,11 +355,32 @@ public class UpdateManager
                 UIHelper.log(e.toString());
                 e.printStackTrace();
             }
+            finally
+            {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null)
+                    conn.disconnect();
+            }
             // 取消下载对话框显示
             if(!isNotifiDown)
                 mDownloadDialog.dismiss(); 
         }
     };
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch (IOException e)
+        {
+            UIHelper.log(e.toString());
+        }
+    }
     
     private Handler mHandler = new Handler()
     {
