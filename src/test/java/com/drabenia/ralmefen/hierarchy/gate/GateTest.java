@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +111,14 @@ public class GateTest {
         assertEquals(standIn.server.host() + "files/avatar/1.png", user.getMidImg());
         assertEquals(Integer.valueOf(110000), user.getAreaId());
         assertEquals(1, LocalDBHelper.getInstance().all(DBUser.class).size());
+    }
+
+    @Test
+    public void theLogKeepsNoPassword() throws Exception {
+        login("13800000001", "walk1234");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("walk1234"));
+        }
     }
 
     @Test
