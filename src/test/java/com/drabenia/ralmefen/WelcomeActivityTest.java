@@ -102,4 +102,14 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
         assertEquals(GuideActivity.class, host.follow().getClass());
     }
+
+    @Test
+    public void aPermissionDeniedForGoodDoesNotHoldTheSplash() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        WelcomeActivity welcome = splash();
+        host.answerPermissions(welcome, false);
+        host.answerPermissions(welcome, false);
+        assertTrue(welcome.isFinishing());
+    }
 }
