@@ -1,6 +1,7 @@
 package com.drabenia.ralmefen.hierarchy.root.discover;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The detail of the West Lake area (101), opened from the Discover feed of Hangzhou. */
@@ -96,6 +99,31 @@ public class DetailTest {
         assertEquals(String.valueOf(collect), text(R.id.collect_amounts));
         StandIn.waitFor(() -> !westLakeFor(8).getBooleanValue("is_fav"));
         assertEquals(collect, westLakeFor(7).getIntValue("collect"));
+    }
+
+    @Test
+    public void aFavouriteTheServerRefusesIsUndone() throws Exception {
+        int collect = Integer.parseInt(text(R.id.collect_amounts));
+        DBUser user = new DBUser();
+        user.setId(8);
+        TokenUtils.updateUser(user);
+        // The member has favourited the area elsewhere since this screen loaded.
+        try (InputStream in = new URL(host.server.host()
+                + "api/v1/fav!savenew.action?memberId=8&targetId=101&type=1&targetType=1").openStream()) {
+            in.readAllBytes();
+        }
+        detail.findViewById(R.id.collect_amounts).performClick();
+        assertEquals(String.valueOf(collect + 1), text(R.id.collect_amounts));
+        StandIn.waitFor(() -> String.valueOf(collect).equals(text(R.id.collect_amounts)));
+        assertFalse(((DetailActivity) detail).jData.getDataInfo().is_fav());
+    }
+
+    @Test
+    public void backLeavesADetailThatHasNotLoaded() throws Exception {
+        Intent intent = new Intent(host.app, DetailScenicSpotActivity.class).putExtra("id", 999).putExtra("type", 2);
+        DetailScenicSpotActivity missing = Robolectric.buildActivity(DetailScenicSpotActivity.class, intent).setup().get();
+        missing.findViewById(R.id.back).performClick();
+        assertTrue(missing.isFinishing());
     }
 
     @Test
