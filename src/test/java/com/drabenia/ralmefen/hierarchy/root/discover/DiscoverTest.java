@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,14 @@ public class DiscoverTest {
         tap(page(0), 1);
         DetailScenicAreaActivity detail = host.follow();
         assertEquals(101, detail.getIntent().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aTapOnTheBannerRowOpensNoCard() throws Exception {
+        openDiscover("30.25", "120.15");
+        StandIn.waitFor(() -> page(0).getAdapter().getCount() == 3);
+        tap(page(0), 0);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
     @Test
