@@ -80,4 +80,27 @@ public class TrackRecorderTest {
         assertTrue(map.polylines().isEmpty());
         assertEquals(seeded, standIn.server.data().getJSONArray("tracks").size());
     }
+
+    @Test
+    public void aTripEndedWhileTheServerIsUnreachableReportsTheFailure() throws Exception {
+        DBUser user = new DBUser();
+        user.setId(7);
+        TokenUtils.updateUser(user);
+        AMap map = new MapView(AppContext.getInstance()).getMap();
+        TrackRecorder.getSingleton().recordLocation("杭州", 101, "西湖", 10101, "断桥残雪", new LatLng(30.2590, 120.1515), map);
+        standIn.server.stop();
+        final boolean[] failed = {false};
+        TrackRecorder.getSingleton().submitTrack(true, new TrackRecorder.OnSubmit() {
+            @Override
+            public void submitFailed() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void submitSuccess() {
+                fail();
+            }
+        });
+        StandIn.waitFor(() -> failed[0]);
+    }
 }
