@@ -267,4 +267,23 @@ public class MineTabTest {
         offline.onBackPressed();
         assertTrue(offline.isFinishing());
     }
+
+    @Test
+    public void selectAllDeletesAlsoThePackagesBelowTheScreen() throws Exception {
+        logIn();
+        for (int id = 201; id <= 210; id++) {
+            offlinePackage(id, "景区" + id, false);
+        }
+        OfflineActivity offline = open(mineTab(), R.id.offline, OfflineActivity.class);
+        ListView list = offline.findViewById(R.id.listview);
+        assertEquals(10, list.getCount());
+        assertTrue(list.getChildCount() < 10);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((CheckBox) offline.findViewById(R.id.all_select)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        offline.findViewById(R.id.delete).performClick();
+        assertEquals(0, list.getCount());
+        assertFalse(new File(AppConfig.OFFLINE + 210).exists());
+    }
 }
