@@ -136,4 +136,26 @@ public class TracksTest {
         assertEquals("灵隐寺晨游", share.getIntent().getStringExtra("shareTitle"));
         assertEquals("灵隐寺晨游", track(302).getString("name"));
     }
+
+    @Test
+    public void deletingTheShownTrackShowsTheNextOnesDate() throws Exception {
+        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
+        RootActivity root = standIn.start();
+        root.findViewById(R.id.mine_tab).performClick();
+        shadowOf(getMainLooper()).idle();
+        root.getFragmentManager().findFragmentByTag(MineFragment.class.getName()).getView().findViewById(R.id.track).performClick();
+        TrackDataActivity provinces = standIn.follow();
+        ListView list = ((PullToRefreshListView) provinces.findViewById(R.id.refresh_listview)).getRefreshableView();
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 8);
+        list.performItemClick(null, row(list, "浙江"), list.getAdapter().getItemId(row(list, "浙江")));
+        TrackDetailActivity detail = standIn.follow();
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+        StandIn.waitFor(() -> pager.getAdapter().getCount() == 2 && page(pager) != null);
+        assertEquals("2016-05-02", ((TextView) detail.findViewById(R.id.create_date)).getText().toString());
+
+        page(pager).findViewById(R.id.delete).performClick();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("2016-05-01", ((TextView) detail.findViewById(R.id.create_date)).getText().toString());
+        StandIn.waitFor(() -> "1".equals(track(302).getString("status")));
+    }
 }
