@@ -99,6 +99,19 @@ public class MaiquanFragmentTest {
     }
 
     @Test
+    public void longPressOnAProvinceHeaderOffersNothing() throws Exception {
+        Circle.signIn(1, "山间行者");
+        MaiquanFragment tab = Circle.tab();
+        ListView areas = list(tab, 2);
+        StandIn.waitFor(() -> areas.getAdapter().getCount() == 2);
+        Circle.layout(areas);
+
+        View header = areas.getChildAt(0);
+        assertEquals("浙江", ((TextView) header).getText().toString());
+        assertTrue(!areas.getOnItemLongClickListener().onItemLongClick(areas, header, 0, areas.getItemIdAtPosition(0)));
+    }
+
+    @Test
     public void memberJoinsAGroupByItsId() throws Exception {
         Circle.signIn(1, "山间行者");
         MaiquanFragment tab = Circle.tab();
