@@ -103,6 +103,22 @@ public class ChatTest {
     }
 
     @Test
+    public void ownerEditingTheMembersCannotRemoveThemself() throws Exception {
+        Circle.signIn(1, "山间行者");
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent().putExtra("groupId", "150001")).setup().get();
+        StandIn.waitFor(() -> "2人已经加入".equals(detail.alreadJoinMember.getText().toString()));
+        detail.alreadJoinMember.performClick();
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        members.edit.performClick();
+        // The owner's row comes first.
+        Circle.tap(members.listView, 0);
+        assertEquals(false, members.dialog.isShowing());
+    }
+
+    @Test
     public void ownerDissolvesTheGroup() throws Exception {
         Circle.signIn(1, "山间行者");
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
