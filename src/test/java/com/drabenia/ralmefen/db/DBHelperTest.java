@@ -46,6 +46,14 @@ public class DBHelperTest {
     }
 
     @Test
+    public void writeOfAListKeepsAStoredRowAndInsertsTheRest() throws Exception {
+        db.write(DBTileRef.class, new DBTileRef("a.png", 2));
+        db.write(DBTileRef.class, Arrays.asList(new DBTileRef("a.png", 1), new DBTileRef("b.png", 1)));
+        assertEquals(2, refCount("a.png"));
+        assertEquals(2, db.all(DBTileRef.class).size());
+    }
+
+    @Test
     public void updateChangesTheRowWithTheSameIdAndTruncateEmptiesTheTable() throws Exception {
         db.write(DBTileRef.class, new DBTileRef("1_2_3.png", 1));
         db.update(DBTileRef.class, new DBTileRef("1_2_3.png", 5));
