@@ -213,6 +213,17 @@ public class MineTabTest {
     }
 
     @Test
+    public void aPackageDownloadedOnTheMorningOfTheServersNoonPackageNeedsAnUpdate() throws Exception {
+        logIn();
+        File xihu = offlinePackage(101, "西湖", false);
+        // The server's package is of 2024-03-01 12:00:00, noon.
+        xihu.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-01 06:00").getTime());
+        OfflineActivity offline = open(mineTab(), R.id.offline, OfflineActivity.class);
+        ListView list = offline.findViewById(R.id.listview);
+        assertEquals(OfflineManager.BASE_NEED_UPDATE, row(list, 0).state);
+    }
+
+    @Test
     public void aPackageTheServerHasUpdatedIsDownloadedAgainFromTheList() throws Exception {
         logIn();
         File xihu = offlinePackage(101, "西湖", false);
