@@ -213,6 +213,17 @@ public class MineTabTest {
     }
 
     @Test
+    public void aPackageDownloadedOnTheMorningOfTheServersNoonPackageNeedsAnUpdate() throws Exception {
+        logIn();
+        File xihu = offlinePackage(101, "西湖", false);
+        // The server's package is of 2024-03-01 12:00:00, noon.
+        xihu.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-01 06:00").getTime());
+        OfflineActivity offline = open(mineTab(), R.id.offline, OfflineActivity.class);
+        ListView list = offline.findViewById(R.id.listview);
+        assertEquals(OfflineManager.BASE_NEED_UPDATE, row(list, 0).state);
+    }
+
+    @Test
     public void aPackageTheServerHasUpdatedIsDownloadedAgainFromTheList() throws Exception {
         logIn();
         File xihu = offlinePackage(101, "西湖", false);
@@ -266,5 +277,24 @@ public class MineTabTest {
         assertFalse(offline.isFinishing());
         offline.onBackPressed();
         assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void selectAllDeletesAlsoThePackagesBelowTheScreen() throws Exception {
+        logIn();
+        for (int id = 201; id <= 210; id++) {
+            offlinePackage(id, "景区" + id, false);
+        }
+        OfflineActivity offline = open(mineTab(), R.id.offline, OfflineActivity.class);
+        ListView list = offline.findViewById(R.id.listview);
+        assertEquals(10, list.getCount());
+        assertTrue(list.getChildCount() < 10);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((CheckBox) offline.findViewById(R.id.all_select)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        offline.findViewById(R.id.delete).performClick();
+        assertEquals(0, list.getCount());
+        assertFalse(new File(AppConfig.OFFLINE + 210).exists());
     }
 }
