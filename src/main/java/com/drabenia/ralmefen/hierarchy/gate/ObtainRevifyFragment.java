@@ -30,7 +30,7 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
      * running. It is set to 60 on success, then holds milliseconds left during ticks, and 0 when
      * finished; only its sign is read.
      */
-    static long lastScenics = 0;
+    static long countdownLeft = 0;
     TextInputLayout cellphoneWrapper, verifyWrapper;
     EditText cellphone, verify;
 
@@ -55,7 +55,7 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
         regist = (TextView) contextView.findViewById(R.id.regist);
         // Picks common4 while a countdown runs and common6 when idle, so a view rebuilt
         // mid-countdown keeps the countdown colour.
-        if (lastScenics > 0)
+        if (countdownLeft > 0)
             getVerify.setTextColor(getResources().getColor(R.color.common4));
         else
             getVerify.setTextColor(getResources().getColor(R.color.common6));
@@ -117,7 +117,7 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
             case 2040://获取验证码
                 jsonObject = JSON.parseObject(data);
                 if (jsonObject.getString("result").equals("success")) {
-                    lastScenics = 60;
+                    countdownLeft = 60;
                     getVerify.setTextColor(getResources().getColor(R.color.common4));
                     // 60秒倒计时，每秒刷新按钮文字
                     new CountDownTimer(60000, 1000) {
@@ -125,7 +125,7 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
                         public void onTick(long millisUntilFinished) {
                             // In milliseconds here, unlike the 60 set above; only whether it is
                             // above zero matters.
-                            lastScenics = millisUntilFinished;
+                            countdownLeft = millisUntilFinished;
                             // Integer division floors the value: 45300 ms left shows "获取验证码(45)".
                             getVerify.setText(String.format("获取验证码(%d)", millisUntilFinished / 1000));
                             UIHelper.log("Timer.onTick():" + millisUntilFinished);
@@ -134,7 +134,7 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onFinish() {
                             // Reset to 0 so a later view of this screen shows the idle colour.
-                            lastScenics = 0;
+                            countdownLeft = 0;
                             getVerify.setText("获取验证码");
                             getVerify.setTextColor(getResources().getColor(R.color.common6));
                             UIHelper.log("Timer.onFinish().");

@@ -110,7 +110,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 // code but will fail the length check on submit.
                 if (cellphone.getText().length() < 11) {
                     UIHelper.toast(getActivity(), "请输入正确的手机号");
-                } else if (lastScenics <= 0) {
+                } else if (countdownLeft <= 0) {
                     net.call(service.obtainVerifyCode(cellphone.getText().toString(), 2), 2040);
                 }
                 break;
@@ -147,21 +147,21 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 }
                 // Per instance. It holds 60 until the first tick, then the remaining milliseconds,
                 // then 0 when the timer finishes.
-                lastScenics = 60;
+                countdownLeft = 60;
                 getVerify.setTextColor(getResources().getColor(R.color.common4));
                 // Runs 60000 ms in 1000 ms ticks. The label uses integer division, so 59999 ms
                 // remaining shows 59.
                 new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long l) {
-                        lastScenics = l;
+                        countdownLeft = l;
                         getVerify.setText(String.format("获取验证码(%d)", l / 1000));
                         UIHelper.log("Timer.onTick():" + l);
                     }
 
                     @Override
                     public void onFinish() {
-                        lastScenics = 0;
+                        countdownLeft = 0;
                         getVerify.setText("获取验证码");
                         getVerify.setTextColor(getResources().getColor(R.color.common6));
                         UIHelper.log("Timer.onFinish().");//60秒倒计时结束时调用
@@ -197,7 +197,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    long lastScenics = 0;
+    long countdownLeft = 0;
 
     @Override
     public void onFailed(String s, int i) {
