@@ -1268,7 +1268,7 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
         int zoom;
 
         // 聚合
-        if (markerProperty.type == 3) {
+        if (markerProperty.type == MarkerProperty.AGGREGATION) {
             MDBAggregation aggregation = mapDataRetriever.getAggregation(markerProperty.id);
             if (4.0f <= aMap.getCameraPosition().zoom && aMap.getCameraPosition().zoom < 7.0f) {
                 zoom = 7;

@@ -237,7 +237,7 @@ public class MapObjectManager {
                 tMarker = poiMap.get(poiIds.get(i));
                 if (tMarker != null) {
                     MarkerProperty markerProperty = (MarkerProperty) tMarker.getObject();
-                    markerProperty.type = 1;
+                    markerProperty.type = MarkerProperty.NORMAO_POI;
                     markerProperty.idx = i;
                 }
             }
@@ -248,7 +248,7 @@ public class MapObjectManager {
                 tMarker = poiMap.get(routePoiIds.get(i));
                 if (tMarker != null) {
                     MarkerProperty markerProperty = (MarkerProperty) tMarker.getObject();
-                    markerProperty.type = 2;
+                    markerProperty.type = MarkerProperty.ROUTE_NODE;
                     markerProperty.idx = i;
                 }
             }
@@ -306,7 +306,7 @@ public class MapObjectManager {
                                 .title(mdbPoi.getChs_name())
                                 .draggable(false)
                                 .zIndex(ZINDEX_LOW)));
-                        poiMap.get(mdbPoi.getId()).setObject(new MarkerProperty(2, mdbPoi.getId()));
+                        poiMap.get(mdbPoi.getId()).setObject(new MarkerProperty(MarkerProperty.ROUTE_NODE, mdbPoi.getId()));
                     }
                     // 将其变换为路径点标签
                     tMarker = poiMap.get(mdbPoi.getId());
@@ -315,7 +315,7 @@ public class MapObjectManager {
                     nameTextVeiw.setText(String.valueOf(idx));
                     tMarker.setIcon(BitmapDescriptorFactory.fromView(nameTextVeiw));
                     tMarker.setZIndex(ZINDEX_MIDDLE);
-                    markerProperty.type = 2;
+                    markerProperty.type = MarkerProperty.ROUTE_NODE;
                     markerProperty.idx = idx;
                 }
             }
@@ -387,7 +387,7 @@ public class MapObjectManager {
                                 .anchor(0.5f, 0.5f)
                                 .draggable(false)
                                 .zIndex(6)));
-                        aggregationPoiMap.get(id).setObject(new MarkerProperty(3, id));
+                        aggregationPoiMap.get(id).setObject(new MarkerProperty(MarkerProperty.AGGREGATION, id));
                     }
                 };
 
@@ -541,7 +541,7 @@ public class MapObjectManager {
 
             // Type is left unchanged while focused, so it tells which style to restore. Anything
             // other than 1 gets the route node style with its stored idx.
-            if (markerProperty.type == 1) {
+            if (markerProperty.type == MarkerProperty.NORMAO_POI) {
                 toNormalMarker(focusedPoiId);
             } else {
                 toRouteNodeMarker(focusedPoiId);
@@ -556,7 +556,7 @@ public class MapObjectManager {
         Marker tMarker = poiMap.get(poiId);
         if (poi != null && tMarker != null) {
             MarkerProperty markerProperty = (MarkerProperty) tMarker.getObject();
-            markerProperty.type = 1;
+            markerProperty.type = MarkerProperty.NORMAO_POI;
             TextView nameTextVeiw = (TextView) LayoutInflater.from(context).inflate(R.layout.map_fragment_marker0, null);
             nameTextVeiw.setText(poi.getChs_name());
             Drawable icon = context.getResources().getDrawable(JPOI.POI_NORMAL_RESOURCE[poi.getType()]);
@@ -593,7 +593,7 @@ public class MapObjectManager {
         Marker tMarker = poiMap.get(poiId);
         if (poi != null && tMarker != null) {
             MarkerProperty markerProperty = (MarkerProperty) tMarker.getObject();
-            markerProperty.type = 2;
+            markerProperty.type = MarkerProperty.ROUTE_NODE;
             TextView nameTextVeiw = (TextView) LayoutInflater.from(context).inflate(R.layout.map_fragment_marker2, null);
             // The label is the idx stored by drawRoute or resetMarkerObject.
             nameTextVeiw.setText(String.valueOf(markerProperty.idx));

@@ -1,8 +1,5 @@
 package com.drabenia.ralmefen.hierarchy.root.map.data;
 
-/**
- * Code also sets type with the literals 1, 2 and 3, which match the constants below.
- */
 public class MarkerProperty {
     public int type;    // 普通POI、路线节点或集合点
     public int id;      // POI或集合点的ID
