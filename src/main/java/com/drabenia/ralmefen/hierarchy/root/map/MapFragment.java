@@ -73,6 +73,7 @@ import com.drabenia.ralmefen.hierarchy.root.map.data.MapDataRetriever;
 import com.drabenia.ralmefen.hierarchy.root.map.data.MapObjectManager;
 import com.drabenia.ralmefen.hierarchy.root.map.data.MarkerProperty;
 import com.drabenia.ralmefen.hierarchy.root.map.data.PolygonDetector;
+import com.drabenia.ralmefen.hierarchy.root.map.data.json.JPOI;
 import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBAggregation;
 import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBPoi;
 import com.drabenia.ralmefen.hierarchy.root.map.data.memoryDB.MDBRoute;
@@ -1211,8 +1212,8 @@ public class MapFragment extends BaseFragment implements AMap.OnMarkerClickListe
             case R.id.poiinfo:
                 int poiId = (int) v.getTag(R.string.poi_id);
                 if (poiId > 0) {
-                    int type = (int) v.getTag(R.string.poi_type) == 1 ? DetailActivity.SCENIC : DetailActivity.SPOT;
-                    // The scenic area itself (POI type 1) opens as a scenic, any other POI as a spot;
+                    int type = (int) v.getTag(R.string.poi_type) == JPOI.PT_AREA ? DetailActivity.SCENIC : DetailActivity.SPOT;
+                    // The scenic area itself (JPOI.PT_AREA) opens as a scenic, any other POI as a spot;
                     // only a positive id opens the detail screen.
                     Intent toDetail = new Intent(getActivity(), DetailActivity.CLS[type]);
                     toDetail.putExtra("id", poiId);
