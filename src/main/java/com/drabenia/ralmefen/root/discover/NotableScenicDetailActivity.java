@@ -92,7 +92,7 @@ public class NotableScenicDetailActivity extends BaseActivity implements View.On
     protected void onDestroy() {
         // Playback is stopped here only when returnStop is true. Otherwise audio started on this
         // screen keeps playing after it closes.
-        if (MPPlayer.getSingleton().getState() != 1) {
+        if (MPPlayer.getSingleton().getState() != MPPlayer.STATE_UNSTART) {
             if(returnStop){
             MPPlayer.getSingleton().stop(2);
             }
@@ -106,7 +106,7 @@ public class NotableScenicDetailActivity extends BaseActivity implements View.On
         // Re-checks the play box when the shared player is in state 2 on this spot. The listener
         // is detached around setChecked so the sync does not fire onCheckedChanged and call play()
         // again.
-        if (MPPlayer.getSingleton().getState() == 2)
+        if (MPPlayer.getSingleton().getState() == MPPlayer.STATE_PLAYING)
             if (MPPlayer.getSingleton().getCurrentScenic().getHid() == notableScenicId) {
                 playCheckbox.setOnCheckedChangeListener(null);
                 playCheckbox.setChecked(true);

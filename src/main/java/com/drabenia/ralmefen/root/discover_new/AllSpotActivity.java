@@ -53,7 +53,7 @@ public class AllSpotActivity extends AllListActivity implements AdapterView.OnIt
         // row counts as playing only when the Commentator state is 2 and its name matches.
         Commentator.getInstance().bindCommentatorListener(this);
         for(JHotspotRow row:hotspotRowList){
-            if(Commentator.getInstance().getState() == 2 &&
+            if(Commentator.getInstance().getState() == Commentator.PLAYING &&
                     Commentator.getInstance().getName().equals(row.getName())){
                 row.setPlaying(true);
             }else{
@@ -82,7 +82,7 @@ public class AllSpotActivity extends AllListActivity implements AdapterView.OnIt
                     // initData.
                     hotspotRowList.addAll(jHotspots.getRows());
                     // When the state is not 2, rows keep the playing flag they were parsed with.
-                    if(Commentator.getInstance().getState() == 2){
+                    if(Commentator.getInstance().getState() == Commentator.PLAYING){
                         for(JHotspotRow row: hotspotRowList){
                             if(row.getName() != null && row.getName().equals(Commentator.getInstance().getName())){
                                 row.setPlaying(true);

@@ -90,11 +90,11 @@ public class DetailScenicActivity extends DetailActivity implements
             case R.id.play_button:
                 // State 0 starts this entry's audio. State 1 resumes the current track only if it
                 // is this entry's.
-                if (Commentator.getInstance().getState() == 0) {
+                if (Commentator.getInstance().getState() == Commentator.IDLE) {
                     Commentator.getInstance().play(jData.getDataInfo().getAudio(),
                             jData.getDataInfo().getName(), null);
                     playButton.setImageResource(R.drawable.svg_a_pause);
-                } else if (Commentator.getInstance().getState() == 1
+                } else if (Commentator.getInstance().getState() == Commentator.PASUED
                         && Commentator.getInstance().getName().equals(jData.getDataInfo().getName())) {
                     Commentator.getInstance().resume();
                     playButton.setImageResource(R.drawable.svg_a_pause);
