@@ -62,10 +62,9 @@ public class DownloadService extends Service{
             return Service.START_NOT_STICKY;
         }
         HandMap handMap = areaUtil.getHandMap(scenicAreaId);
-        HandMap taskHandMap = handMap;
         // Status 1 and any other unlisted value leave the task alone, so a running download is not
         // started twice.
-        switch (taskHandMap.getDownStatus()) {
+        switch (handMap.getDownStatus()) {
             case -1:
             case 0:
                 newTask(handMap);

@@ -31,7 +31,7 @@ public class DBHelperTest {
     };
 
     private int refCount(String fname) throws Exception {
-        return ((DBTileRef) db.getTable(DBTileRef.class).queryForId(fname)).getRefCount();
+        return db.getTable(DBTileRef.class).queryForId(fname).getRefCount();
     }
 
     @Test

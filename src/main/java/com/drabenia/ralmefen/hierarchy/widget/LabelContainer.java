@@ -163,9 +163,8 @@ public class LabelContainer extends ViewGroup {
             View view = getChildAt(i);
             int right = l + view.getMeasuredWidth();
             // Every child on a line starts at the line's top.
-            int top = lineTop;
-            int bottom = top + view.getMeasuredHeight();
-            view.layout(l, top, right, bottom);
+            int bottom = lineTop + view.getMeasuredHeight();
+            view.layout(l, lineTop, right, bottom);
             // After layout(), getWidth() equals the measured width just applied.
             l += view.getWidth() + columnInterval;
         }

@@ -76,7 +76,7 @@ public class MineFavorListAdapter extends BasicAdapter<JPOI> {
         holder.ImageCollection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap gets its own request, so tPosition belongs to that tap alone.
+                // Each tap gets its own request, so tHotspotId belongs to that tap alone.
                 CancelFaveRequest tCancelFaveRequest = new CancelFaveRequest(context);
                 // Read from the tags at click time, so the values come from the latest getView
                 // that bound this row.

@@ -104,7 +104,7 @@ public class MapFragmentTest {
         screen.start(null);
         screen.waitFor(() -> "故宫".equals(screen.text(R.id.title)));
         assertEquals(new LatLng(39.918, 116.397), screen.map.getCameraPosition().target);
-        DBCity city = (DBCity) LocalDBHelper.getInstance().getTable(DBCity.class).queryBuilder().where().eq("city", "北京").queryForFirst();
+        DBCity city = LocalDBHelper.getInstance().getTable(DBCity.class).queryBuilder().where().eq("city", "北京").queryForFirst();
         assertEquals("20240301120000", city.getNow());
         // The outlines of Beijing's two scenic areas are on the map, unseen.
         assertEquals(2, screen.map.polygons().size());
@@ -353,7 +353,7 @@ public class MapFragmentTest {
         // The pictures and sounds of the package are used from now on, and its tiles are on the device.
         assertEquals(AppConfig.OFFLINE + "101/audio/xihu.mp3", DBResMap.getPath("audio/xihu.mp3"));
         assertTrue(new File(AppConfig.TILE_PATH + "54639_26986_16.png").exists());
-        assertEquals(1, ((DBTileRef) LocalDBHelper.getInstance().getTable(DBTileRef.class).queryForId("54639_26986_16.png")).getRefCount());
+        assertEquals(1, LocalDBHelper.getInstance().getTable(DBTileRef.class).queryForId("54639_26986_16.png").getRefCount());
     }
 
     @Test

@@ -217,7 +217,7 @@ public class OfflineManager {
             // The map's memory copy is empty until the map loads the area again (the offline list
             // updates any area); the stored detail holds the same package paths.
             if (scenic == null)
-                scenic = JSON.parseObject(((DBScenic) LocalDBHelper.getInstance().getTable(DBScenic.class).queryForId(scenicId)).getJson(), MDBScenic.class);
+                scenic = JSON.parseObject(LocalDBHelper.getInstance().getTable(DBScenic.class).queryForId(scenicId).getJson(), MDBScenic.class);
             String url = (dataType == BASE_DATA) ? AppConfig.getHost() + scenic.getDownFile_base() : AppConfig.getHost() + scenic.getDownFile_full();
 
             //获取DownloadManager实例
