@@ -58,11 +58,8 @@ public class TrackRecorderTest {
         assertTrue(LocalDBHelper.getInstance().empty(TrackLocation.class));
     }
 
-    @Test
-    public void aTripWithoutPointsInAScenicAreaEndsWithoutUpload() {
-        int seeded = standIn.server.data().getJSONArray("tracks").size();
-        AMap map = new MapView(AppContext.getInstance()).getMap();
-        TrackRecorder.getSingleton().recordLocation("杭州", 0, "", 0, "", new LatLng(30.30, 120.20), map);
+    /** Ends the trip with an upload; the returned flag turns true when the recorder reports the failure. */
+    private static boolean[] submitExpectingFailure() {
         final boolean[] failed = {false};
         TrackRecorder.getSingleton().submitTrack(true, new TrackRecorder.OnSubmit() {
             @Override
@@ -75,6 +72,15 @@ public class TrackRecorderTest {
                 fail();
             }
         });
+        return failed;
+    }
+
+    @Test
+    public void aTripWithoutPointsInAScenicAreaEndsWithoutUpload() {
+        int seeded = standIn.server.data().getJSONArray("tracks").size();
+        AMap map = new MapView(AppContext.getInstance()).getMap();
+        TrackRecorder.getSingleton().recordLocation("杭州", 0, "", 0, "", new LatLng(30.30, 120.20), map);
+        boolean[] failed = submitExpectingFailure();
         assertTrue(failed[0]);
         assertEquals("", TrackRecorder.getSingleton().getArea());
         assertTrue(map.polylines().isEmpty());
@@ -89,18 +95,7 @@ public class TrackRecorderTest {
         AMap map = new MapView(AppContext.getInstance()).getMap();
         TrackRecorder.getSingleton().recordLocation("杭州", 101, "西湖", 10101, "断桥残雪", new LatLng(30.2590, 120.1515), map);
         standIn.server.stop();
-        final boolean[] failed = {false};
-        TrackRecorder.getSingleton().submitTrack(true, new TrackRecorder.OnSubmit() {
-            @Override
-            public void submitFailed() {
-                failed[0] = true;
-            }
-
-            @Override
-            public void submitSuccess() {
-                fail();
-            }
-        });
+        boolean[] failed = submitExpectingFailure();
         StandIn.waitFor(() -> failed[0]);
     }
 }

@@ -65,6 +65,20 @@ public class TracksTest {
         return ((TrackDetailFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
+    /** Signs in the member with tracks and opens 浙江's tracks from the Mine tab. */
+    private TrackDetailActivity openZhejiangFromTheMineTab() throws Exception {
+        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
+        RootActivity root = standIn.start();
+        root.findViewById(R.id.mine_tab).performClick();
+        shadowOf(getMainLooper()).idle();
+        root.getFragmentManager().findFragmentByTag(MineFragment.class.getName()).getView().findViewById(R.id.track).performClick();
+        TrackDataActivity provinces = standIn.follow();
+        ListView list = ((PullToRefreshListView) provinces.findViewById(R.id.refresh_listview)).getRefreshableView();
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 8);
+        list.performItemClick(null, row(list, "浙江"), list.getAdapter().getItemId(row(list, "浙江")));
+        return standIn.follow();
+    }
+
     @Test
     public void tracksByProvinceCanBeRenamedAndDeleted() throws Exception {
         TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
@@ -112,16 +126,7 @@ public class TracksTest {
 
     @Test
     public void aRenamedTrackIsSharedUnderItsNewName() throws Exception {
-        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
-        RootActivity root = standIn.start();
-        root.findViewById(R.id.mine_tab).performClick();
-        shadowOf(getMainLooper()).idle();
-        root.getFragmentManager().findFragmentByTag(MineFragment.class.getName()).getView().findViewById(R.id.track).performClick();
-        TrackDataActivity provinces = standIn.follow();
-        ListView list = ((PullToRefreshListView) provinces.findViewById(R.id.refresh_listview)).getRefreshableView();
-        StandIn.waitFor(() -> list.getAdapter().getCount() > 8);
-        list.performItemClick(null, row(list, "浙江"), list.getAdapter().getItemId(row(list, "浙江")));
-        TrackDetailActivity detail = standIn.follow();
+        TrackDetailActivity detail = openZhejiangFromTheMineTab();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
         StandIn.waitFor(() -> pager.getAdapter().getCount() == 2 && page(pager) != null);
 
@@ -139,16 +144,7 @@ public class TracksTest {
 
     @Test
     public void deletingTheShownTrackShowsTheNextOnesDate() throws Exception {
-        TokenUtils.updateUser(JSON.parseObject(standIn.server.data().getJSONArray("members").getString(2), DBUser.class));
-        RootActivity root = standIn.start();
-        root.findViewById(R.id.mine_tab).performClick();
-        shadowOf(getMainLooper()).idle();
-        root.getFragmentManager().findFragmentByTag(MineFragment.class.getName()).getView().findViewById(R.id.track).performClick();
-        TrackDataActivity provinces = standIn.follow();
-        ListView list = ((PullToRefreshListView) provinces.findViewById(R.id.refresh_listview)).getRefreshableView();
-        StandIn.waitFor(() -> list.getAdapter().getCount() > 8);
-        list.performItemClick(null, row(list, "浙江"), list.getAdapter().getItemId(row(list, "浙江")));
-        TrackDetailActivity detail = standIn.follow();
+        TrackDetailActivity detail = openZhejiangFromTheMineTab();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
         StandIn.waitFor(() -> pager.getAdapter().getCount() == 2 && page(pager) != null);
         assertEquals("2016-05-02", ((TextView) detail.findViewById(R.id.create_date)).getText().toString());
