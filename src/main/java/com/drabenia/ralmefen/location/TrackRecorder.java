@@ -23,6 +23,8 @@ import com.drabenia.ralmefen.util.StringHelper;
 import com.drabenia.ralmefen.util.TokenUtils;
 import com.drabenia.ralmefen.volley.manager.ObjRequest;
 import com.drabenia.ralmefen.volley.manager.ObjRequestManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -41,6 +43,8 @@ public class TrackRecorder implements ObjRequest{
         return instance;
     }
     private String segmentId;
+    // ID of the newest point in the segment last sent; IDs are timestamps, so older ones sort below.
+    private String submittedUpTo;
     private ObjRequestManager manager;
     private int trackAmounts = 0;
     private static final int THRESHOLD = 5;
@@ -131,17 +135,8 @@ public class TrackRecorder implements ObjRequest{
             // 2008 tags this upload, and onSuccess acts only on that id.
             manager.doPost(AppConfig.getURL(method), params,
                     2008);
-            // 清空本地已提交的足迹点，并开始新的足迹段
-            try {
-                // Rows are deleted here whatever the server later answers. A new segment id is
-                // taken only if the delete succeeds.
-                AppContext.getInstance().getLocaldb().
-                        getTable(TrackLocation.class).deleteBuilder().delete();
-                long ts = StringHelper.getTimestamp();
-                segmentId = String.valueOf(ts);
-            } catch (SQLException ignored) {
-            }
-            // Reset even when the delete failed.
+            // The points sent stay stored until the server answers success (onSuccess).
+            submittedUpTo = segment.getLOCATIONS().get(segment.getLOCATIONS().size() - 1).getID();
             trackAmounts = 0;
         }
     }
@@ -189,6 +184,18 @@ public class TrackRecorder implements ObjRequest{
                 // Any result other than "success" counts as failure. The reply must contain a
                 // "result" field.
                 if(result.equals("success")){
+                    // 清空本地已提交的足迹点，并开始新的足迹段
+                    try {
+                        // Points recorded while the reply was on its way stay for the next
+                        // submit. A new segment id is taken only if the delete succeeds.
+                        DeleteBuilder<TrackLocation, Object> sent = AppContext.getInstance().getLocaldb().
+                                getTable(TrackLocation.class).deleteBuilder();
+                        sent.where().le("ID", new SelectArg(submittedUpTo));
+                        sent.delete();
+                        long ts = StringHelper.getTimestamp();
+                        segmentId = String.valueOf(ts);
+                    } catch (SQLException ignored) {
+                    }
                     Toast.makeText(AppContext.getInstance(), "提交足迹成功", Toast.LENGTH_SHORT).show();
                     if (onSubmitCallback != null) {
                         onSubmitCallback.submitSuccess();

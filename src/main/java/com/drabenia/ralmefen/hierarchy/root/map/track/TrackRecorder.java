@@ -21,6 +21,8 @@ import com.drabenia.ralmefen.util.StringHelper;
 import com.drabenia.ralmefen.util.TokenUtils;
 import com.drabenia.ralmefen.volley.manager.ObjRequest;
 import com.drabenia.ralmefen.volley.manager.ObjRequestManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -35,6 +37,8 @@ public class TrackRecorder implements ObjRequest {
     private ObjRequestManager manager;
     private int trackAmounts;
     private String segmentId;
+    // ID of the newest point in the segment last sent; IDs are timestamps, so older ones sort below.
+    private String submittedUpTo;
     private String scenicName;
     private OnSubmit onSubmitCallback;
     // 自动提交阈值,当点的数量达到阈值时会尝试提交
@@ -134,14 +138,8 @@ public class TrackRecorder implements ObjRequest {
             ArrayMap<String, String> params = ParameterUtil.getParamsMap(method, new String[]{"TracksJosn", json, "appId", "1"});
             // Request code 2008 is how onSuccess matches this response.
             manager.doPost(AppConfig.getURL(method), params, 2008);
-//            此时尚不知道提交是否成功 本地缓存的点仍会被清空
-            try {
-                LocalDBHelper.getInstance().getTable(TrackLocation.class).deleteBuilder().delete();
-                // A new segment id is taken only if the delete succeeded. If the delete throws,
-                // later points keep the old COORFLAG.
-                segmentId = String.valueOf(StringHelper.getTimestamp());
-            } catch (SQLException ignored) {
-            }
+            // The points sent stay stored until the server answers success (onSuccess).
+            submittedUpTo = segment.getLOCATIONS().get(segment.getLOCATIONS().size() - 1).getID();
             trackAmounts = 0;
         } else if (submitCallback != null) {
             submitCallback.submitFailed();
@@ -199,6 +197,16 @@ public class TrackRecorder implements ObjRequest {
                 // Any result other than "success" counts as a failure, and the raw response is
                 // logged.
                 if (jsonObject.getString("result").equals("success")) {
+                    try {
+                        // Points recorded while the reply was on its way stay for the next submit.
+                        DeleteBuilder<TrackLocation, Object> sent = LocalDBHelper.getInstance().getTable(TrackLocation.class).deleteBuilder();
+                        sent.where().le("ID", new SelectArg(submittedUpTo));
+                        sent.delete();
+                        // A new segment id is taken only if the delete succeeded. If the delete
+                        // throws, later points keep the old COORFLAG.
+                        segmentId = String.valueOf(StringHelper.getTimestamp());
+                    } catch (SQLException ignored) {
+                    }
                     if (BuildConfig.debug)
                         Toast.makeText(AppContext.getInstance(), "提交足迹成功", Toast.LENGTH_SHORT).show();
                     if (onSubmitCallback != null)

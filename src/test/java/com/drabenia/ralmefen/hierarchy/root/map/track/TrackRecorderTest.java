@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -88,7 +89,7 @@ public class TrackRecorderTest {
     }
 
     @Test
-    public void aTripEndedWhileTheServerIsUnreachableReportsTheFailure() throws Exception {
+    public void aTripEndedWhileTheServerIsUnreachableReportsTheFailureAndKeepsItsPoints() throws Exception {
         DBUser user = new DBUser();
         user.setId(7);
         TokenUtils.updateUser(user);
@@ -97,5 +98,6 @@ public class TrackRecorderTest {
         standIn.server.stop();
         boolean[] failed = submitExpectingFailure();
         StandIn.waitFor(() -> failed[0]);
+        assertFalse(LocalDBHelper.getInstance().empty(TrackLocation.class));
     }
 }
