@@ -98,10 +98,11 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.getverify:
-                // The number must be exactly 11 characters.
+                // The number must be exactly 11 characters; no new code is asked for while a
+                // countdown runs.
                 if (cellphone.getText().toString().length() != 11) {
                     UIHelper.toast(getActivity(), "请输入正常的手机号");
-                } else {
+                } else if (countdownLeft <= 0) {
                     net.call(service.obtainVerifyCode(cellphone.getText().toString(), 1), 2040);
                 }
                 break;
@@ -136,7 +137,8 @@ public class ObtainRevifyFragment extends BaseFragment implements View.OnClickLi
                             // Reset to 0 so a later view of this screen shows the idle colour.
                             countdownLeft = 0;
                             getVerify.setText("获取验证码");
-                            getVerify.setTextColor(getResources().getColor(R.color.common6));
+                            // The view's resources: the fragment may have been left by now.
+                            getVerify.setTextColor(getVerify.getResources().getColor(R.color.common6));
                             UIHelper.log("Timer.onFinish().");
                         }
                     }.start();

@@ -74,12 +74,12 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Clears all three inputs whenever the fragment stops, so the form is empty when it is shown
-     * again.
+     * Clears all three inputs when the fragment's views go, so the form is empty when it is shown
+     * again; leaving the app to read the code keeps them.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         cellphone.setText("");
         verify.setText("");
         password.setText("");
@@ -163,7 +163,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                     public void onFinish() {
                         countdownLeft = 0;
                         getVerify.setText("获取验证码");
-                        getVerify.setTextColor(getResources().getColor(R.color.common6));
+                        // The view's resources: the fragment may have been left by now.
+                        getVerify.setTextColor(getVerify.getResources().getColor(R.color.common6));
                         UIHelper.log("Timer.onFinish().");//60秒倒计时结束时调用
                     }
                 }.start();

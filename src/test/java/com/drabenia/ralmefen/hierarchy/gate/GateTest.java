@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -47,12 +49,16 @@ public class GateTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private ActivityController<GateActivity> controller;
     private GateActivity gate;
 
     @Before
     public void openGate() {
         TokenUtils.logout();
-        gate = Robolectric.buildActivity(GateActivity.class).setup().get();
+        // A countdown that an earlier test left running ends here, as it would have by now.
+        ObtainRevifyFragment.countdownLeft = 0;
+        controller = Robolectric.buildActivity(GateActivity.class).setup();
+        gate = controller.get();
     }
 
     private View view(int id) {
@@ -173,12 +179,30 @@ public class GateTest {
         click(R.id.forgot);
         assertSame(gate.resetPasswordFragment, gate.currentFragment);
 
-        type(R.id.verify, obtainCode("13900000002", "2"));
+        String code = obtainCode("13900000002", "2");
+        // The person reads the code in the messages app and comes back.
+        controller.pause().stop().restart().start().resume();
+        type(R.id.verify, code);
         type(R.id.pwd, "river1357");
         click(R.id.sure);
         waitForToast("修改成功");
         assertSame(gate.loginFragment, gate.currentFragment);
         assertEquals("river1357", member("mobile", "13900000002").getString("password"));
+    }
+
+    @Test
+    public void aSecondTapAsksForNoNewCodeAndTheCountdownEndsAlsoAwayFromTheScreen() throws Exception {
+        click(R.id.regist);
+        String code = obtainCode("13700000005", "1");
+        click(R.id.getverify);
+        click(R.id.back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        click(R.id.regist);
+        type(R.id.cellphone, "13700000005");
+        type(R.id.verify, code);
+        click(R.id.regist);
+        StandIn.waitFor(() -> gate.currentFragment == gate.registFragment);
     }
 
     @Test
