@@ -40,6 +40,8 @@ public class SelectCityFragment extends BaseFragment implements AdapterView.OnIt
         super.initViews(savedInstanceState);
 
         listView = (ListView) contextView.findViewById(R.id.listview);
+        if (getArguments() != null)
+            provinceId = getArguments().getInt("provinceId");
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         localdb = LocalDBHelper.getInstance();
@@ -50,6 +52,10 @@ public class SelectCityFragment extends BaseFragment implements AdapterView.OnIt
      */
     public void bindProvince(int provinceId) {
         this.provinceId = provinceId;
+        // Also kept in the arguments, which a fragment that the system recreates gets back.
+        Bundle arguments = new Bundle();
+        arguments.putInt("provinceId", provinceId);
+        setArguments(arguments);
     }
 
     @Override

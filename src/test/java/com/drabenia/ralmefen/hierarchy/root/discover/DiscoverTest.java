@@ -98,6 +98,18 @@ public class DiscoverTest {
         discover.getView().findViewById(R.id.city).performClick();
         SelectCityActivity picker = host.follow();
         host.runServices();
+        ListView cities = beijingsCities(picker);
+        assertEquals(1, cities.getAdapter().getCount());
+        tap(cities, 0);
+        assertTrue(picker.isFinishing());
+
+        host.back();
+        StandIn.waitFor(() -> "北京".equals(city()) && page(0).getAdapter().getCount() == 3);
+        assertEquals("故宫博物院", title(page(0), 1));
+    }
+
+    /** Shows 北京's page in the city picker and returns its list of cities. */
+    private static ListView beijingsCities(SelectCityActivity picker) throws Exception {
         ViewPager provinces = picker.findViewById(R.id.viewpager);
         StandIn.waitFor(() -> provinces.getAdapter() != null);
         int beijing = 0;
@@ -113,13 +125,20 @@ public class DiscoverTest {
                 cities = list;
             }
         }
-        assertEquals(1, cities.getAdapter().getCount());
-        tap(cities, 0);
-        assertTrue(picker.isFinishing());
+        return cities;
+    }
 
-        host.back();
-        StandIn.waitFor(() -> "北京".equals(city()) && page(0).getAdapter().getCount() == 3);
-        assertEquals("故宫博物院", title(page(0), 1));
+    @Test
+    public void thePickerListsAProvincesCitiesAlsoAfterItIsRecreated() throws Exception {
+        openDiscover(null, null);
+        StandIn.waitFor(() -> "请选择城市".equals(city()));
+        discover.getView().findViewById(R.id.city).performClick();
+        SelectCityActivity picker = host.follow();
+        host.runServices();
+        beijingsCities(picker);
+        picker = host.recreate();
+        host.runServices();
+        assertEquals(1, beijingsCities(picker).getAdapter().getCount());
     }
 
     @Test
