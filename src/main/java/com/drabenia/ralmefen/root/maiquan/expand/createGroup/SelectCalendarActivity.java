@@ -101,8 +101,8 @@ public class SelectCalendarActivity extends BaseActivity implements DatePickerCo
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
     /**
      * If no day was picked, both tags are unset and the extras carry null Bundles.
