@@ -149,8 +149,14 @@ public class UpdateManager
         if(needUpdate(app))
         {
             isNotifiDown=isBackGroud;
-            showNotification();
-            downloadApk();
+            if(isNotifiDown)
+            {
+                showNotification();
+                downloadApk();
+            }
+            else
+                // 前台下载: the dialog shows the progress and starts the download itself
+                showDownloadDialog();
         }
     }
     /**

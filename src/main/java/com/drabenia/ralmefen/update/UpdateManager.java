@@ -117,10 +117,15 @@ public class UpdateManager {
     public void showDownLoadNotification(boolean isNotifiDown) {
         if (needUpdate(app)) {
             this.isNotifiDown = isNotifiDown;
-            //显示通知
-            showNotification();
-            //下载apk
-            downloadApk();
+            if (isNotifiDown) {
+                //显示通知
+                showNotification();
+                //下载apk
+                downloadApk();
+            } else {
+                // 前台下载: the dialog shows the progress and starts the download itself
+                showDownloadDialog();
+            }
         }
     }
 
