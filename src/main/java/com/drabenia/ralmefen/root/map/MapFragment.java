@@ -311,7 +311,7 @@ public class MapFragment extends BaseFragment implements
                     manager.doGet(AppConfig.getURL("hotspot!GetLocation") + String
                                     .format("?areaId=%d",
                                             basicInfo.getCityId()),
-                            2020);
+                            1003);
                 }
 
                 // 载入城市详细数据，包括景区，景点信息
