@@ -112,8 +112,8 @@ public class HandmapListAdapter extends BasicAdapter<HandMap> {
         public void onClick(View v) {
             // Removing the listener makes further taps do nothing until the row is bound again.
             v.setOnClickListener(null);
-            // The only extra sent is ScenicAreaId, and it is always 0.
-            intent.putExtra("ScenicAreaId", 0);
+            // The service looks the tapped map up by this hotspot id.
+            intent.putExtra("ScenicAreaId", (int) handMap.getHotspotId());
             getContext().startService(intent);
         }
     }
