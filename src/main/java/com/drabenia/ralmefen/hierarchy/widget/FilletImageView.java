@@ -62,13 +62,15 @@ public class FilletImageView extends ImageView {
      */
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        // This neither calls super nor invalidates. The new bitmap shows on the next redraw.
+        // This does not call super; the view redraws with the new bitmap.
         this.bitmap = bitmap;
+        invalidate();
     }
 
     public void setBgColor(int color) {
         // A new 1024x1024 bitmap is built on every call.
         bitmap = getColorBitmap(color);
+        invalidate();
     }
 
     private Bitmap getColorBitmap(int color) {
