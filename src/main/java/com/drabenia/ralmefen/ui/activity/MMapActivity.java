@@ -16,7 +16,7 @@ public class MMapActivity extends BaseFragmentActivity  implements View.OnClickL
 
 	public Bundle bundle;
 	/**
-	 * The bundle is read before super.onCreate, so iniData can use it.
+	 * The bundle is read before super.onCreate, so initData can use it.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class MMapActivity extends BaseFragmentActivity  implements View.OnClickL
 	}
 
 	@Override
-	public void iniData(Bundle savedInstanceState) {
-		super.iniData(savedInstanceState);
+	public void initData(Bundle savedInstanceState) {
+		super.initData(savedInstanceState);
 		// Without a "Bundle" extra no map is shown.
 		if(null == bundle)return;
 		// The fragment is given by class, not as an instance, with the caller's bundle as its

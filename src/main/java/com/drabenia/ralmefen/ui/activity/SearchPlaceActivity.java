@@ -45,7 +45,7 @@ public class SearchPlaceActivity extends BaseActivity implements ListRequest,Vie
     private String keyWords;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // iniData reads areaUtil, so it and the request manager are built before super.onCreate
+        // initData reads areaUtil, so it and the request manager are built before super.onCreate
         // runs the base setup.
         manager=new ListRequestManager<ListView>(this);
         areaUtil=new AreaUtil(activity);
@@ -69,8 +69,8 @@ public class SearchPlaceActivity extends BaseActivity implements ListRequest,Vie
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // With no stored city, the search is scoped to 杭州.
         String city=AppContext.getInstance().getLocationPreference().getString("USER_LOCATE_CITY","杭州");
         areaId=areaUtil.getAreaId(city);

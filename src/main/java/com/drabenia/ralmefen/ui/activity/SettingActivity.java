@@ -54,8 +54,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // The version name is shown with a "V" prefix, e.g. "V1.2".
         versionTV.setText("V" + app.getAppVersionName());
 

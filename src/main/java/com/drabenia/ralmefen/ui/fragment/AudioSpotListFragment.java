@@ -72,8 +72,8 @@ public class AudioSpotListFragment extends BaseFragment implements ListRequest, 
     }
 
     @Override
-    public void iniData(Bundle savedInstanceState) {
-        super.iniData(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         adapter = new AudioSpotAdapter(activity, spotList);
         ListRefresher<ListView> refresher = new ListRefresher<ListView>(50, true, false, pullToRefreshListView, adapter);
         manager.handle(false, 0, refresher);

@@ -108,8 +108,8 @@ public class OfflineHandMapListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void iniData(Bundle savedInstanceState) {
-		super.iniData(savedInstanceState);
+	public void initData(Bundle savedInstanceState) {
+		super.initData(savedInstanceState);
 		// Stored items are read before the initializer starts, so onInitFinish has them to merge.
 		getDBList();
 		mHandMapInitializer.setAreaId(areaId);
